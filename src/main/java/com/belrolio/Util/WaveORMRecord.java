@@ -203,7 +203,7 @@ public class WaveORMRecord<T> {
     @SuppressLint("LongLogTag")
     public List listAll() throws WaveORMException {
         WaveORMLog.d("HW ORM: BEFORE_FINDING_LIST", Utility.getTime());
-        List<T> queryResults = FetchRecordUtility.fetchAllRecords(this.getClass());
+        List queryResults = FetchRecordUtility.fetchAllRecords(this.getClass());
         WaveORMLog.d("HW ORM: AFTER_FINDING_LIST", Utility.getTime());
         return queryResults;
     }
