@@ -449,15 +449,7 @@ public class StandInServer implements HttpHandler {
     }
 
     private String mobileOf(JsonObject in) {
-        String mobile = s(in, "mobileNum", "mobile", "mobileNumber", "custMobileNumber", "userName");
-        if (mobile == null) {
-            for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-                if (e.getValue().isJsonPrimitive() && e.getValue().getAsString().matches("[6-9]\\d{9}")) {
-                    return e.getValue().getAsString();
-                }
-            }
-        }
-        return mobile;
+        return s(in, "mobileNum", "userName");
     }
 
     private void walletEntry(String mobile, long orderId, double amount, String details) {
@@ -520,7 +512,7 @@ public class StandInServer implements HttpHandler {
     private JsonArray inventories(JsonObject in) {
         long cityId = l(in, "cityId");
         JsonObject where = in.has("locationDetails") ? in.getAsJsonObject("locationDetails") : new JsonObject();
-        String locText = s(where, "locId", "locationId");
+        String locText = s(where, "locId");
         long locId = locText == null || locText.isEmpty() ? 0 : Long.parseLong(locText);
         JsonArray list = new JsonArray();
         for (JsonElement e : data.getAsJsonArray("commuteProducts")) {
@@ -574,7 +566,7 @@ public class StandInServer implements HttpHandler {
 
     private JsonObject commuteCoupon(boolean apply, JsonObject in) {
         JsonObject order = orders.get(l(in, "orderId"));
-        String code = s(in, "couponCode", "code", "coupon");
+        String code = s(in, "couponCode");
         if (order == null || !"CM".equals(s(order, "ridePurpose")) || "CL".equals(s(order, "status"))) {
             return obj("statusMessage", false, "success", false, "message", "Order not found");
         }
@@ -738,25 +730,13 @@ public class StandInServer implements HttpHandler {
     }
 
     private JsonArray productSearch(JsonObject in) {
-        List<String> numbers = new ArrayList<>(), dates = new ArrayList<>();
-        String city = s(in, "cityName", "city");
+        String city = s(in, "cityName");
         Set<Long> types = new HashSet<>();
-        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-            JsonElement v = e.getValue();
-            if (v.isJsonArray()) {
-                for (JsonElement t : v.getAsJsonArray()) {
-                    types.add(t.getAsLong());
-                }
-            } else if (v.isJsonPrimitive() && v.getAsString().matches("-?\\d+(\\.\\d+)?")) {
-                numbers.add(v.getAsString());
-            } else if (v.isJsonPrimitive() && v.getAsString().matches("\\d{4}-\\d\\d-\\d\\d.*")) {
-                dates.add(v.getAsString());
-            } else if (city == null && v.isJsonPrimitive()) {
-                city = v.getAsString();
-            }
+        for (JsonElement t : in.has("productTypes") ? in.getAsJsonArray("productTypes") : new JsonArray()) {
+            types.add(t.getAsLong());
         }
-        double lat = Double.parseDouble(numbers.get(0)), lng = Double.parseDouble(numbers.get(1));
-        long start = time(dates.get(0)), end = time(dates.get(1));
+        double lat = d(in, "latitude"), lng = d(in, "longitude");
+        long start = time(s(in, "startDate")), end = time(s(in, "endDate"));
         JsonArray result = new JsonArray();
         for (JsonElement pe : data.getAsJsonArray("travelProducts")) {
             JsonObject product = pe.getAsJsonObject();
@@ -888,13 +868,7 @@ public class StandInServer implements HttpHandler {
         if (order == null || order.has("paymentStatus")) {
             return obj("success", false, "payload", order == null ? "Order not found" : "Payment already recorded");
         }
-        String ref = s(in, "paymentId", "paymentRef", "transactionId"), status = s(in, "paymentStatus", "status");
-        List<String> texts = new ArrayList<>();
-        for (Map.Entry<String, JsonElement> e : in.entrySet()) {
-            texts.add(e.getValue().getAsString());
-        }
-        ref = ref != null ? ref : texts.get(0);
-        status = status != null ? status : texts.get(1);
+        String ref = String.valueOf(s(in, "paymentId")), status = s(in, "paymentStatus");
         JsonObject bill = invoice(order);
         String mobile = s(order, "mobile");
         double payable = d(bill, "totalPayableAmount"), wallet = d(bill, "walletAmount");
@@ -1024,7 +998,7 @@ public class StandInServer implements HttpHandler {
             paytm.put(mobile, account = obj("balance", 0));
         }
         if (!signIn) {
-            if (!s(in, "state").equals(s(account, "state")) || !s(in, "otp").equals(s(account, "otp"))) {
+            if (!String.valueOf(s(in, "state")).equals(s(account, "state")) || !String.valueOf(s(in, "otp")).equals(s(account, "otp"))) {
                 return obj("responseCode", "PAYTM05", "message", "Invalid OTP");
             }
             account.addProperty("linked", true);
