@@ -44,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
@@ -909,8 +910,8 @@ public class CommonUtil {
 
     /**
      * shareLink is a static shared by all calls. The callback writes the fallback host when the
-     * link service reports an error or an empty url. The value returned and saved is whatever
-     * shareLink holds when this method reaches line 796.
+     * link service reports an error or an empty url. It waits up to 30 s for the link, so call it
+     * off the main thread.
      */
     public static String createShareLink(Context context, String refferal_code) {
         try {
@@ -923,6 +924,7 @@ public class CommonUtil {
                     .setChannel("Share")
                     .setFeature("Share");
 
+            final CountDownLatch linkCreated = new CountDownLatch(1);
             branchUniversalObject.generateShortUrl(context, linkProperties, new Branch.BranchLinkCreateListener() {
                 @Override
                 public void onLinkCreate(String url, BranchError error) {
@@ -936,8 +938,10 @@ public class CommonUtil {
                     } else {
                         shareLink = "test.example";
                     }
+                    linkCreated.countDown();
                 }
             });
+            linkCreated.await(30, TimeUnit.SECONDS);
         }catch (Exception e){
             e.printStackTrace();
             shareLink = "test.example";
