@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import com.belrolio.imagecrop.R;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -65,7 +66,8 @@ public class CropImageActivity extends Activity {
 
     private void saveCrop() {
         Uri destination = getIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = getContentResolver().openOutputStream(destination)) {
+        // The destination is a file Uri (ImageCropActivity makes it with Uri.fromFile).
+        try (OutputStream out = new FileOutputStream(destination.getPath())) {
             cropImageView.getCroppedBitmap().compress(Bitmap.CompressFormat.JPEG, 90, out);
             setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, destination));
             finish();
