@@ -60,10 +60,10 @@ public class TravelVehiclesAdapter extends RecyclerView.Adapter<TravelVehiclesAd
                 // if several match, the last one wins. With no match the holder keeps the charges
                 // from the row it showed before, or null on its first bind. In the null case the
                 // fare line throws, and the catch skips the rest of this bind.
-                for(int i = 0; i<vehicleList.get(position).getOwnerSummaryList().size(); i++) {
-                    if(vehicleList.get(position).getOwnerSummaryList().get(i).getOwnerLatitude() == currentLocation.latitude &&
-                            vehicleList.get(position).getOwnerSummaryList().get(i).getOwnerLongitude() == currentLocation.longitude) {
-                        holder.rentalCharges = vehicleList.get(position).getOwnerSummaryList().get(i).getRentalCharges();
+                for(int i = 0; i<vehicleList.get(position).getOwnerSummaryList().length; i++) {
+                    if(vehicleList.get(position).getOwnerSummaryList()[i].getOwnerLatitude() == currentLocation.latitude &&
+                            vehicleList.get(position).getOwnerSummaryList()[i].getOwnerLongitude() == currentLocation.longitude) {
+                        holder.rentalCharges = vehicleList.get(position).getOwnerSummaryList()[i].getRentalCharges();
                     }
                 }
 
