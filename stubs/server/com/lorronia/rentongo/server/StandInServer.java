@@ -778,8 +778,7 @@ public class StandInServer implements HttpHandler {
 
     private JsonObject travelOrder(String mobile, JsonObject in) {
         long productId = l(in, "productId"), ownerId = l(in, "ownerId");
-        long start = time(s(in, "rentStartDate", "startDate", "start", "pickupTime", "pickUpTime"));
-        long end = time(s(in, "rentEndDate", "endDate", "end", "dropTime", "dropoffTime", "dropOffTime"));
+        long start = l(in, "rentStartDate"), end = l(in, "rentEndDate");
         JsonObject owner = byId("owners", "ownerId", ownerId);
         JsonObject stock = stock(owner, productId);
         if (!customers.containsKey(mobile) || stock == null || end <= start) {
@@ -825,7 +824,7 @@ public class StandInServer implements HttpHandler {
         boolean extension = order.has("parent");
         double rental = l(order, "dailyPrice") * l(order, "days");
         double delivery = !extension && in.has("deliverFlag") && in.get("deliverFlag").getAsBoolean() && owner.get("deliveryService").getAsBoolean()
-                ? Math.round(owner.get("kmOrFlatCharge").getAsBoolean() ? d(owner, "kmCharge") * d(in, "deliveryKm") : d(owner, "flatCharge")) : 0;
+                ? Math.ceil(owner.get("kmOrFlatCharge").getAsBoolean() ? d(owner, "kmCharge") * 2 * d(in, "deliveryKm") : d(owner, "flatCharge")) : 0;
         double tax = Math.round((rental + delivery) * d(fees, "gstPercent") / 100);
         double fee = Math.round(rental * d(fees, "convenienceFeePercent") / 100);
         boolean depositOnline = !extension && "Y".equals(s(order, "depositOnline"));
@@ -953,9 +952,7 @@ public class StandInServer implements HttpHandler {
         if (parent == null || !mobile.equals(s(parent, "mobile")) || !"PS".equals(s(parent, "paymentStatus"))) {
             return obj("success", false, "message", "This ride cannot be extended");
         }
-        Long end = in.has("rentEndDate") || in.has("endDate") ? time(s(in, "rentEndDate", "endDate")) : null;
-        String count = s(in, "rentalDays", "numOfDays", "days", "extendDays");
-        long days = end != null ? (end - l(parent, "end") + DAY - 1) / DAY : count == null ? 0 : Long.parseLong(count);
+        long days = (l(in, "rentEndDate") - l(parent, "end") + DAY - 1) / DAY;
         if (days <= 0 || days > freeDaysAfter(parent)) {
             return obj("success", false, "message", s(content, "travel_extend_ride_inventory_not_available"));
         }

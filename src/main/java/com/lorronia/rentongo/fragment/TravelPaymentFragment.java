@@ -27,8 +27,10 @@ import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.ApplyCouponRes;
+import com.lorronia.rentongo.model.CustomerDetail;
 import com.lorronia.rentongo.model.InstamojoStatusRes;
 import com.lorronia.rentongo.model.InstamojoTokenRes;
+import com.lorronia.rentongo.model.PaytmOrderInput;
 import com.lorronia.rentongo.model.PaytmOrderOutput;
 import com.lorronia.rentongo.model.TravelCalculationInput;
 import com.lorronia.rentongo.model.TravelCalculationRes;
@@ -225,6 +227,28 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
         try {
             applyTextView.setOnClickListener(view -> onApplyCouponClicked(view));
             payButton.setOnClickListener(view -> onPayClicked(view));
+            paytmLayout.setOnClickListener(view -> requestPaytmOrder());
+        } catch (Exception ex) {
+            RentOnGoLog.printStackTrace(ex);
+        }
+    }
+
+    /**
+     * This method is use to check internet status and request a Paytm order for the payable amount
+     */
+    private void requestPaytmOrder() {
+        try {
+            if (CommonUtil.checkDataConnection(getActivity())) {
+                LogEntry.logEvent("Travel Payment", "Generate paytm order", mTracker, false);
+                CustomerDetail customerDetail = (CustomerDetail) new CustomerDetail().listAll().get(0);
+                PaytmOrderInput paytmOrderInput = new PaytmOrderInput(payableAmount + "", customerDetail.getMobileNum());
+                ApiCallAsyncTask apiCallAsyncTask = new ApiCallAsyncTask(getActivity(), this, "generatePaytmOrder", new Gson().toJson(paytmOrderInput));
+                apiCallAsyncTask.execute();
+                showPayProgress(true);
+            } else {
+                showPayProgress(false);
+                startActivity(new Intent(getActivity(), NoInternetActivity.class));
+            }
         } catch (Exception ex) {
             RentOnGoLog.printStackTrace(ex);
         }
@@ -325,7 +349,7 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                         }
                         travelCalculationInput.setWalletApplicable(walletApplicable);
                         travelCalculationInput.setWalletAmount(walletAmountUsed);
-                        ApiCallAsyncTask removeCouponAsyncTask = new ApiCallAsyncTask(getActivity(), this, "travelPaymentCalculation", new Gson().toJson(travelCalculationInput), rideData.getOrderId());
+                        ApiCallAsyncTask removeCouponAsyncTask = new ApiCallAsyncTask(getActivity(), this, "removeCouponForTravel", new Gson().toJson(travelCalculationInput), rideData.getOrderId());
                         removeCouponAsyncTask.execute();
                         break;
                 }
