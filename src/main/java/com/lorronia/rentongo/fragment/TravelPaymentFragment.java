@@ -282,7 +282,7 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
      */
     private void onPayClicked(View view) {
         try {
-            if (walletAmountUsed >= payableAmount) {// RentonGoWallet
+            if (payableAmount == 0) {// RentonGoWallet
                 showPayProgress(true);
                 if (CommonUtil.checkDataConnection(getActivity())) {
                     LogEntry.logEvent("Travel Payment", "Travel payment status update", mTracker, false);

@@ -9,7 +9,9 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.instamojo.android.activities.PaymentDetailsActivity;
 import com.lorronia.rentongo.R;
+import com.lorronia.rentongo.TestServer;
 import com.lorronia.rentongo.server.Start;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -79,9 +82,9 @@ public class TravelMapTest {
     }
 
     @Test
-    public void deliveryToAChosenPointAfterSignInMakesTheOrder() throws Exception {
+    public void deliveryToAChosenPointAfterSignInMakesTheOrderPaidPartlyFromTheWallet() throws Exception {
         TravelActivity travel = TravelSteps.map(7, 9);
-        TravelSteps.register(travel, "9800000301", 0);
+        TravelSteps.register(travel, "9800000301", 600);
         // The user drags the map to Koramangala.
         travel.mapCall.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(12.9352, 77.6245), 16));
         Start.advance(1);
@@ -111,9 +114,20 @@ public class TravelMapTest {
         assertEquals("Please agree to the terms and conditions", ShadowToast.getTextOfLatestToast());
         TravelSteps.agreeAndConfirm(travel);
         TravelSteps.signIn(travel, "9800000301");
+        TravelSteps.until(() -> ShadowDialog.getLatestDialog() != null);
+        TravelSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         TravelSteps.until(() -> texts(travel).contains("2 Days"));
         assertEquals("Payment", travel.actionBarTravelMap.getTitle().toString());
-        assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Honda Activa 5G", "2 Days", "Rs 898")));
+        assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Honda Activa 5G", "2 Days", "Rs 898",
+                "Home Delivery (0.30 km) \nPick-up & Drop", "Rs 7", "Paid from wallet", "Rs 600", "Pay Rs 368")));
+
+        // The wallet covers only part, so the rest is paid online.
+        PaymentDetailsActivity.setPaymentID("IM-PAID-301");
+        TestServer.markPaid("IM-PAID-301");
+        travel.findViewById(R.id.btn_travel_pay).performClick();
+        TravelSteps.runForResult(travel, PaymentDetailsActivity.class);
+        TravelSteps.until(() -> texts(travel).contains("Booking ID"));
+        assertTrue(texts(travel).toString(), texts(travel).contains("Honda Activa 5G"));
     }
 
     @Test

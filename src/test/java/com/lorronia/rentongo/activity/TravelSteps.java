@@ -182,6 +182,9 @@ public final class TravelSteps {
     public static Activity runForResult(Activity from, Class<? extends Activity> type) throws Exception {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         until(() -> (started[0] = startedForResult(from, type)) != null);
+        if (started[0] == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
+        }
         Activity next = Robolectric.buildActivity(type, started[0].intent).setup().get();
         finish(from, started[0].intent, next);
         return next;
