@@ -32,6 +32,11 @@ public final class TestServer {
         return (String) call("otp", mobile);
     }
 
+    /** While down, the backend fails every call with a server error. */
+    public static void down(boolean down) {
+        call("down", String.valueOf(down));
+    }
+
     private static Object call(String method, String argument) {
         start();
         Object server = System.getProperties().get(KEY);

@@ -69,6 +69,7 @@ public class StandInServer implements HttpHandler {
     private long nextOrderId = 1001, nextCustomerId = 1;
     private byte[] placeholder;
     private Matcher m;
+    private boolean down;
 
     /** Starts the server on port 443 of the address that the hosts file gives for api.example. */
     public static StandInServer start() throws Exception {
@@ -135,6 +136,11 @@ public class StandInServer implements HttpHandler {
         return otps.get(mobile);
     }
 
+    /** A test's own call: while "true", the backend fails every call with 503, as a server that is down. */
+    public synchronized void down(String down) {
+        this.down = Boolean.parseBoolean(down);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private static class Reply {
@@ -185,6 +191,9 @@ public class StandInServer implements HttpHandler {
         String text = new String(raw, StandardCharsets.UTF_8);
         switch (host) {
             case "api.example":
+                if (down) {
+                    return json(503, obj("error", "Service Unavailable"));
+                }
                 return backend(method, path, q, text, auth);
             case "maps.googleapis.com":
                 return json(200, google(path, q));

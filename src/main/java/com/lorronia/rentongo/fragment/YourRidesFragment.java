@@ -99,12 +99,13 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
             rootView = inflater.inflate(R.layout.fragment_your_rides, container, false);
             // Setup order matters. Views must be bound before loadRides touches animationLayout,
             // and the customer must be loaded before loadRides starts the fetch that needs its id.
+            // The load itself runs in onStart, which follows at once.
             LogEntry.logEvent("My rides", null, mTracker, true);
             updateToolbarText();
             bindViews();
             loadCustomerDetail();
             loadRentOnGoDesc();
-            loadRides();
+            refreshPending = true;
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
