@@ -646,7 +646,7 @@ public class StandInServer implements HttpHandler {
                 "orderDetails", obj("orderId", order.get("orderId"), "bookingDate", order.get("bookingDate"),
                         "bookingStartDate", order.get("bookingStartDate"), "bookingEndDate", 0, "rideStartDate", 0, "rideEndDate", 0,
                         "startingKms", 0, "endingKms", 0, "totalKm", 0, "totalTime", "0 min"),
-                "pickUpLoc", place,
+                "pickUpLoc", place, "dropOffLoc", place,
                 "invenDetail", obj("inventoryId", item.get("inventoryId"), "ownerId", item.get("ownerId"), "inventoryNumber", item.get("inventoryNumber"),
                         "inventoryPic", product.get("productSmallImage"), "inventoryStatus", cancelled ? "AV" : "BK", "rog", true, "commute", true,
                         "locationDetail", place),

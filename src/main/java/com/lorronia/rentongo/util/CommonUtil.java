@@ -780,7 +780,7 @@ public class CommonUtil {
     public static String convertDate(long date, String pattern) {
         String date1 = null;
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("EEE MMM dd hh:mm:ss zzz yyyy");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
             SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
             Date date2 = new Date();
             date2.setTime(date);
