@@ -22,7 +22,6 @@ import com.instamojo.android.activities.PaymentDetailsActivity;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
 import com.lorronia.rentongo.activity.LandingActivity;
-import com.lorronia.rentongo.activity.SplashActivity;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
@@ -32,7 +31,6 @@ import com.lorronia.rentongo.model.InventoryPayload;
 import com.lorronia.rentongo.model.MyRidesRes;
 import com.lorronia.rentongo.model.Payment;
 import com.lorronia.rentongo.model.PostBookRideInput;
-import com.lorronia.rentongo.model.RegisterUserInput;
 import com.lorronia.rentongo.model.RentOnGoDesc;
 import com.lorronia.rentongo.model.RidesModel;
 import com.lorronia.rentongo.model.TravelCalculationInput;
@@ -94,7 +92,6 @@ public class YourRidesTest {
     };
 
     private Context app;
-    private Activity getStarted;
     private LandingActivity landing;
     private CustomerDetail customer;
     private final List<ApiCallAsyncTask> cleanUp = new ArrayList<>();
@@ -103,7 +100,6 @@ public class YourRidesTest {
 
     @Test
     public void listGroupsTheRidesByStatusFromTheServerThenFromTheStoredCopy() throws Exception {
-        openLanding();
         openRides();
         assertEquals(Arrays.asList("You have no rides yet"), Start.texts(screen()));
 
@@ -137,7 +133,6 @@ public class YourRidesTest {
 
     @Test
     public void eachRideOpensTheDialogOfItsStatusWithTheServersAmounts() throws Exception {
-        openLanding();
         long now = System.currentTimeMillis();
         Calendar noon = Calendar.getInstance();
         noon.setTimeInMillis(now + 6 * DAY);
@@ -177,7 +172,6 @@ public class YourRidesTest {
 
     @Test
     public void upcomingRideCallsShowsTheWayAndTheDropOffCentresAndCancels() throws Exception {
-        openLanding();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         long commute = bookCommute("CASH");
         long now = System.currentTimeMillis();
@@ -236,7 +230,6 @@ public class YourRidesTest {
 
     @Test
     public void ongoingTravelRideExtendsOnlyWhenTheExtensionIsPaid() throws Exception {
-        openLanding();
         long now = System.currentTimeMillis();
         long orderId = bookTravel(freeVehicle(now + 2000, now + 4 * DAY), now + 2000, now + DAY);
         Thread.sleep(2500);
@@ -287,7 +280,6 @@ public class YourRidesTest {
 
     @Test
     public void extendWithNoFreeDaysAlertsAndOffersANewBooking() throws Exception {
-        openLanding();
         long now = System.currentTimeMillis();
         long[] vehicle = freeVehicle(now + 2000, now + DAY);
         long ongoing = bookTravel(vehicle, now + 2000, now + DAY);
@@ -316,7 +308,6 @@ public class YourRidesTest {
 
     @Test
     public void cancelThatTheServerRefusesBringsTheRideBack() throws Exception {
-        openLanding();
         long commute = bookCommute("CASH");
         openRides();
         // The ride was cancelled elsewhere meanwhile; the server refuses a second cancel.
@@ -333,24 +324,12 @@ public class YourRidesTest {
 
     // ------------------------------------------------------------------ the user's steps
 
-    /** From the launcher to the city list; the customer signs up as the sign-up screens call the server. */
+    /** A customer signed up on the server and on the landing screen, as the account screens leave it. */
     @Before
     public void setUp() throws Exception {
-        Start.device();
-        getStarted = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 8);
+        landing = SignedIn.landing("9" + String.format("%09d", System.nanoTime() % 1000000000L));
         app = RuntimeEnvironment.getApplication();
-        String mobile = "9" + String.format("%09d", System.nanoTime() % 1000000000L);
-        run(new ApiCallAsyncTask("receiveOtp", mobile, app, NONE));
-        run(new ApiCallAsyncTask(app, NONE, "verifyOtp", mobile, TestServer.otp(mobile)));
-        RegisterUserInput input = new RegisterUserInput();
-        input.setMobileNum(mobile);
-        input.setName("Asha Rao");
-        input.setEmail("asha@mail.example");
-        customer = run(new ApiCallAsyncTask(app, NONE, "registerUser", new Gson().toJson(input))).getCustomerDetail();
-        // As AddressProofFragment keeps a registered customer.
-        CommonUtil.saveCustomerDeatil(customer);
-        CommonUtil.setUserLoggedIn(app);
-        CommonUtil.getSharedPref(app).edit().putString("user_token", customer.getToken()).apply();
+        customer = (CustomerDetail) new CustomerDetail().listAll().get(0);
     }
 
     /** Frees what the test booked and is still upcoming, so other tests find vehicles. */
@@ -360,12 +339,6 @@ public class YourRidesTest {
         for (ApiCallAsyncTask cancel : cleanUp) {
             run(cancel);
         }
-    }
-
-    private void openLanding() throws Exception {
-        RecyclerView cities = getStarted.findViewById(R.id.location_city_recycler_view);
-        cities.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.location_name_layout).performClick();
-        landing = (LandingActivity) Start.follow(getStarted, 3);
     }
 
     private void openRides() throws Exception {
