@@ -55,7 +55,7 @@ public class TravelMapTest {
         Start.advance(3);
         assertFalse(travel.findViewById(R.id.search_card_view).isShown());
         address.setText("Indiranagar");
-        TravelSteps.until(() -> travel.findViewById(R.id.search_card_view).isShown());
+        SignInTest.until(() -> travel.findViewById(R.id.search_card_view).isShown());
         TravelSteps.tap(travel.findViewById(R.id.place_recycler_view), "Indiranagar");
         Start.advance(2);
         assertEquals("100 Feet Road, Indiranagar, Bengaluru 560038, India", address.getText().toString());
@@ -84,7 +84,7 @@ public class TravelMapTest {
     @Test
     public void deliveryToAChosenPointAfterSignInMakesTheOrderPaidPartlyFromTheWallet() throws Exception {
         TravelActivity travel = TravelSteps.map(7, 9);
-        TravelSteps.register(travel, "9800000301", 600);
+        TravelSteps.register("9800000301", 600);
         // The user drags the map to Koramangala.
         travel.mapCall.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(12.9352, 77.6245), 16));
         Start.advance(1);
@@ -114,9 +114,9 @@ public class TravelMapTest {
         assertEquals("Please agree to the terms and conditions", ShadowToast.getTextOfLatestToast());
         TravelSteps.agreeAndConfirm(travel);
         TravelSteps.signIn(travel, "9800000301");
-        TravelSteps.until(() -> ShadowDialog.getLatestDialog() != null);
+        SignInTest.until(() -> ShadowDialog.getLatestDialog() != null);
         TravelSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
-        TravelSteps.until(() -> texts(travel).contains("2 Days"));
+        SignInTest.until(() -> texts(travel).contains("2 Days"));
         assertEquals("Payment", travel.actionBarTravelMap.getTitle().toString());
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Honda Activa 5G", "2 Days", "Rs 898",
                 "Home Delivery (0.30 km) \nPick-up & Drop", "Rs 7", "Paid from wallet", "Rs 600", "Pay Rs 368")));
@@ -126,7 +126,7 @@ public class TravelMapTest {
         TestServer.markPaid("IM-PAID-301");
         travel.findViewById(R.id.btn_travel_pay).performClick();
         TravelSteps.runForResult(travel, PaymentDetailsActivity.class);
-        TravelSteps.until(() -> texts(travel).contains("Booking ID"));
+        SignInTest.until(() -> texts(travel).contains("Booking ID"));
         assertTrue(texts(travel).toString(), texts(travel).contains("Honda Activa 5G"));
     }
 
@@ -150,7 +150,7 @@ public class TravelMapTest {
         TravelSteps.tap(getStarted, "Bangalore");
 
         TravelActivity travel = (TravelActivity) Start.follow(getStarted, 3);
-        TravelSteps.until(() -> texts(travel).contains("Royal Enfield Classic 350"));
+        SignInTest.until(() -> texts(travel).contains("Royal Enfield Classic 350"));
         String day = new SimpleDateFormat("dd MMM").format(pickup.getTime());
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Confirmation", "Rs 1100/day",
                 "RideHub Koramangala, Bengaluru", day + ", 10:00 AM", "Self pickup", "Late return: Rs.50 per hour.")));

@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
-import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.RegisterUserInput;
 import com.lorronia.rentongo.model.WalletUpdateInput;
 import com.lorronia.rentongo.server.Start;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +37,7 @@ public final class TravelSteps {
     /** From the launcher to the landing screen, with Bangalore picked on the get-started screen. */
     public static LandingActivity landing() throws Exception {
         Start.device();
-        Activity screen = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 8);
-        tap(screen, "Bangalore");
-        return (LandingActivity) Start.follow(screen, 3);
+        return Screens.landing("Bangalore");
     }
 
     /** The landing screen's travel card, which opens the time picker. */
@@ -88,21 +84,10 @@ public final class TravelSteps {
         return (TravelActivity) Start.follow(landing, 3);
     }
 
-    /**
-     * Lets the clock run, a second at a time, until the screen shows what is awaited; each second
-     * also waits a little in real time for the server (at most 30 s of the clock).
-     */
-    public static void until(BooleanSupplier shown) throws Exception {
-        for (int i = 0; i < 30 && !shown.getAsBoolean(); i++) {
-            Start.advance(1);
-            Thread.sleep(150);
-        }
-    }
-
     /** Sets the location under the map's centre and waits for the owners there. */
     public static void setLocation(TravelActivity travel) throws Exception {
         travel.findViewById(R.id.set_location_text_view).performClick();
-        until(() -> travel.screenType == 1);
+        SignInTest.until(() -> travel.screenType == 1);
     }
 
     /** Taps the owner's point on the map. */
@@ -124,67 +109,38 @@ public final class TravelSteps {
         Start.advance(2);
     }
 
-    /**
-     * A customer registered on the server through the app's own sign-up calls, with this much
-     * added to the wallet by a paid top-up.
-     */
-    public static void register(Activity context, String mobile, long wallet) throws Exception {
-        int[] answers = {0};
-        ApiResponse count = new ApiResponse() {
-            public void requestCompleted(String name, Object response) {
-                answers[0]++;
-            }
-
-            public void errorCallBack(String name, Object error) {
-                answers[0]++;
-            }
-
-            public void networkError(android.content.Context context, String name, int code) {
-                answers[0]++;
-            }
-        };
-        new ApiCallAsyncTask("receiveOtp", mobile, context, count).execute();
-        until(() -> answers[0] == 1);
-        new ApiCallAsyncTask(context, count, "verifyOtp", mobile, TestServer.otp(mobile)).execute();
-        until(() -> answers[0] == 2);
-        RegisterUserInput input = new RegisterUserInput();
-        input.setMobileNum(mobile);
-        input.setName("Asha Rao");
-        input.setEmail("asha@example.com");
-        new ApiCallAsyncTask(context, count, "registerUser", new Gson().toJson(input)).execute();
-        until(() -> answers[0] == 3);
-        if (wallet > 0) {
-            WalletUpdateInput topUp = new WalletUpdateInput();
-            topUp.setUserName(mobile);
-            topUp.setAmmount(wallet);
-            topUp.setPaymentId("TOPUP-" + mobile);
-            topUp.setPaymentStatus("PS");
-            TestServer.markPaid("TOPUP-" + mobile);
-            new ApiCallAsyncTask(context, count, "walletUpdate", new Gson().toJson(topUp)).execute();
-            until(() -> answers[0] == 4);
-        }
+    /** A customer of the server (with the email that a payment needs), with this much in the wallet from a paid top-up. */
+    public static void register(String mobile, long wallet) throws Exception {
+        SignInActivity host = Robolectric.buildActivity(SignInActivity.class).create().get();
+        new ApiCallAsyncTask("receiveOtp", mobile, host, host).execute().get();
+        new ApiCallAsyncTask(host, host, "verifyOtp", mobile, TestServer.otp(mobile)).execute().get();
+        RegisterUserInput customer = new RegisterUserInput();
+        customer.setMobileNum(mobile);
+        customer.setName("Asha Rao");
+        customer.setEmail("asha@mail.example");
+        new ApiCallAsyncTask(host, host, "registerUser", new Gson().toJson(customer)).execute().get();
+        WalletUpdateInput topUp = new WalletUpdateInput();
+        topUp.setUserName(mobile);
+        topUp.setAmmount(wallet);
+        topUp.setPaymentId("TOPUP-" + mobile);
+        topUp.setPaymentStatus("PS");
+        TestServer.markPaid("TOPUP-" + mobile);
+        new ApiCallAsyncTask(host, host, "walletUpdate", new Gson().toJson(topUp)).execute().get();
     }
 
     /** Signs in with the OTP on the sign-in screen that the activity started, and returns to it. */
     public static void signIn(Activity from, String mobile) throws Exception {
         ShadowActivity.IntentForResult started = startedForResult(from, SignInActivity.class);
-        Activity signIn = Robolectric.buildActivity(SignInActivity.class, started.intent).setup().get();
-        ((TextView) signIn.findViewById(R.id.mobile_num_edit_text)).setText(mobile);
-        signIn.findViewById(R.id.receive_otp_text_view).performClick();
-        until(() -> signIn.findViewById(R.id.otp_edit_text).isShown());
-        ((TextView) signIn.findViewById(R.id.otp_edit_text)).setText(TestServer.otp(mobile));
-        signIn.findViewById(R.id.receive_otp_text_view).performClick();
-        until(signIn::isFinishing);
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class, started.intent).setup().get();
+        SignInTest.verifiedOtp(signIn, mobile);
+        SignInTest.until(signIn::isFinishing);
         finish(from, started.intent, signIn);
     }
 
     /** Runs the activity that a screen started for a result and hands the result back. */
     public static Activity runForResult(Activity from, Class<? extends Activity> type) throws Exception {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        until(() -> (started[0] = startedForResult(from, type)) != null);
-        if (started[0] == null) {
-            throw new AssertionError(type.getSimpleName() + " was not started");
-        }
+        SignInTest.until(() -> started[0] != null || (started[0] = startedForResult(from, type)) != null);
         Activity next = Robolectric.buildActivity(type, started[0].intent).setup().get();
         finish(from, started[0].intent, next);
         return next;

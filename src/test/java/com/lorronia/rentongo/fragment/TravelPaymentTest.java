@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.instamojo.android.activities.PaymentDetailsActivity;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
+import com.lorronia.rentongo.activity.SignInTest;
 import com.lorronia.rentongo.activity.TravelActivity;
 import com.lorronia.rentongo.activity.TravelSteps;
 import com.lorronia.rentongo.server.Start;
@@ -39,7 +40,7 @@ public class TravelPaymentTest {
     private static TravelActivity toPayment(int days, double latitude, double longitude, String vehicle, String mobile, long wallet)
             throws Exception {
         TravelActivity travel = TravelSteps.map(days, days + 2);
-        TravelSteps.register(travel, mobile, wallet);
+        TravelSteps.register(mobile, wallet);
         TravelSteps.setLocation(travel);
         TravelSteps.tapOwner(travel, latitude, longitude);
         TravelSteps.tap(travel, vehicle);
@@ -60,7 +61,7 @@ public class TravelPaymentTest {
     @Test
     public void couponsAndUnpaidGatewaysKeepThePaymentUntilAPaidOne() throws Exception {
         TravelActivity travel = toPayment(10, 12.9719, 77.6412, "Suzuki Access 125", "9800000401", 0);
-        TravelSteps.until(() -> texts(travel).contains("2 Days"));
+        SignInTest.until(() -> texts(travel).contains("2 Days"));
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Suzuki Access 125", "Rs 1040",
                 "Convenience fee", "Rs 21", "GST", "Rs 52", "Rs 2113", "Rs 1000", "Pay Rs 2113")));
 
@@ -68,45 +69,45 @@ public class TravelPaymentTest {
         View apply = TravelSteps.shown(travel).findViewById(R.id.apply_text_view);
         coupon.setText("MONSOON");
         apply.performClick();
-        TravelSteps.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        SignInTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid coupon code", ShadowToast.getTextOfLatestToast());
         coupon.setText("TRAVEL10");
         apply.performClick();
-        TravelSteps.until(() -> texts(travel).contains("Remove"));
+        SignInTest.until(() -> texts(travel).contains("Remove"));
         assertEquals("Coupon applied successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Coupon discount", "Rs 104",
                 "10% off the rental, up to Rs.300", "Pay Rs 2009")));
         apply.performClick();
-        TravelSteps.until(() -> texts(travel).contains("Apply"));
+        SignInTest.until(() -> texts(travel).contains("Apply"));
         assertEquals("Coupon removed successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(travel).toString(), texts(travel).contains("Pay Rs 2113"));
 
         payByInstamojo(travel, "IM-UNPAID-401");
-        TravelSteps.until(() -> "Payment failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        SignInTest.until(() -> "Payment failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Payment failed, please try again", ShadowToast.getTextOfLatestToast());
         TravelSteps.tap(travel, "Paytm");
-        TravelSteps.until(() -> "Payment Transaction Failed ".equals(ShadowToast.getTextOfLatestToast()));
+        SignInTest.until(() -> "Payment Transaction Failed ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Payment Transaction Failed ", ShadowToast.getTextOfLatestToast());
         assertEquals("Payment", travel.actionBarTravelMap.getTitle().toString());
 
         TestServer.markPaid("IM-PAID-401");
         payByInstamojo(travel, "IM-PAID-401");
-        TravelSteps.until(() -> texts(travel).contains("Booking ID"));
+        SignInTest.until(() -> texts(travel).contains("Booking ID"));
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Suzuki Access 125", "Wheels Indiranagar")));
     }
 
     @Test
     public void walletPaidBookingShowsItsDetailsAndCancelsWithTheRefundTable() throws Exception {
         TravelActivity travel = toPayment(12, 12.934, 77.622, "Honda Activa 5G", "9800000402", 2000);
-        TravelSteps.until(() -> ShadowDialog.getLatestDialog() != null);
+        SignInTest.until(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(Start.describe(travel), Start.describe(travel).contains("Hi! Looks like you have Rs. 2000 in your wallet!"));
         TravelSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
-        TravelSteps.until(() -> texts(travel).contains("Confirm booking"));
+        SignInTest.until(() -> texts(travel).contains("Confirm booking"));
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Honda Activa 5G", "Rs 898",
                 "Paid from wallet", "Rs 961", "Rs 0", "To Vendor")));
 
         travel.findViewById(R.id.btn_travel_pay).performClick();
-        TravelSteps.until(() -> texts(travel).contains("Booking ID"));
+        SignInTest.until(() -> texts(travel).contains("Booking ID"));
         List<String> booked = texts(travel);
         assertTrue(booked.toString(), booked.containsAll(Arrays.asList("Honda Activa 5G", "RideHub Koramangala", "10:00 am")));
         travel.findViewById(R.id.confirm_get_direction).performClick();
@@ -124,7 +125,7 @@ public class TravelPaymentTest {
         travel.findViewById(R.id.confirm_cancel).performClick();
         Start.advance(1);
         TravelSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes, cancel");
-        TravelSteps.until(() -> texts(travel).contains("Your ride is cancelled"));
+        SignInTest.until(() -> texts(travel).contains("Your ride is cancelled"));
         assertTrue(texts(travel).toString(), texts(travel).contains("Cancellation charge is Rs.49,\nRs.912 will be returned to your wallet."));
     }
 }
