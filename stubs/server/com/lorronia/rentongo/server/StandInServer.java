@@ -57,7 +57,7 @@ public class StandInServer implements HttpHandler {
     private final Set<String> preAuthorised = new HashSet<>(), refreshTokens = new HashSet<>();
     private final Set<String> instamojoTokens = new HashSet<>(), paid = new HashSet<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
-    private final Map<String, String> otps = new HashMap<>(), userTokens = new HashMap<>();
+    private final Map<String, String> otps = new HashMap<>(), userTokens = new HashMap<>(), sms = new HashMap<>();
     private final Map<String, Long> otpVerified = new HashMap<>();
     private final Map<String, JsonObject> customers = new HashMap<>();
     private final Map<String, Double> wallets = new HashMap<>();
@@ -132,7 +132,7 @@ public class StandInServer implements HttpHandler {
 
     /** The last OTP sent to a mobile number, as the phone's SMS would show it. */
     public synchronized String otp(String mobile) {
-        return otps.get(mobile);
+        return sms.get(mobile);
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -252,6 +252,7 @@ public class StandInServer implements HttpHandler {
             }
             String otp = String.format("%04d", random.nextInt(10000));
             otps.put(mobile, otp);
+            sms.put(mobile, otp);
             System.out.println("[stand-in SMS] OTP for " + mobile + ": " + otp);
             return ok("OTP sent to " + mobile);
         }
@@ -999,7 +1000,7 @@ public class StandInServer implements HttpHandler {
         }
         if (!signIn) {
             if (!String.valueOf(s(in, "state")).equals(s(account, "state")) || !String.valueOf(s(in, "otp")).equals(s(account, "otp"))) {
-                return obj("responseCode", "PAYTM05", "message", "Invalid OTP");
+                return obj("responseCode", "PAYTM05", "state", s(account, "state"), "message", "Invalid OTP");
             }
             account.addProperty("linked", true);
             account.remove("otp");
@@ -1007,6 +1008,7 @@ public class StandInServer implements HttpHandler {
             String otp = String.format("%06d", random.nextInt(1000000));
             account.addProperty("otp", otp);
             account.addProperty("state", UUID.randomUUID().toString());
+            sms.put(mobile, otp);
             System.out.println("[stand-in SMS] Paytm OTP for " + mobile + ": " + otp);
             return obj("responseCode", "PAYTM01", "state", s(account, "state"), "message", "OTP sent to " + mobile);
         }

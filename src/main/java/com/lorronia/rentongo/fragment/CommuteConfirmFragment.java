@@ -276,6 +276,7 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
 
                     @Override
                     public void onFinish() {
+                        timer = null;
                         // Goes back only while the fragment is still attached to a
                         // CommuteActivity.
                         if (getActivity() != null&&getActivity() instanceof CommuteActivity) {
@@ -505,6 +506,8 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
                     // Replaces this fragment in the commute container, so this screen is gone
                     // after a successful cancel.
                     getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.frame_commute_inventory, cancelledFragment).commit();
+                    timer.cancel();
+                    timer = null;
                 }
             }
         } catch (Exception e) {

@@ -1,0 +1,127 @@
+package com.lorronia.rentongo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.widget.TextView;
+
+import com.lorronia.rentongo.R;
+import com.lorronia.rentongo.TestServer;
+import com.lorronia.rentongo.server.Start;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.TimeZone;
+
+import static com.lorronia.rentongo.activity.CommuteUser.texts;
+import static com.lorronia.rentongo.activity.CommuteUser.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The confirmation of a commute ride: from the map or a deep link, with the sign-in it asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class CommuteConfirmationTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreClock() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void signedOutRiderSignsInAndTheOrderIsMade() throws Exception {
+        String mobile = CommuteUser.newMobile();
+        CommuteUser.signUp(mobile);
+        CommuteUser.clockAt(12);
+        CommuteActivity map = CommuteUser.openMap();
+        CommuteUser.setLocation(map);
+        CommuteUser.tapCentre(map, "MG Road Metro");
+        String vehicle = CommuteUser.pickVehicle(map);
+        assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Confirmation", vehicle, "MG Road Metro, Bangalore",
+                "Now", "Drop at any of our 3 locations", "I agree to the Terms and Conditions")));
+
+        CommuteUser.tapLink(map, R.id.terms_condition_text);
+        assertTrue(CommuteUser.dialogTexts().toString(), CommuteUser.dialogTexts().containsAll(Arrays.asList("Terms & Conditions",
+                "Carry your original driving licence.")));
+        CommuteUser.tapLink(map, R.id.drop_location_tv);
+        assertTrue(CommuteUser.dialogTexts().toString(), CommuteUser.dialogTexts().containsAll(Arrays.asList("Drop-off Locations",
+                "MG Road Metro", "Indiranagar", "Koramangala")));
+
+        map.findViewById(R.id.btn_confirm_booking).performClick();
+        assertEquals("Please agree to the terms and conditions", ShadowToast.getTextOfLatestToast());
+        map.findViewById(R.id.tnc_checkbox).performClick();
+        map.findViewById(R.id.btn_confirm_booking).performClick();
+
+        ShadowActivity.IntentForResult signIn = CommuteUser.started(map, SignInActivity.class);
+        assertEquals(1992, signIn.requestCode);
+        Activity screen = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
+        ((TextView) screen.findViewById(R.id.mobile_num_edit_text)).setText(mobile);
+        screen.findViewById(R.id.receive_otp_text_view).performClick();
+        until(() -> screen.findViewById(R.id.otp_edit_text).isShown());
+        ((TextView) screen.findViewById(R.id.otp_edit_text)).setText(TestServer.otp(mobile));
+        screen.findViewById(R.id.receive_otp_text_view).performClick();
+        until(screen::isFinishing);
+        shadowOf(map).receiveResult(signIn.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        until(() -> map.findViewById(R.id.commute_pay_button) != null);
+        assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Pickup", "Pickup within 10 mins", "Pickup within 30 mins")));
+        assertEquals(6, map.screenType);
+    }
+
+    @Test
+    public void confirmNeedsTheServiceHoursAndAFreeVehicle() throws Exception {
+        CommuteUser.signIn(CommuteUser.signUp(CommuteUser.newMobile()));
+        CommuteUser.clockAt(22);
+        CommuteActivity map = CommuteUser.openMap();
+        CommuteUser.setLocation(map);
+        CommuteUser.tapCentre(map, "Indiranagar");
+        String vehicle = CommuteUser.pickVehicle(map);
+        map.findViewById(R.id.tnc_checkbox).performClick();
+        map.findViewById(R.id.btn_confirm_booking).performClick();
+        assertEquals("Rides can be booked from 9 AM to 9 PM", ShadowToast.getTextOfLatestToast());
+
+        // Meanwhile another rider books the only vehicle at Indiranagar.
+        long orderId = CommuteUser.bookedByAnother(1, 2);
+        try {
+            CommuteUser.clockAt(12);
+            map.findViewById(R.id.btn_confirm_booking).performClick();
+            until(() -> !map.findViewById(R.id.confirmation_animation).isShown());
+            assertEquals(vehicle + " is not available at Indiranagar right now", ShadowToast.getTextOfLatestToast());
+        } finally {
+            CommuteUser.cancel(orderId);
+        }
+    }
+
+    @Test
+    public void deepLinkGoesStraightToTheVehiclesConfirmation() throws Exception {
+        Start.device();
+        Activity screen = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 8);
+        Location centre = new Location("");
+        centre.setLatitude(12.9352);
+        centre.setLongitude(77.6245);
+        // What the splash screen hands on from a link to one vehicle at one centre.
+        Intent link = new Intent(screen, GetStartedActivity.class).putExtra("actionType", "action_book_commute")
+                .putExtra("branchProductId", "1").putExtra("branchLocationId", "3").putExtra("branchCityId", "1")
+                .putExtra("branchLocation", centre);
+        screen = Start.follow(Robolectric.buildActivity(GetStartedActivity.class, link).setup().get(), 2);
+        CommuteUser.tap(screen, "Bangalore");
+        CommuteActivity map = (CommuteActivity) Start.follow(screen, 4);
+        until(() -> map.findViewById(R.id.commute_vehicle_text_view) != null
+                && ((TextView) map.findViewById(R.id.commute_vehicle_text_view)).length() > 0);
+        assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Confirmation", "Honda Activa 5G",
+                "Rs 3/km + 50 Paise/min", "Koramangala, Bangalore", "Drop at any of our locations")));
+
+        CommuteUser.tapLink(map, R.id.drop_location_tv);
+        until(() -> CommuteUser.dialogTexts().contains("Koramangala"));
+        assertTrue(CommuteUser.dialogTexts().toString(), CommuteUser.dialogTexts().containsAll(Arrays.asList("MG Road Metro", "Indiranagar")));
+    }
+}
