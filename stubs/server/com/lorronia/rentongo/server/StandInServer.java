@@ -622,6 +622,7 @@ public class StandInServer implements HttpHandler {
         JsonObject ride = commuteRide(order);
         JsonObject invenDetail = ride.getAsJsonObject("invenDetail");
         invenDetail.addProperty("locationDetail", loc.get("locName").getAsString());
+        ride.addProperty("dropOffLoc", loc.get("locName").getAsString());
         ride.add("custDetail", customerView(customers.get(mobile)));
         ride.addProperty("inventoryBooked", true);
         ride.getAsJsonArray("paymentDetail").set(0, order.get("payment"));

@@ -6,7 +6,6 @@ import android.location.Location;
 import android.widget.TextView;
 
 import com.lorronia.rentongo.R;
-import com.lorronia.rentongo.TestServer;
 import com.lorronia.rentongo.server.Start;
 
 import org.junit.After;
@@ -21,7 +20,7 @@ import java.util.Arrays;
 import java.util.TimeZone;
 
 import static com.lorronia.rentongo.activity.CommuteUser.texts;
-import static com.lorronia.rentongo.activity.CommuteUser.until;
+import static com.lorronia.rentongo.activity.SignInTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +62,8 @@ public class CommuteConfirmationTest {
 
         ShadowActivity.IntentForResult signIn = CommuteUser.started(map, SignInActivity.class);
         assertEquals(1992, signIn.requestCode);
-        Activity screen = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
-        ((TextView) screen.findViewById(R.id.mobile_num_edit_text)).setText(mobile);
-        screen.findViewById(R.id.receive_otp_text_view).performClick();
-        until(() -> screen.findViewById(R.id.otp_edit_text).isShown());
-        ((TextView) screen.findViewById(R.id.otp_edit_text)).setText(TestServer.otp(mobile));
-        screen.findViewById(R.id.receive_otp_text_view).performClick();
+        SignInActivity screen = Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup().get();
+        SignInTest.verifiedOtp(screen, mobile);
         until(screen::isFinishing);
         shadowOf(map).receiveResult(signIn.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 
@@ -106,22 +101,22 @@ public class CommuteConfirmationTest {
         Start.device();
         Activity screen = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 8);
         Location centre = new Location("");
-        centre.setLatitude(12.9352);
-        centre.setLongitude(77.6245);
+        centre.setLatitude(18.5913);
+        centre.setLongitude(73.7389);
         // What the splash screen hands on from a link to one vehicle at one centre.
         Intent link = new Intent(screen, GetStartedActivity.class).putExtra("actionType", "action_book_commute")
-                .putExtra("branchProductId", "1").putExtra("branchLocationId", "3").putExtra("branchCityId", "1")
+                .putExtra("branchProductId", "2").putExtra("branchLocationId", "5").putExtra("branchCityId", "2")
                 .putExtra("branchLocation", centre);
         screen = Start.follow(Robolectric.buildActivity(GetStartedActivity.class, link).setup().get(), 2);
-        CommuteUser.tap(screen, "Bangalore");
+        SignInTest.tap(screen, "Pune");
         CommuteActivity map = (CommuteActivity) Start.follow(screen, 4);
         until(() -> map.findViewById(R.id.commute_vehicle_text_view) != null
                 && ((TextView) map.findViewById(R.id.commute_vehicle_text_view)).length() > 0);
-        assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Confirmation", "Honda Activa 5G",
-                "Rs 3/km + 50 Paise/min", "Koramangala, Bangalore", "Drop at any of our locations")));
+        assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Confirmation", "TVS Jupiter",
+                "Rs 2/km + 45 Paise/min", "Hinjewadi Phase 1, Pune", "Drop at any of our locations")));
 
         CommuteUser.tapLink(map, R.id.drop_location_tv);
-        until(() -> CommuteUser.dialogTexts().contains("Koramangala"));
-        assertTrue(CommuteUser.dialogTexts().toString(), CommuteUser.dialogTexts().containsAll(Arrays.asList("MG Road Metro", "Indiranagar")));
+        until(() -> CommuteUser.dialogTexts().contains("Shivajinagar"));
+        assertTrue(CommuteUser.dialogTexts().toString(), CommuteUser.dialogTexts().contains("Hinjewadi Phase 1"));
     }
 }

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.lorronia.rentongo.activity.CommuteUser.texts;
-import static com.lorronia.rentongo.activity.CommuteUser.until;
+import static com.lorronia.rentongo.activity.SignInTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class CommuteMapTest {
         assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList(
                 "Koramangala, 80 Feet Road, Koramangala, Bengaluru 560034, India", "RideHub Koramangala, Koramangala, Bengaluru, India")));
 
-        CommuteUser.tap(map, "Koramangala, 80 Feet Road, Koramangala, Bengaluru 560034, India");
+        SignInTest.tap(map, "Koramangala, 80 Feet Road, Koramangala, Bengaluru 560034, India");
         until(() -> !map.findViewById(R.id.search_card_view).isShown());
         assertEquals("12.9352,77.6245", at(map));
         assertEquals("80 Feet Road, Koramangala, Bengaluru 560034, India", address.getText().toString());

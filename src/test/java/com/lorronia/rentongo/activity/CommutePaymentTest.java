@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import static com.lorronia.rentongo.activity.CommuteUser.texts;
-import static com.lorronia.rentongo.activity.CommuteUser.until;
+import static com.lorronia.rentongo.activity.SignInTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

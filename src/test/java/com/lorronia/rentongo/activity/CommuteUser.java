@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -19,13 +18,13 @@ import com.google.gson.Gson;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
-import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.CommuteCreateOrderInput;
 import com.lorronia.rentongo.model.CustomerDetail;
 import com.lorronia.rentongo.model.Payment;
 import com.lorronia.rentongo.model.PostBookRideInput;
 import com.lorronia.rentongo.model.RegisterUserInput;
+import com.lorronia.rentongo.model.ServiceProvidedLocation;
 import com.lorronia.rentongo.model.WalletUpdateInput;
 import com.lorronia.rentongo.server.Start;
 import com.lorronia.rentongo.util.CommonUtil;
@@ -37,7 +36,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +44,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * through it, a customer signed up on the stand-in server, and the device's part (its clock's time
  * zone and its geocoder).
  */
-class CommuteUser implements ApiResponse {
+class CommuteUser {
 
     /** The device's geocoder: it knows the address lines that a test gives it for points. */
     @Implements(Geocoder.class)
@@ -79,29 +76,16 @@ class CommuteUser implements ApiResponse {
         }
     }
 
-    private Object last;
-
-    @Override
-    public void requestCompleted(String requestName, Object response) {
-        last = response;
+    /** Runs one of the app's API calls to its end, hosted by a screen of the app, and returns its result. */
+    static ApiCallback call(String apiName, String json) throws Exception {
+        SignInActivity host = Robolectric.buildActivity(SignInActivity.class).create().get();
+        return run(new ApiCallAsyncTask(host, host, apiName, json));
     }
 
-    @Override
-    public void errorCallBack(String requestName, Object response) {
-        last = response;
-    }
-
-    @Override
-    public void networkError(Context context, String requestName, int statusCode) {
-        last = statusCode;
-    }
-
-    /** Runs one of the app's API calls to its end and returns what it reported. */
-    static Object call(ApiCallAsyncTask task, CommuteUser callback) throws Exception {
-        callback.last = null;
-        task.execute().get();
+    private static ApiCallback run(ApiCallAsyncTask task) throws Exception {
+        ApiCallback result = task.execute().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return callback.last;
+        return result;
     }
 
     static String newMobile() {
@@ -111,16 +95,15 @@ class CommuteUser implements ApiResponse {
     /** A customer signed up on the server, as the sign-up screens leave one; not signed in here. */
     static CustomerDetail signUp(String mobile) throws Exception {
         TestServer.start();
-        Context app = RuntimeEnvironment.getApplication();
-        CommuteUser c = new CommuteUser();
-        call(new ApiCallAsyncTask(app, c, "preAuthentication", null), c);
-        call(new ApiCallAsyncTask("receiveOtp", mobile, app, c), c);
-        call(new ApiCallAsyncTask(app, c, "verifyOtp", mobile, TestServer.otp(mobile)), c);
+        SignInActivity host = Robolectric.buildActivity(SignInActivity.class).create().get();
+        call("preAuthentication", null);
+        run(new ApiCallAsyncTask("receiveOtp", mobile, host, host));
+        run(new ApiCallAsyncTask(host, host, "verifyOtp", mobile, TestServer.otp(mobile)));
         RegisterUserInput in = new RegisterUserInput();
         in.setMobileNum(mobile);
         in.setName("Asha Rao");
         in.setEmail("asha@mail.example");
-        return ((ApiCallback) call(new ApiCallAsyncTask(app, c, "registerUser", new Gson().toJson(in)), c)).getCustomerDetail();
+        return call("registerUser", new Gson().toJson(in)).getCustomerDetail();
     }
 
     /** The customer added money to the wallet earlier, paid through Instamojo. */
@@ -132,34 +115,30 @@ class CommuteUser implements ApiResponse {
         in.setPaymentStatus("PS");
         in.setPaymentId(paymentId);
         in.setUserName(mobile);
-        CommuteUser c = new CommuteUser();
-        call(new ApiCallAsyncTask(RuntimeEnvironment.getApplication(), c, "walletUpdate", new Gson().toJson(in)), c);
+        call("walletUpdate", new Gson().toJson(in));
     }
 
     /** Another rider signs up and books the product at the centre, paying cash; returns the order. */
     static long bookedByAnother(int productId, int locationId) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        CommuteUser c = new CommuteUser();
         CommuteCreateOrderInput order = new CommuteCreateOrderInput();
         order.setProductId(productId);
         order.setLocationId(locationId);
         order.setCustomerDetail(signUp(newMobile()));
-        long orderId = ((ApiCallback) call(new ApiCallAsyncTask(app, c, "commuteCreateOrder", new Gson().toJson(order)), c))
-                .getCommuteCreateOrderPayload().getOrderId();
+        long orderId = call("commuteCreateOrder", new Gson().toJson(order)).getCommuteCreateOrderPayload().getOrderId();
         Payment cash = new Payment();
         cash.setPaymentMethod("CASH");
         PostBookRideInput book = new PostBookRideInput();
         book.setProductId(productId);
         book.setOrderId(orderId);
         book.setPayment(cash);
-        call(new ApiCallAsyncTask(app, c, "bookCommuteRide", new Gson().toJson(book)), c);
+        call("bookCommuteRide", new Gson().toJson(book));
         return orderId;
     }
 
     /** Cancels the ride on the server, as its rider would. */
     static void cancel(long orderId) throws Exception {
-        CommuteUser c = new CommuteUser();
-        call(new ApiCallAsyncTask(RuntimeEnvironment.getApplication(), c, "cancelCommuteRide", orderId), c);
+        SignInActivity host = Robolectric.buildActivity(SignInActivity.class).create().get();
+        run(new ApiCallAsyncTask(host, host, "cancelCommuteRide", orderId));
     }
 
     /** Signs the customer in on this device as the sign-in screen does. */
@@ -190,45 +169,14 @@ class CommuteUser implements ApiResponse {
                     .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         }
         Activity screen = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 8);
-        tap(screen, "Bangalore");
+        SignInTest.tap(screen, "Bangalore");
         screen = Start.follow(screen, 4);
         screen.findViewById(R.id.ripple_commute).performClick();
         return (CommuteActivity) Start.follow(screen, 4);
     }
 
-    /** Lets the clock and the background work run until the condition holds, or for 20 s of the clock. */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 80 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            Thread.sleep(40);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static List<String> texts(Activity screen) {
         return Start.texts(screen.getWindow().getDecorView());
-    }
-
-    /** Taps the view that shows the text, or the nearest clickable view around it. */
-    static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().trim().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps the link in a text view. */
@@ -239,42 +187,42 @@ class CommuteUser implements ApiResponse {
     }
 
     /** "Set location": the pickup centres on the map. */
-    static void setLocation(CommuteActivity map) throws InterruptedException {
+    static void setLocation(CommuteActivity map) throws Exception {
         map.findViewById(R.id.set_location_text_view).performClick();
-        until(() -> map.mapCall.getMap().getMarkers().size() > 1);
+        SignInTest.until(() -> map.mapCall.getMap().getMarkers().size() > 1);
     }
 
     /** The centre's marker on the map. */
-    static void tapCentre(CommuteActivity map, String name) throws InterruptedException {
+    static void tapCentre(CommuteActivity map, String name) throws Exception {
         if (map.findViewById(R.id.coach_mark_layout).isShown()) {
             map.findViewById(R.id.coach_mark_layout).performClick();
         }
         for (Marker marker : new ArrayList<>(map.mapCall.getMap().getMarkers())) {
-            for (com.lorronia.rentongo.model.ServiceProvidedLocation centre : map.serviceProvidedLocations) {
+            for (ServiceProvidedLocation centre : map.serviceProvidedLocations) {
                 if (centre.getLocName().equals(name) && centre.getLatitude() == marker.getPosition().latitude) {
                     map.mapCall.getMap().performMarkerClick(marker);
                 }
             }
         }
-        until(() -> !map.findViewById(R.id.commute_animation_loading).isShown() && map.mapCall.getMap().getPolylines().size() > 0);
+        SignInTest.until(() -> !map.findViewById(R.id.commute_animation_loading).isShown() && map.mapCall.getMap().getPolylines().size() > 0);
     }
 
     /** The first vehicle card at the centre, then "Pick up this vehicle"; returns its name. */
-    static String pickVehicle(CommuteActivity map) throws InterruptedException {
+    static String pickVehicle(CommuteActivity map) throws Exception {
         RecyclerView cards = map.findViewById(R.id.commute_bottom_sheet_recycler);
         View card = cards.findViewHolderForAdapterPosition(0).itemView;
         String name = ((TextView) card.findViewById(R.id.vehicle_name)).getText().toString();
         card.findViewById(R.id.relative_vehicle).performClick();
         map.findViewById(R.id.commute_text_pickup_this_vehicle).performClick();
-        until(() -> map.findViewById(R.id.btn_confirm_booking) != null);
+        SignInTest.until(() -> map.findViewById(R.id.btn_confirm_booking) != null);
         return name;
     }
 
     /** Ticks the terms box and confirms the booking. */
-    static void confirm(CommuteActivity map) throws InterruptedException {
-        ((TextView) map.findViewById(R.id.tnc_checkbox)).performClick();
+    static void confirm(CommuteActivity map) throws Exception {
+        map.findViewById(R.id.tnc_checkbox).performClick();
         map.findViewById(R.id.btn_confirm_booking).performClick();
-        until(() -> map.findViewById(R.id.commute_pay_button) != null);
+        SignInTest.until(() -> map.findViewById(R.id.commute_pay_button) != null);
     }
 
     /** The button of the dialog on top. */
@@ -288,9 +236,9 @@ class CommuteUser implements ApiResponse {
     }
 
     /** The screen of the type that the caller started for a result, once it has started. */
-    static ShadowActivity.IntentForResult started(Activity caller, Class<? extends Activity> type) throws InterruptedException {
+    static ShadowActivity.IntentForResult started(Activity caller, Class<? extends Activity> type) throws Exception {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        until(() -> {
+        SignInTest.until(() -> {
             for (ShadowActivity.IntentForResult next; found[0] == null && (next = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
                 found[0] = next.intent.getComponent().getClassName().equals(type.getName()) ? next : null;
             }
@@ -300,7 +248,7 @@ class CommuteUser implements ApiResponse {
     }
 
     /** The payment screen that the caller started ends as the user leaves it; its result goes back. */
-    static void finishStarted(Activity caller, Class<? extends Activity> type) throws InterruptedException {
+    static void finishStarted(Activity caller, Class<? extends Activity> type) throws Exception {
         ShadowActivity.IntentForResult started = started(caller, type);
         Activity next = Robolectric.buildActivity(type, started.intent).setup().get();
         shadowOf(caller).receiveResult(started.intent, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
