@@ -57,7 +57,7 @@ public class StandInServer implements HttpHandler {
     private final Set<String> preAuthorised = new HashSet<>(), refreshTokens = new HashSet<>();
     private final Set<String> instamojoTokens = new HashSet<>(), paid = new HashSet<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
-    private final Map<String, String> otps = new HashMap<>(), userTokens = new HashMap<>();
+    private final Map<String, String> otps = new HashMap<>(), userTokens = new HashMap<>(), sms = new HashMap<>();
     private final Map<String, Long> otpVerified = new HashMap<>();
     private final Map<String, JsonObject> customers = new HashMap<>();
     private final Map<String, Double> wallets = new HashMap<>();
@@ -133,7 +133,7 @@ public class StandInServer implements HttpHandler {
 
     /** The last OTP sent to a mobile number, as the phone's SMS would show it. */
     public synchronized String otp(String mobile) {
-        return otps.get(mobile);
+        return sms.get(mobile);
     }
 
     /** A test's own call: while "true", the backend fails every call with 503, as a server that is down. */
@@ -261,6 +261,7 @@ public class StandInServer implements HttpHandler {
             }
             String otp = String.format("%04d", random.nextInt(10000));
             otps.put(mobile, otp);
+            sms.put(mobile, otp);
             System.out.println("[stand-in SMS] OTP for " + mobile + ": " + otp);
             return ok("OTP sent to " + mobile);
         }
@@ -630,6 +631,7 @@ public class StandInServer implements HttpHandler {
         JsonObject ride = commuteRide(order);
         JsonObject invenDetail = ride.getAsJsonObject("invenDetail");
         invenDetail.addProperty("locationDetail", loc.get("locName").getAsString());
+        ride.addProperty("dropOffLoc", loc.get("locName").getAsString());
         ride.add("custDetail", customerView(customers.get(mobile)));
         ride.addProperty("inventoryBooked", true);
         ride.getAsJsonArray("paymentDetail").set(0, order.get("payment"));
@@ -1005,7 +1007,7 @@ public class StandInServer implements HttpHandler {
         }
         if (!signIn) {
             if (!String.valueOf(s(in, "state")).equals(s(account, "state")) || !String.valueOf(s(in, "otp")).equals(s(account, "otp"))) {
-                return obj("responseCode", "PAYTM05", "message", "Invalid OTP");
+                return obj("responseCode", "PAYTM05", "state", s(account, "state"), "message", "Invalid OTP");
             }
             account.addProperty("linked", true);
             account.remove("otp");
@@ -1013,6 +1015,7 @@ public class StandInServer implements HttpHandler {
             String otp = String.format("%06d", random.nextInt(1000000));
             account.addProperty("otp", otp);
             account.addProperty("state", UUID.randomUUID().toString());
+            sms.put(mobile, otp);
             System.out.println("[stand-in SMS] Paytm OTP for " + mobile + ": " + otp);
             return obj("responseCode", "PAYTM01", "state", s(account, "state"), "message", "OTP sent to " + mobile);
         }
