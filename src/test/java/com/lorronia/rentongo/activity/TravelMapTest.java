@@ -119,7 +119,7 @@ public class TravelMapTest {
         SignInTest.until(() -> texts(travel).contains("2 Days"));
         assertEquals("Payment", travel.actionBarTravelMap.getTitle().toString());
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Honda Activa 5G", "2 Days", "Rs 898",
-                "Home Delivery (0.30 km) \nPick-up & Drop", "Rs 7", "Paid from wallet", "Rs 600", "Pay Rs 368")));
+                "Home Delivery (0.30 km) \nPick-up & Drop", "Rs 7", "Paid from wallet", "Rs 600", "Pay Rs 432")));
 
         // The wallet covers only part, so the rest is paid online.
         PaymentDetailsActivity.setPaymentID("IM-PAID-301");

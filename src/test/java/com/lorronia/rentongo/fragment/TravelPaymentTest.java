@@ -63,7 +63,7 @@ public class TravelPaymentTest {
         TravelActivity travel = toPayment(10, 12.9719, 77.6412, "Suzuki Access 125", "9800000401", 0);
         SignInTest.until(() -> texts(travel).contains("2 Days"));
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Suzuki Access 125", "Rs 1040",
-                "Convenience fee", "Rs 21", "GST", "Rs 52", "Rs 2113", "Rs 1000", "Pay Rs 2113")));
+                "Convenience fee", "Rs 21", "GST", "Rs 125", "Rs 2186", "Rs 1000", "Pay Rs 2186")));
 
         TextView coupon = TravelSteps.shown(travel).findViewById(R.id.coupon_edit_text);
         View apply = TravelSteps.shown(travel).findViewById(R.id.apply_text_view);
@@ -76,11 +76,11 @@ public class TravelPaymentTest {
         SignInTest.until(() -> texts(travel).contains("Remove"));
         assertEquals("Coupon applied successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Coupon discount", "Rs 104",
-                "10% off the rental, up to Rs.300", "Pay Rs 2009")));
+                "10% off the rental, up to Rs.300", "Pay Rs 2082")));
         apply.performClick();
         SignInTest.until(() -> texts(travel).contains("Apply"));
         assertEquals("Coupon removed successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(texts(travel).toString(), texts(travel).contains("Pay Rs 2113"));
+        assertTrue(texts(travel).toString(), texts(travel).contains("Pay Rs 2186"));
 
         payByInstamojo(travel, "IM-UNPAID-401");
         SignInTest.until(() -> "Payment failed, please try again".equals(ShadowToast.getTextOfLatestToast()));
@@ -104,7 +104,7 @@ public class TravelPaymentTest {
         TravelSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
         SignInTest.until(() -> texts(travel).contains("Confirm booking"));
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Honda Activa 5G", "Rs 898",
-                "Paid from wallet", "Rs 961", "Rs 0", "To Vendor")));
+                "Paid from wallet", "Rs 1024", "Rs 0", "To Vendor")));
 
         travel.findViewById(R.id.btn_travel_pay).performClick();
         SignInTest.until(() -> texts(travel).contains("Booking ID"));
@@ -126,6 +126,6 @@ public class TravelPaymentTest {
         Start.advance(1);
         TravelSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes, cancel");
         SignInTest.until(() -> texts(travel).contains("Your ride is cancelled"));
-        assertTrue(texts(travel).toString(), texts(travel).contains("Cancellation charge is Rs.49,\nRs.912 will be returned to your wallet."));
+        assertTrue(texts(travel).toString(), texts(travel).contains("Cancellation charge is Rs.52,\nRs.972 will be returned to your wallet."));
     }
 }
