@@ -2,6 +2,8 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -150,16 +152,18 @@ public final class GoogleMap {
         }
     }
 
-    /** Moves at once; there is nothing drawn to animate. */
+    /** Moves when the animation would end, on the main thread; nothing is drawn to animate. */
     public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
+        animateCamera(update, 250, null);
     }
 
-    public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
-        moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
+    public void animateCamera(final CameraUpdate update, int durationMs, final CancelableCallback callback) {
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            moveCamera(update);
+            if (callback != null) {
+                callback.onFinish();
+            }
+        }, durationMs);
     }
 
     public Marker addMarker(MarkerOptions options) {
