@@ -108,7 +108,7 @@ public class CommuteConfirmationTest {
                 .putExtra("branchProductId", "2").putExtra("branchLocationId", "5").putExtra("branchCityId", "2")
                 .putExtra("branchLocation", centre);
         screen = Start.follow(Robolectric.buildActivity(GetStartedActivity.class, link).setup().get(), 2);
-        SignInTest.tap(screen, "Pune");
+        TravelSteps.tap(screen, "Pune");
         CommuteActivity map = (CommuteActivity) Start.follow(screen, 4);
         until(() -> map.findViewById(R.id.commute_vehicle_text_view) != null
                 && ((TextView) map.findViewById(R.id.commute_vehicle_text_view)).length() > 0);

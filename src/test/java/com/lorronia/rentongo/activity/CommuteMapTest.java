@@ -51,7 +51,7 @@ public class CommuteMapTest {
         assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList(
                 "Koramangala, 80 Feet Road, Koramangala, Bengaluru 560034, India", "RideHub Koramangala, Koramangala, Bengaluru, India")));
 
-        SignInTest.tap(map, "Koramangala, 80 Feet Road, Koramangala, Bengaluru 560034, India");
+        TravelSteps.tap(map, "Koramangala, 80 Feet Road, Koramangala, Bengaluru 560034, India");
         until(() -> !map.findViewById(R.id.search_card_view).isShown());
         assertEquals("12.9352,77.6245", at(map));
         assertEquals("80 Feet Road, Koramangala, Bengaluru 560034, India", address.getText().toString());

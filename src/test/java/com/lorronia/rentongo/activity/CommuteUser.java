@@ -169,7 +169,7 @@ class CommuteUser {
                     .setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         }
         Activity screen = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 8);
-        SignInTest.tap(screen, "Bangalore");
+        TravelSteps.tap(screen, "Bangalore");
         screen = Start.follow(screen, 4);
         screen.findViewById(R.id.ripple_commute).performClick();
         return (CommuteActivity) Start.follow(screen, 4);

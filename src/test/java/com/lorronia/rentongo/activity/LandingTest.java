@@ -171,7 +171,7 @@ public class LandingTest {
             Start.advance(1);
             assertTrue(Start.texts(faq).containsAll(Arrays.asList(questions[i][1], questions[i][2])));
         }
-        SignInTest.tap(landing, "How do refunds work?");
+        TravelSteps.tap(landing, "How do refunds work?");
         Start.advance(1);
         Dialog answer = ShadowDialog.getLatestDialog();
         assertTrue(answer.isShowing());

@@ -65,7 +65,7 @@ public class RoutesTest {
     /** From the get-started screen's city to the screen that the launch asked for. */
     private static Activity choose(Activity getStarted, String city) throws Exception {
         assertEquals(GetStartedActivity.class, getStarted.getClass());
-        SignInTest.tap(getStarted, city);
+        TravelSteps.tap(getStarted, city);
         return Start.follow(getStarted, 2);
     }
 

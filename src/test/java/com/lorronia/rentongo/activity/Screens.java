@@ -19,7 +19,7 @@ final class Screens {
     /** From the launcher to the landing screen of the city chosen on the get-started screen. */
     static LandingActivity landing(String city) throws Exception {
         Activity start = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 7);
-        SignInTest.tap(start, city);
+        TravelSteps.tap(start, city);
         return (LandingActivity) Start.follow(start, 2);
     }
 

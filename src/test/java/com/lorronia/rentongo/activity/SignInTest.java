@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -132,7 +130,7 @@ public class SignInTest {
     public static SignInActivity signInFromLanding() throws Exception {
         Start.device();
         Activity cities = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 8);
-        tap(cities, "Bangalore");
+        TravelSteps.tap(cities, "Bangalore");
         Activity landing = Start.follow(cities, 4);
         landing.findViewById(R.id.menu_head_container).performClick();
         return (SignInActivity) Start.follow(landing, 1);
@@ -154,27 +152,5 @@ public class SignInTest {
             Start.advance(1);
         }
         assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Taps the view that shows the text, as a finger would: its nearest clickable holder. */
-    public static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
