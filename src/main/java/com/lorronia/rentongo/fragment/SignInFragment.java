@@ -314,7 +314,9 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
                         ((SignInActivity) getActivity()).getRegisterUserInput().setName(acct.getDisplayName());
                         ((SignInActivity) getActivity()).getRegisterUserInput().setEmail(acct.getEmail());
                         Bundle bundle = new Bundle();
-                        bundle.putString("google_image", acct.getPhotoUrl().toString());
+                        if (acct.getPhotoUrl() != null) {
+                            bundle.putString("google_image", acct.getPhotoUrl().toString());
+                        }
                         RegisterFragment registerFragment = new RegisterFragment();
                         registerFragment.setArguments(bundle);
                         // This replacement is not added to the back stack.

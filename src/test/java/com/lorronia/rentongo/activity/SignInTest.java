@@ -7,7 +7,9 @@ import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.GoogleSignInActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.gson.Gson;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
@@ -65,14 +67,7 @@ public class SignInTest {
         verifiedOtp(signIn, "9812300002");
         assertTrue(signIn.findViewById(R.id.grey_layout).isShown());
 
-        signIn.findViewById(R.id.google_linear_layout).performClick();
-        ShadowActivity.PermissionsRequest asked = shadowOf(signIn).getLastRequestedPermission();
-        assertEquals(Manifest.permission.GET_ACCOUNTS, asked.requestedPermissions[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
-        signIn.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult google = shadowOf(signIn).getNextStartedActivityForResult();
-        Activity account = Robolectric.buildActivity(GoogleSignInActivity.class, google.intent).setup().get();
-        shadowOf(signIn).receiveResult(google.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
+        googleSignIn(signIn);
 
         assertTrue(signIn.findViewById(R.id.grey_layout).isShown());
         assertTrue(!signIn.findViewById(R.id.sign_in_animation).isShown());
@@ -82,6 +77,35 @@ public class SignInTest {
         assertTrue(name.isShown());
         assertEquals("", name.getText().toString());
         assertEquals("9812300002", signIn.getRegisterUserInput().getMobileNum());
+    }
+
+    @Test
+    public void googleAccountWithNoPhotoOpensTheSignUpFormWithItsNameAndEmail() throws Exception {
+        SignInActivity signIn = signInFromLanding();
+        verifiedOtp(signIn, "9812300007");
+        Auth.GoogleSignInApi.setAccount(new GoogleSignInAccount("g7", "id-token-7", "meera@mail.example", "Meera Iyer", null));
+        try {
+            googleSignIn(signIn);
+        } finally {
+            Auth.GoogleSignInApi.setAccount(null);
+        }
+
+        until(() -> signIn.findViewById(R.id.reg_name_edit_text) != null);
+        assertEquals("Meera Iyer", ((EditText) signIn.findViewById(R.id.reg_name_edit_text)).getText().toString());
+        assertEquals("meera@mail.example", ((EditText) signIn.findViewById(R.id.reg_email_edit_text)).getText().toString());
+        assertTrue(signIn.findViewById(R.id.upload_text_view).isShown());
+    }
+
+    /** Taps Google on the sign-up choices, grants the accounts permission and plays Google's sign-in screen. */
+    private static void googleSignIn(SignInActivity signIn) {
+        signIn.findViewById(R.id.google_linear_layout).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(signIn).getLastRequestedPermission();
+        assertEquals(Manifest.permission.GET_ACCOUNTS, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        signIn.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult google = shadowOf(signIn).getNextStartedActivityForResult();
+        Activity account = Robolectric.buildActivity(GoogleSignInActivity.class, google.intent).setup().get();
+        shadowOf(signIn).receiveResult(google.intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
     }
 
     @Test
