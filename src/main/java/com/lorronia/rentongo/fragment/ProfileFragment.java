@@ -388,7 +388,7 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                 if (customerDetail.getLicenseState() != null) {
                     // The match ignores case, and the last matching entry wins. The text field is
                     // also set to the server value, since that text is what saveProfile sends.
-                    for (int i = 0; i < states.length; i++) {
+                    for (int i = 0; states != null && i < states.length; i++) {
                         if (states[i].equalsIgnoreCase(customerDetail.getLicenseState()))
                             stateSpinner.setSelection(i);
                     }

@@ -12,6 +12,7 @@ import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.activity.GetStartedActivity;
 import com.lorronia.rentongo.activity.LandingActivity;
 import com.lorronia.rentongo.model.CustomerDetail;
+import com.lorronia.rentongo.model.RentOnGoDesc;
 import com.lorronia.rentongo.model.RidesModel;
 import com.lorronia.rentongo.model.WalletHistory;
 import com.lorronia.rentongo.server.Start;
@@ -75,6 +76,17 @@ public class ProfileFragmentTest {
         CustomerDetail fetched = SignedIn.call("customerDetail", "{\"mobileNum\":\"9876543210\"}").getCustomerDetail();
         assertEquals("Asha R Rao asha.rao@mail.example 560038",
                 fetched.getName() + " " + fetched.getEmail() + " " + fetched.getAddressPincode());
+    }
+
+    @Test
+    public void withNoCachedStateListTheProfileStillShowsTheLicenceStateAddressAndEmergencyNumber() throws Exception {
+        LandingActivity landing = SignedIn.landing("9876543215");
+        new RentOnGoDesc().deleteAll();
+        SignedIn.menu(landing, R.id.menu_head_container);
+        SignedIn.until(() -> !landing.findViewById(R.id.profile_upload_animation).isShown());
+
+        List<String> texts = Start.texts(landing.findViewById(R.id.frame_landing_activity));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Karnataka", "12, MG Road", "Ashok Nagar", "Bangalore", "560001", "9876500000")));
     }
 
     @Test
