@@ -64,8 +64,8 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
 
     /**
      * proofFile is what gets uploaded. fileExists is true when that file was already on disk and
-     * is kept. It is false when this fragment wrote a temporary copy, which is deleted after a
-     * successful upload.
+     * is kept. It is false when this fragment wrote a temporary copy, which is deleted once its
+     * upload ends, or at once when it is not uploaded.
      */
     private File proofFile;
     /**
@@ -367,9 +367,12 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
             } else {
                 fileExists = true;
             }
-            // Only the cropper's result uploads. Other request codes just resolve the file.
+            // Only the cropper's result uploads. Other request codes upload nothing, and a copy
+            // written here is deleted.
             if (requestCode == 10012) {
                 uploadFile(proofFile, "ap");
+            } else if (!fileExists) {
+                proofFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -464,7 +467,8 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
     }
 
     /**
-     * Only an "ap" failure shows a message. Registration errors are only logged.
+     * Only an "ap" failure shows a message, and it deletes the temporary copy. Registration errors
+     * are only logged.
      */
     @Override
     public void errorCallBack(String responseId, Object responseObject) {
@@ -473,6 +477,8 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
             RentOnGoLog.e("API_REGISTER", "error");
         } else if (responseId.equals("ap")) {
             CommonUtil.showToast(getActivity(), "Something went wrong. Please try again");
+            if (!fileExists)
+                proofFile.delete();
         }
     }
 
@@ -480,5 +486,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
     public void networkError(Context context, String responseId, int retryCount) {
         super.networkError(context, responseId, retryCount);
         showAnimation(false);
+        if (responseId.equals("ap") && !fileExists)
+            proofFile.delete();
     }
 }

@@ -1,6 +1,7 @@
 package com.lorronia.rentongo.fragment;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -62,7 +63,8 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
     private File licenseFile;
     /**
      * True when the returned path already named an existing file. Such a file is kept after
-     * upload; a copy written here is deleted.
+     * upload; a copy written here is deleted once its upload ends, or at once when it is not
+     * uploaded.
      */
     private boolean isExistingFile;
 
@@ -318,11 +320,16 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
             } else {
                 isExistingFile = true;
             }
-            // Only request code 10011 leads to an upload, tagged "dl".
+            // Only request code 10011 leads to an upload, tagged "dl". Otherwise a copy written
+            // here is deleted.
             switch (requestCode) {
                 case 10011:
                     uploadFile(licenseFile, "dl");
                     break;
+                default:
+                    if (!isExistingFile) {
+                        licenseFile.delete();
+                    }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -370,10 +377,23 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
 
     @Override
     public void errorCallBack(String tag, Object failureBundle) {
-        // The progress animation stops for every error, but the toast is shown only for "dl".
+        // The progress animation stops for every error, but the toast is shown only for "dl",
+        // whose copy is then deleted.
         showAnimation(false);
         if (tag.equals("dl")) {
             CommonUtil.showToast(getActivity(), "Something went wrong. Please try again");
+            if(!isExistingFile) {
+                licenseFile.delete();
+            }
+        }
+    }
+
+    @Override
+    public void networkError(Context context, String tag, int errorCode) {
+        super.networkError(context, tag, errorCode);
+        showAnimation(false);
+        if (tag.equals("dl") && !isExistingFile) {
+            licenseFile.delete();
         }
     }
 }

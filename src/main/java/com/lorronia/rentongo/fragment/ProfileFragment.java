@@ -839,14 +839,17 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                         selectedFile.delete();
                     break;
                 case "customer-image":
-                    // Only status 10001 updates the preview and clears the crop output. Everything
-                    // in the selected file's parent folder is deleted, including the selected
-                    // file. The host's menu is refreshed whatever the status.
+                    // Only status 10001 updates the preview and clears the crop output. For a file
+                    // that the cropper wrote, everything in its parent folder is deleted, including
+                    // the file; a temporary copy is deleted alone. The host's menu is refreshed
+                    // whatever the status.
                     if (apiCallback != null && apiCallback.getStatusCode() == 10001) {
 
                         RentOnGoLog.e("URI ==> ", selectedFile.getPath());
                         profileImageView.setImageURI(Uri.fromFile(selectedFile));
-                        if (launchedCropper) {
+                        if (!keepSelectedFile) {
+                            selectedFile.delete();
+                        } else if (launchedCropper) {
                             if (selectedFile.exists()) {
                                 File cropFile = new File(selectedFile.getPath().substring(0, selectedFile.getPath().lastIndexOf("/")));
                                 if (cropFile.exists()) {
@@ -894,10 +897,13 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
 
     @Override
     public void errorCallBack(String requestName, Object callback) {
-        // Every failure hides the overlay, but only a failed save shows a message.
+        // Every failure hides the overlay, but only a failed save shows a message. A failed
+        // upload deletes its temporary copy.
         showUploadProgress(false);
         if (requestName.equals("saveUserDetails")) {
             CommonUtil.showToast(getActivity(), "Something went wrong");
+        } else if (!keepSelectedFile && Arrays.asList("dl", "ap", "customer-image").contains(requestName)) {
+            selectedFile.delete();
         }
     }
 
@@ -905,6 +911,9 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
     public void networkError(Context context, String requestName, int errorResourceId) {
         super.networkError(context, requestName, errorResourceId);
         showUploadProgress(false);
+        if (!keepSelectedFile && Arrays.asList("dl", "ap", "customer-image").contains(requestName)) {
+            selectedFile.delete();
+        }
     }
 
 
