@@ -321,8 +321,9 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
                     try {
                         inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                     } catch (Exception tvnErrorException) {
-                        Crashlytics.logException(e);
+                        Crashlytics.logException(tvnErrorException);
                         tvnErrorException.printStackTrace();
+                        throw tvnErrorException;
                     }
                 }
 

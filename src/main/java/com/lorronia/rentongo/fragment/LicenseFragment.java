@@ -275,8 +275,9 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
                     try {
                         inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                     } catch (Exception exp) {
-                        Crashlytics.logException(e);
+                        Crashlytics.logException(exp);
                         exp.printStackTrace();
+                        throw exp;
                     }
                 }
                 if (bis != null) {

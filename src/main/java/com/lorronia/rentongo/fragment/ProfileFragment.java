@@ -720,8 +720,9 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                         try {
                             inputStream = getActivity().getContentResolver().openInputStream(data.getData());
                         } catch (Exception ex) {
-                            Crashlytics.logException(e);
+                            Crashlytics.logException(ex);
                             ex.printStackTrace();
+                            throw ex;
                         }
                     }
 
