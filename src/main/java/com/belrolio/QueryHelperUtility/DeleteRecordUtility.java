@@ -33,12 +33,15 @@ public class DeleteRecordUtility {
         // The deletes run through WaveORMRecord.getSQLiteDataBase(). They share this transaction
         // only when that is the same database object as sqLiteDatabase.
         sqLiteDatabase.beginTransaction();
-        while (list.hasNext()) {
-            T entity1 = list.next();
-            deleteRecord(entity1);
+        try {
+            while (list.hasNext()) {
+                T entity1 = list.next();
+                deleteRecord(entity1);
+            }
+            sqLiteDatabase.setTransactionSuccessful();
+        } finally {
+            sqLiteDatabase.endTransaction();
         }
-        sqLiteDatabase.setTransactionSuccessful();
-        sqLiteDatabase.endTransaction();
     }
 
 
@@ -48,15 +51,18 @@ public class DeleteRecordUtility {
     public static <T> void deleteList(SQLiteDatabase sqLiteDatabase, Iterator<T> list,
                                       String whereClause, String[] whereArgs) throws WaveORMException {
         sqLiteDatabase.beginTransaction();
-        while (list.hasNext()) {
-            T entity1 = list.next();
-            // The table comes from each entity's runtime class, but the same whereClause and
-            // whereArgs run once per entity.
-            Class clazz = entity1.getClass();
-            deleteRecord(clazz, whereClause, whereArgs);
+        try {
+            while (list.hasNext()) {
+                T entity1 = list.next();
+                // The table comes from each entity's runtime class, but the same whereClause and
+                // whereArgs run once per entity.
+                Class clazz = entity1.getClass();
+                deleteRecord(clazz, whereClause, whereArgs);
+            }
+            sqLiteDatabase.setTransactionSuccessful();
+        } finally {
+            sqLiteDatabase.endTransaction();
         }
-        sqLiteDatabase.setTransactionSuccessful();
-        sqLiteDatabase.endTransaction();
     }
 
     /**

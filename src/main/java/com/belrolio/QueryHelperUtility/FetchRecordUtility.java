@@ -252,7 +252,7 @@ public class FetchRecordUtility {
         paginationResult.setResultantList(list);
         if (paginationResult.getResultantList() != null) {
             if (paginationResult.getResultantList().size() < 50) {
-                paginationResult.setPaginationOffset(paginationResult
+                paginationResult.setPaginationOffset(start + paginationResult
                         .getResultantList().size());
             } else {
                 // A full page of 50 moves the offset forward by one page for the next call.
@@ -388,8 +388,9 @@ public class FetchRecordUtility {
                     field.set(ob, cursor.getDouble(columnIndex));
                 } else if (type.getSimpleName().equalsIgnoreCase("Boolean")
                         || type.getSimpleName().equalsIgnoreCase("boolean")) {
-                    // Only the stored text "1" reads as true; any other text reads as false.
-                    field.set(ob, cursor.getString(columnIndex).equals("1") ? true
+                    // Only the stored text "1" reads as true; any other text, or NULL, reads as
+                    // false.
+                    field.set(ob, "1".equals(cursor.getString(columnIndex)) ? true
                             : false);
                 } else if (type.getSimpleName().equalsIgnoreCase("Integer") || type.getSimpleName().equalsIgnoreCase("int")) {
                     field.set(ob, cursor.getInt(columnIndex));

@@ -70,16 +70,19 @@ public class InsertRecordUtility {
                                     Iterator<T> iteratorList) throws WaveORMException {
 
         db.beginTransaction();
+        try {
 
-        while (iteratorList.hasNext()) {
+            while (iteratorList.hasNext()) {
 
-            Object dataObject = iteratorList.next();
+                Object dataObject = iteratorList.next();
 
-            updateRecord(db, dataObject);
+                updateRecord(db, dataObject);
+            }
+
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
     }
 
     /**
@@ -158,21 +161,24 @@ public class InsertRecordUtility {
         long rowId = 0;
         ContentValues contentValues;
         db.beginTransaction();
-        while (newIteratorList.hasNext()) {
-            Object newData = (Object) newIteratorList.next();
-            String tableName = Utility.getTableName(newData.getClass());
-            contentValues = getMappedColumnAndValues(newData, null);
-            // Reset for each item so a previous item's count cannot suppress this item's insert.
-            numRowAffected = 0;
-            if (Utility.isStringValid(whereClause))
-                numRowAffected = db.update(tableName, contentValues,
-                        whereClause, whereValue);
-            if (numRowAffected == 0) {
-                save(db, tableName, contentValues);
+        try {
+            while (newIteratorList.hasNext()) {
+                Object newData = (Object) newIteratorList.next();
+                String tableName = Utility.getTableName(newData.getClass());
+                contentValues = getMappedColumnAndValues(newData, null);
+                // Reset for each item so a previous item's count cannot suppress this item's insert.
+                numRowAffected = 0;
+                if (Utility.isStringValid(whereClause))
+                    numRowAffected = db.update(tableName, contentValues,
+                            whereClause, whereValue);
+                if (numRowAffected == 0) {
+                    save(db, tableName, contentValues);
+                }
             }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
         return rowId;
     }
 

@@ -238,16 +238,19 @@ public class WaveORMRecord<T> {
         WaveORMLog.d("WaveORM",
                 "Begin Time: " + Utility.getcurrentTime());
         sqliteDB.beginTransaction();
-        // An empty array commits an empty transaction.
-        for (String string : query) {
-            try {
-                getSQLiteDataBase().execSQL(string);
-            } catch (SQLiteConstraintException e) {
-                WaveORMLog.printStackTrace(e);
+        try {
+            // An empty array commits an empty transaction.
+            for (String string : query) {
+                try {
+                    getSQLiteDataBase().execSQL(string);
+                } catch (SQLiteConstraintException e) {
+                    WaveORMLog.printStackTrace(e);
+                }
             }
+            sqliteDB.setTransactionSuccessful();
+        } finally {
+            sqliteDB.endTransaction();
         }
-        sqliteDB.setTransactionSuccessful();
-        sqliteDB.endTransaction();
         WaveORMLog.d("WaveORM",
                 "End Time: " + Utility.getcurrentTime());
     }

@@ -1,6 +1,12 @@
 package com.lorronia.rentongo.util;
 
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+
 import com.belrolio.Custom.WaveORMArrayList;
+import com.belrolio.Custom.WaveORMPaginationResult;
+import com.belrolio.Util.WaveORMRecord;
 import com.google.gson.Gson;
 import com.lorronia.rentongo.model.CityListRes;
 import com.lorronia.rentongo.model.CustomerDetail;
@@ -13,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -98,5 +106,48 @@ public class StoredDataTest {
         assertTrue(new CustomerDetail().listAll().isEmpty());
         assertTrue(new RidesModel().listAll().isEmpty());
         assertTrue(new WalletHistory().listAll().isEmpty());
+    }
+
+    @Test
+    public void storedCitiesArePagedOnFromWhereAPageEnds() throws Exception {
+        storeCities("{statusMessage:true,payload:[{cityId:1,cityName:'Goa'},{cityId:2,cityName:'Pune'},"
+                + "{cityId:3,cityName:'Delhi'}]}");
+
+        WaveORMPaginationResult page = new ServiceProvidedCity().fetchRecordsWithPagination(1);
+        assertEquals(2, page.getResultantList().size());
+        assertEquals(3, page.getPaginationOffset());
+    }
+
+    @Test
+    public void aCityRowWithoutItsCommuteFlagReadsAsNoCommute() throws Exception {
+        ContentValues goa = new ContentValues();
+        goa.put("cityId", 1);
+        goa.put("cityName", "Goa");
+        WaveORMRecord.getSQLiteDataBase().insert("ServiceProvidedCity", null, goa);
+
+        ServiceProvidedCity stored = (ServiceProvidedCity) new ServiceProvidedCity().listAll().get(0);
+        assertEquals("Goa", stored.getCityName());
+        assertFalse(stored.isCommute());
+    }
+
+    @Test
+    public void aFailedWriteOfManyEndsItsTransaction() throws Exception {
+        SQLiteDatabase db = WaveORMRecord.getSQLiteDataBase();
+        ServiceProvidedCity city = new ServiceProvidedCity();
+        List<ServiceProvidedCity> withEmptyEntry = Arrays.asList(city, null);
+
+        assertThrows(NullPointerException.class,
+                () -> storeCities("{statusMessage:true,payload:[{cityId:1,cityName:'Goa'},null]}"));
+        assertFalse(db.inTransaction());
+        assertTrue(city.listAll().isEmpty());
+        assertThrows(NullPointerException.class, () -> city.save(withEmptyEntry.iterator()));
+        assertFalse(db.inTransaction());
+        assertThrows(NullPointerException.class, () -> city.delete(withEmptyEntry.iterator()));
+        assertFalse(db.inTransaction());
+        assertThrows(SQLiteException.class,
+                () -> city.delete(withEmptyEntry.iterator(), "cityCode = ?", new String[]{"1"}));
+        assertFalse(db.inTransaction());
+        assertThrows(SQLiteException.class, () -> city.executeRawQuery(new String[]{"DELETE FROM City"}));
+        assertFalse(db.inTransaction());
     }
 }
