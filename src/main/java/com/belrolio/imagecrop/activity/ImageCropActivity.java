@@ -156,8 +156,8 @@ public class ImageCropActivity extends Activity {
     public void initialiseUI() {
         try {
             // Type 1 opens the camera, type 2 opens the gallery, and any other value shows the
-            // option screen.
-            switch (type) {
+            // option screen. A source tapped there before permissions were granted opens now.
+            switch (mode == CAMERA ? 1 : mode == SELECT_FILE ? 2 : type) {
                 case 1:
                     if (checkPermissions()) {
                         openCamera();
@@ -252,10 +252,17 @@ public class ImageCropActivity extends Activity {
                     }
                 } else if (requestCode == Crop.REQUEST_PICK) {
                     // For a gallery pick, the image URI comes back in the result intent's data.
-                    Crop.of(result.getData(), destination).start(this);
+                    selectedImageUri = result.getData();
+                    if (cropEnabled) {
+                        Crop.of(selectedImageUri, destination).start(this);
+                    } else {
+                        handleCrop(resultCode, result);
+                    }
                 } else if (requestCode == Crop.REQUEST_CROP) {
                     handleCrop(resultCode, result);
                 }
+            } else if (resultCode == Crop.RESULT_ERROR) {
+                handleCrop(resultCode, result);
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             }
@@ -286,7 +293,9 @@ public class ImageCropActivity extends Activity {
                         thumb = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(selectedImageUri.getPath()), 200, 200);
                     }
                     Uri uri = getThumbnail(thumb);
-                    returnIntent.putExtra(THUMBNAIL, uri.toString());
+                    if (uri != null) {
+                        returnIntent.putExtra(THUMBNAIL, uri.toString());
+                    }
                 }
                 // The caller receives result code 2, not RESULT_OK, along with the image URI and,
                 // if requested, the thumbnail URI.
@@ -299,6 +308,7 @@ public class ImageCropActivity extends Activity {
                 finish();
             } else if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(getBaseContext(), Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+                finish();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,6 +83,22 @@ public class ImageCropTest {
         assertEquals(200, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 
+    @Test
+    public void withoutCropThePickedPictureComesBackAsPicked() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), ImageCropActivity.class)
+                .putExtra("folderName", "rentongo").putExtra("imageName", "pick").putExtra("crop_enabled", false);
+        ImageCropActivity chooser = Robolectric.buildActivity(ImageCropActivity.class, ask).setup().get();
+        chooser.findViewById(R.id.galleryLL).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(chooser).getNextStartedActivityForResult();
+        Uri picked = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
+        shadowOf(chooser).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        assertTrue(chooser.isFinishing());
+        assertEquals(2, shadowOf(chooser).getResultCode());
+        assertEquals(picked.toString(), shadowOf(chooser).getResultIntent().getStringExtra("uri"));
+    }
+
     /**
      * Plays the device for the photo chooser that the host started: the camera or the gallery gives
      * the picture, the frame of the crop screen is dragged by dx pixels, Done is tapped, and the
