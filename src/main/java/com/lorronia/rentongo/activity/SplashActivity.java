@@ -230,7 +230,9 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                 versionUpdateData = apiCallback.getVersionUpdateData();
             }
             if (versionUpdateData == null) {
+                // Without version data there is nothing to prompt, so the check counts as done.
                 RentOnGoLog.e("Splash", "Failed to fetch version data");
+                updateCheckDone = true;
             } else if (versionUpdateData.isForceUpdate()) {
                 showUpdateDialog("forceUpdateAvailable", versionUpdateData);
             } else if (versionUpdateData.isRecommendedUpdate()) {
@@ -255,8 +257,9 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
             builder = new AlertDialog.Builder(this);
         }
         updateDialog = new AlertDialog.Builder(this).create();
-        updateDialog.setCancelable(false);
-        updateDialog.setCanceledOnTouchOutside(false);
+        // The dialog that show() opens comes from this builder, so back and an outside tap are
+        // turned off here; only its buttons close it.
+        builder.setCancelable(false);
 
         String message = versionUpdateData.getMessage();
         String title = versionUpdateData.getTitle();
@@ -414,6 +417,8 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                             // settings so we won't show the dialog.
                             break;
                     }
+                    // The client served only this check.
+                    googleApiClient.disconnect();
                 }
             });
         } catch (Exception e) {

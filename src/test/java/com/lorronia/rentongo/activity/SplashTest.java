@@ -105,6 +105,9 @@ public class SplashTest {
         AlertDialog minor = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Update available", shadowOf(minor).getTitle().toString());
         assertEquals(version.getMessage(), shadowOf(minor).getMessage().toString());
+        // Back leaves the prompt up, so the splash goes on only through its buttons.
+        minor.onBackPressed();
+        assertTrue(minor.isShowing());
         minor.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Start.advance(0);
         assertEquals(32, CommonUtil.getDeniedAppVersion(splash));
