@@ -38,7 +38,8 @@ public class SuperActivity extends AppCompatActivity implements ApiResponse {
     public void networkError(Context context, String type, int errorCode) {
         RentOnGoLog.e("SuperActivity", "networkError");
         Intent intent = null;
-        // 10003 opens the server error screen and 10004 opens the no-internet screen.
+        // 10003 opens the server error screen and 10004 opens the no-internet screen; any other
+        // code opens none.
         switch (errorCode) {
             case 10003:
                 intent = new Intent(this, ServerErrorActivity.class);
@@ -47,7 +48,8 @@ public class SuperActivity extends AppCompatActivity implements ApiResponse {
                 intent = new Intent(this, NoInternetActivity.class);
                 break;
         }
-        startActivity(intent);
+        if (intent != null)
+            startActivity(intent);
     }
 
     @Override

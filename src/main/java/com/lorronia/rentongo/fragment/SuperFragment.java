@@ -61,6 +61,7 @@ public class SuperFragment extends Fragment implements ApiResponse {
                 intent = new Intent(context, NoInternetActivity.class);
                 break;
         }
-        startActivity(intent);
+        if (intent != null)
+            startActivity(intent);
     }
 }
