@@ -611,17 +611,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             } else {
                 intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
             }
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
-                // A permission code of 0 becomes request 99, whose result handler dials the
-                // support number.
-                if (permissionCode == 0)
-                    requestCallPermission(99);
-                else
-                    requestCallPermission(permissionCode);
-            } else {
-                startActivity(intent);
-            }
+            // ACTION_DIAL only opens the dialer with the number, which needs no CALL_PHONE
+            // permission, so it starts whether or not that permission is granted.
+            startActivity(intent);
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }

@@ -533,7 +533,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
     }
 
     private void callSupport(View v) {
-        // Passing null dials phoneNumber, and passing 0 selects permission request code 99.
+        // Passing null dials phoneNumber.
         makeCall(null, 0);
     }
 
@@ -554,18 +554,9 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
             } else {
                 callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + contactNumber));
             }
-            // The dialer starts only when CALL_PHONE is granted; otherwise permission is requested
-            // and nothing is dialled yet. onRequestPermissionsResult redials only for code 99, and
-            // then uses phoneNumber, not contactNumber.
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                startActivity(callIntent);
-            } else {
-                if (value == 0) {
-                    requestCallPermission(99);
-                } else {
-                    requestCallPermission(value);
-                }
-            }
+            // ACTION_DIAL only opens the dialer with the number, which needs no CALL_PHONE
+            // permission, so it starts whether or not that permission is granted.
+            startActivity(callIntent);
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }

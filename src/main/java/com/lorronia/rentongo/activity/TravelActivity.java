@@ -861,18 +861,9 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             } else {
                 intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
             }
-            // Without CALL_PHONE granted no intent is sent; a permission request goes out instead,
-            // with code 99 when permissionCode is 0.
-            if (ActivityCompat.checkSelfPermission(TravelActivity.this,
-                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                if (permissionCode == 0) {
-                    requestCallPermission(99);
-                } else {
-                    requestCallPermission(permissionCode);
-                }
-            } else {
-                startActivity(intent);
-            }
+            // ACTION_DIAL only opens the dialer with the number, which needs no CALL_PHONE
+            // permission, so it starts whether or not that permission is granted.
+            startActivity(intent);
 
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);

@@ -138,10 +138,9 @@ public class LandingTest {
             assertEquals(item[1], shown(landing).getClass());
         }
         Screens.openMenu(landing);
+        // Dialling needs no call permission: the dialer opens though the user denied it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
         landing.findViewById(R.id.menu_call_us_ripple).performClick();
-        assertEquals(99, shadowOf(landing).getLastRequestedPermission().requestCode);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        landing.onRequestPermissionsResult(99, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
         Intent dial = shadowOf(landing).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+915550100123", dial.getDataString());
