@@ -635,7 +635,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                     startActivity(intent1);
                 }
             } else if (requestCode == 10011 || requestCode == 10012) {
-                Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.action_bar_commute_map);
+                Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.frame_commute_inventory);
                 if (mFragment instanceof ProfileFragment) {
                     mFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
@@ -1071,7 +1071,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             if (view.getId() == R.id.set_location_text_view) {
                 // A fix with either coordinate equal to 0 counts as not yet located.
                 if (mapCall.latLng != null && mapCall.latLng.latitude != 0 && mapCall.latLng.longitude != 0) {
-                    // After a failed locations fetch, every tap retries the fetch directly.
+                    // After a failed locations fetch, the next tap retries the fetch directly and
+                    // asks its result to open the pickup screen.
                     if (!errorCallForLocations) {
                         if (serviceProvidedLocations != null && serviceProvidedLocations.size() > 0) {
                             showPickupLocations();
@@ -1098,6 +1099,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                             }
                         }
                     } else if (CommonUtil.checkDataConnection(CommuteActivity.this)) {
+                        errorCallForLocations = false;
+                        showLocations = true;
                         setLoadingVisible(true);
                         fetchServiceLocations();
                     } else {

@@ -21,6 +21,7 @@ import static com.lorronia.rentongo.activity.CommuteUser.texts;
 import static com.lorronia.rentongo.activity.SignInTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The commute map: its address and search, the pickup centres and the vehicles at a centre. */
@@ -71,6 +72,28 @@ public class CommuteMapTest {
         assertEquals(Start.LATITUDE + "," + Start.LONGITUDE, at(map));
         assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Select Pickup Location",
                 "Tap a pickup point on the map to see its vehicles")));
+    }
+
+    @Test
+    public void afterAFailedFetchOfTheCentresSetLocationFetchesAndShowsThem() throws Exception {
+        Start.device();
+        LandingActivity landing = Screens.landing("Bangalore");
+        // The connection fails as the map opens, so its first fetch of the centres gets no answer.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        CommuteActivity map;
+        try {
+            landing.findViewById(R.id.ripple_commute).performClick();
+            map = (CommuteActivity) Start.follow(landing, 4);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertNull(map.serviceProvidedLocations);
+
+        CommuteUser.setLocation(map);
+        assertEquals(3, map.serviceProvidedLocations.size());
+        assertEquals(4, map.mapCall.getMap().getMarkers().size());
     }
 
     @Test
