@@ -1372,9 +1372,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
 
 
     private static int compareByDistance(ServiceProvidedLocation service1, ServiceProvidedLocation service2) {
-        // Ascending by distance, so the nearest centre comes first. Any pair where service1 is not
-        // strictly nearer yields 1.
-        return service2.getDistanceFromCurrentLocation() > service1.getDistanceFromCurrentLocation() ? -1 : 1;
+        // Ascending by distance, so the nearest centre comes first; centres at the same distance
+        // compare equal.
+        return Float.compare(service1.getDistanceFromCurrentLocation(), service2.getDistanceFromCurrentLocation());
     }
 
     @Override

@@ -1656,14 +1656,10 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     }
 
     /**
-     * Orders by getDistance() ascending. It returns -1 only when t1 is strictly nearer and 1
-     * otherwise, ties included.
+     * Orders by getDistance() ascending; owners at the same distance compare equal.
      */
     private static int compareByDistance(TravelProductSearchRes.OwnerSummaryList t1, TravelProductSearchRes.OwnerSummaryList t2) {
-        if (t2.getDistance() > t1.getDistance()) {
-            return -1;
-        }
-        return 1;
+        return Double.compare(t1.getDistance(), t2.getDistance());
     }
 
     /**
