@@ -824,6 +824,8 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
                             // to fix the settings so we won't show the dialog.
                             break;
                     }
+                    // The client served only this check.
+                    client.disconnect();
                 }
             });
         } catch (Exception e) {

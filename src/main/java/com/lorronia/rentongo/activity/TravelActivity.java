@@ -1148,6 +1148,8 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         try {
             ArrayList<TravelProductSearchRes.TravelProductSearchPayload> productList = new ArrayList<>();
             for (TravelProductSearchRes.TravelProductSearchPayload payload : productPayloads) {
+                // A product listed with no owners has none at the tapped marker.
+                if (payload.getOwnerSummaryList() == null) continue;
                 for (TravelProductSearchRes.OwnerSummaryList ownerSummaryList : payload.getOwnerSummaryList()) {
                     // Owners are matched to the tapped marker by exact double equality, so the
                     // marker must sit at the owner's coordinates unchanged. ProductComparator and
