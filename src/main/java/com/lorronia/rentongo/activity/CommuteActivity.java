@@ -611,17 +611,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             } else {
                 intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
             }
-            if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-
-                // A permission code of 0 becomes request 99, whose result handler dials the
-                // support number.
-                if (permissionCode == 0)
-                    requestCallPermission(99);
-                else
-                    requestCallPermission(permissionCode);
-            } else {
-                startActivity(intent);
-            }
+            // ACTION_DIAL only opens the dialer with the number, which needs no CALL_PHONE
+            // permission, so it starts whether or not that permission is granted.
+            startActivity(intent);
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
@@ -643,7 +635,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                     startActivity(intent1);
                 }
             } else if (requestCode == 10011 || requestCode == 10012) {
-                Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.action_bar_commute_map);
+                Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.frame_commute_inventory);
                 if (mFragment instanceof ProfileFragment) {
                     mFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 }
@@ -1079,7 +1071,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             if (view.getId() == R.id.set_location_text_view) {
                 // A fix with either coordinate equal to 0 counts as not yet located.
                 if (mapCall.latLng != null && mapCall.latLng.latitude != 0 && mapCall.latLng.longitude != 0) {
-                    // After a failed locations fetch, every tap retries the fetch directly.
+                    // After a failed locations fetch, the next tap retries the fetch directly and
+                    // asks its result to open the pickup screen.
                     if (!errorCallForLocations) {
                         if (serviceProvidedLocations != null && serviceProvidedLocations.size() > 0) {
                             showPickupLocations();
@@ -1106,6 +1099,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                             }
                         }
                     } else if (CommonUtil.checkDataConnection(CommuteActivity.this)) {
+                        errorCallForLocations = false;
+                        showLocations = true;
                         setLoadingVisible(true);
                         fetchServiceLocations();
                     } else {
@@ -1377,9 +1372,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
 
 
     private static int compareByDistance(ServiceProvidedLocation service1, ServiceProvidedLocation service2) {
-        // Ascending by distance, so the nearest centre comes first. Any pair where service1 is not
-        // strictly nearer yields 1.
-        return service2.getDistanceFromCurrentLocation() > service1.getDistanceFromCurrentLocation() ? -1 : 1;
+        // Ascending by distance, so the nearest centre comes first; centres at the same distance
+        // compare equal.
+        return Float.compare(service1.getDistanceFromCurrentLocation(), service2.getDistanceFromCurrentLocation());
     }
 
     @Override

@@ -861,18 +861,9 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             } else {
                 intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + num));
             }
-            // Without CALL_PHONE granted no intent is sent; a permission request goes out instead,
-            // with code 99 when permissionCode is 0.
-            if (ActivityCompat.checkSelfPermission(TravelActivity.this,
-                    Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                if (permissionCode == 0) {
-                    requestCallPermission(99);
-                } else {
-                    requestCallPermission(permissionCode);
-                }
-            } else {
-                startActivity(intent);
-            }
+            // ACTION_DIAL only opens the dialer with the number, which needs no CALL_PHONE
+            // permission, so it starts whether or not that permission is granted.
+            startActivity(intent);
 
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
@@ -1157,6 +1148,8 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         try {
             ArrayList<TravelProductSearchRes.TravelProductSearchPayload> productList = new ArrayList<>();
             for (TravelProductSearchRes.TravelProductSearchPayload payload : productPayloads) {
+                // A product listed with no owners has none at the tapped marker.
+                if (payload.getOwnerSummaryList() == null) continue;
                 for (TravelProductSearchRes.OwnerSummaryList ownerSummaryList : payload.getOwnerSummaryList()) {
                     // Owners are matched to the tapped marker by exact double equality, so the
                     // marker must sit at the owner's coordinates unchanged. ProductComparator and
@@ -1665,14 +1658,10 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     }
 
     /**
-     * Orders by getDistance() ascending. It returns -1 only when t1 is strictly nearer and 1
-     * otherwise, ties included.
+     * Orders by getDistance() ascending; owners at the same distance compare equal.
      */
     private static int compareByDistance(TravelProductSearchRes.OwnerSummaryList t1, TravelProductSearchRes.OwnerSummaryList t2) {
-        if (t2.getDistance() > t1.getDistance()) {
-            return -1;
-        }
-        return 1;
+        return Double.compare(t1.getDistance(), t2.getDistance());
     }
 
     /**
