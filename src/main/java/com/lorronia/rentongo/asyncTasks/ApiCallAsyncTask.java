@@ -47,8 +47,9 @@ import java.util.UUID;
 
 /**
  * Runs one named API call off the main thread and reports the result on the main thread through
- * ApiResponse. Outcomes are ApiCallback status codes: 10001 success, 10002 empty or rejected
- * reply, 10003 when the fetch returned "Server Error", 10004 when it returned "Socket Time out".
+ * ApiResponse. Outcomes are ApiCallback status codes: 10001 success, 10002 empty, rejected or
+ * unreadable reply, 10003 when the fetch returned "Server Error", 10004 when it returned "Socket
+ * Time out".
  * An AsyncTask can be executed only once, so every call needs a new instance.
  */
 public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
@@ -141,8 +142,8 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
 
     /**
      * Maps apiName to a branch, performs the HTTP call, parses the reply and fills apiCallback.
-     * Exceptions not handled inside a branch are caught at the end, so this always returns
-     * apiCallback, possibly without a status written.
+     * Exceptions not handled inside a branch are caught at the end and reported as 10002, so this
+     * always returns apiCallback.
      */
     @Override
     protected ApiCallback doInBackground(Void... params) {
@@ -151,7 +152,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
             int value;
             // Names are first mapped to integers so several names can share one branch, such as
             // applyCoupon and removeCoupon. Matching is exact and case-sensitive. A null apiName
-            // makes this switch throw NullPointerException, which the outer catch swallows.
+            // makes this switch throw NullPointerException, which the outer catch reports as 10002.
             switch (apiName) {
                 case "refreshToken":
                     value = 0;
@@ -712,7 +713,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     if(response!=null && !response.equals(""))
                     {
                         // This parse has no local try, so a JsonSyntaxException here reaches the
-                        // outer catch and the task returns without a status.
+                        // outer catch, which reports 10002.
                         TravelProductSearchRes  travelProductSearchRes=new Gson().fromJson(response,TravelProductSearchRes.class);
                         if(travelProductSearchRes!=null && travelProductSearchRes.isSuccess()){
                             apiCallback.setStatusCode(10001);
@@ -744,8 +745,8 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        // This parse has no local try, so a malformed body ends at the outer catch
-                        // with no status set.
+                        // This parse has no local try, so a malformed body ends at the outer catch,
+                        // which reports 10002.
                         TravelCreateOrderRes  travelCreateOrderRes=new Gson().fromJson(response,TravelCreateOrderRes.class);
                         if(travelCreateOrderRes!=null && travelCreateOrderRes.isSuccess()){
                             apiCallback.setStatusCode(10001);
@@ -816,8 +817,8 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        // This parse has no local try, so a malformed body ends at the outer catch
-                        // with no status set.
+                        // This parse has no local try, so a malformed body ends at the outer catch,
+                        // which reports 10002.
                         ApplyCouponRes  applyCouponRes=new Gson().fromJson(response,ApplyCouponRes.class);
                         if(applyCouponRes!=null){
                             apiCallback.setStatusCode(10001);
@@ -1001,14 +1002,13 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             for (WalletHistory walletHistory : walletHistoryRes.getPayload() ) {
                                 // Long.parseLong throws on a null or non-numeric mobileNumber.
                                 // Stamping runs before the delete below, so that failure leaves
-                                // the stored history untouched and ends at the outer catch with no
-                                // status. A null payload also ends there, through the for loop.
+                                // the stored history untouched and ends at the outer catch (10002).
+                                // A null payload also ends there, through the for loop.
                                 walletHistory.setMobileNumber(Long.parseLong(mobileNumber));
                             }
                             // The old history is deleted before the new list is written. update()
                             // has no local catch in this branch, so a WaveORMException from it
-                            // reaches the outer catch after the delete has already run, and no
-                            // status is set.
+                            // reaches the outer catch (10002) after the delete has already run.
                             new WalletHistory().deleteAll();
                             final WalletHistoryRes finalRes = walletHistoryRes;
                             new WaveORMArrayList<WalletHistory>(){{
@@ -1368,6 +1368,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            apiCallback.setStatusCode(10002);
         }
         return apiCallback;
     }

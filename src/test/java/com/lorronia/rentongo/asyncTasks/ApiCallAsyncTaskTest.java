@@ -114,4 +114,11 @@ public class ApiCallAsyncTaskTest {
 
         assertEquals("[error cancelCommuteRide]", screen.calls.toString());
     }
+
+    @Test
+    public void centresFetchBeforeACityIsChosenReachesErrorCallBack() throws Exception {
+        run(new ApiCallAsyncTask(screen, screen, "fetchServiceProvidedLocations", null));
+
+        assertEquals("[error fetchServiceProvidedLocations]", screen.calls.toString());
+    }
 }
