@@ -42,10 +42,11 @@ public class WalletHistoryAdapter  extends RecyclerView.Adapter<WalletHistoryAda
         try {
             if(historyItems != null && historyItems.get(position) != null) {
 
-                // A zero order id, date or amount counts as absent. The field is then left as this
-                // recycled holder last showed it.
+                // A zero order id, date or amount counts as absent, and its field is left empty.
                 if(historyItems.get(position).getOrderId() != 0) {
                     holder.orderIdText.setText(""+historyItems.get(position).getOrderId());
+                } else {
+                    holder.orderIdText.setText("");
                 }
 
                 if(historyItems.get(position).getWalletAddedDate() != 0) {
@@ -57,10 +58,14 @@ public class WalletHistoryAdapter  extends RecyclerView.Adapter<WalletHistoryAda
                     String time = CommonUtil.convertDate(historyItems.get(position).getWalletAddedDate(), "hh:mm a");
 
                     holder.dateText.setText(date + ", " + time);
+                } else {
+                    holder.dateText.setText("");
                 }
 
                 if(historyItems.get(position).getTransactionDetails() != null) {
                     holder.descText.setText(historyItems.get(position).getTransactionDetails());
+                } else {
+                    holder.descText.setText("");
                 }
 
                 if(historyItems.get(position).getAmount() != 0 && historyItems.get(position).getTransactionType() != null) {
@@ -72,6 +77,8 @@ public class WalletHistoryAdapter  extends RecyclerView.Adapter<WalletHistoryAda
                     } else {
                         holder.amountText.setText("- Rs " + historyItems.get(position).getAmount());
                     }
+                } else {
+                    holder.amountText.setText("");
                 }
             }
         } catch (Exception e) {

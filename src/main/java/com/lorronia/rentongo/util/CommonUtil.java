@@ -404,6 +404,7 @@ public class CommonUtil {
             if (status == 200 || status == 201 || status == 202) {
                 xtr = response.body().string();
             } else if (status >= 500) {
+                response.close();
                 return "Server Error";
             }
             // The body of a response can be read only once. This second read happens only when the
@@ -441,6 +442,7 @@ public class CommonUtil {
             if (status == 200 || status == 201 || status == 202) {
                 xtr = response.body().string();
             } else if (status >= 500) {
+                response.close();
                 return "Server Error";
             }
             if (xtr == null) {
@@ -478,6 +480,7 @@ public class CommonUtil {
             if (status == 200 || status == 201 || status == 202) {
                 xtr = response.body().string();
             } else if (status >= 500) {
+                response.close();
                 return "Server Error";
             }
             if (xtr == null) {
@@ -517,6 +520,7 @@ public class CommonUtil {
             if (status == 200 || status == 201 || status == 202) {
                 xtr = response.body().string();
             } else if (status >= 500) {
+                response.close();
                 return "Server Error";
             }
             if (xtr == null) {
@@ -558,6 +562,7 @@ public class CommonUtil {
             if (status == 200 || status == 201 || status == 202) {
                 xtr = response.body().string();
             } else if (status >= 500) {
+                response.close();
                 return "Server Error";
             }
             if (xtr == null) {
@@ -775,12 +780,13 @@ public class CommonUtil {
 
     /**
      * The millisecond value goes through Date.toString and is parsed back with the matching
-     * pattern before being formatted with the given pattern. Returns null if any step throws.
+     * English pattern before being formatted with the given pattern. Returns null if any step
+     * throws.
      */
     public static String convertDate(long date, String pattern) {
         String date1 = null;
         try {
-            SimpleDateFormat inputFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy");
+            SimpleDateFormat inputFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
             SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
             Date date2 = new Date();
             date2.setTime(date);

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +66,22 @@ public class WalletFragmentTest {
         texts = Start.texts(again.findViewById(R.id.transaction_recycler_view));
         assertTrue(texts.toString(), texts.containsAll(rows));
         assertEquals(NoInternetActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void historyOnADeviceInGermanShowsItsEntriesWithTheirDates() throws Exception {
+        LandingActivity landing = SignedIn.landing("9876543222");
+        TestServer.markPaid("MOJO-C");
+        SignedIn.call("walletUpdate", "{\"ammount\":100,\"paymentStatus\":\"PS\",\"paymentId\":\"MOJO-C\",\"userName\":\"9876543222\"}");
+        SignedIn.menu(landing, R.id.menu_wallet_ripple);
+        landing.findViewById(R.id.load_history_layout).performClick();
+        SignedIn.until(() -> !landing.findViewById(R.id.history_animation).isShown());
+
+        List<String> texts = Start.texts(landing.findViewById(R.id.transaction_recycler_view));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Money added to wallet (MOJO-C)", "+ Rs 100.0")));
+        String date = ((TextView) landing.findViewById(R.id.history_date_text_view)).getText().toString();
+        assertTrue(date, date.matches("\\d+(st|nd|rd|th) \\S+, \\d\\d:\\d\\d \\S+"));
     }
 
     /** Add money from the button, pay on Instamojo's screen; the payment ends with the given id. */
