@@ -38,8 +38,8 @@ public class PickUpLocationAdapter extends RecyclerView.Adapter<PickUpLocationAd
 
     @Override
     public void onBindViewHolder(LocationHolder holder, final int position) {
-        // Rows whose address is null are not bound. Each element must be non-null.
-        if (locations != null && locations.get(position).getLocAddress() != null) {
+        // Each element must be non-null. A null address shows as an empty line.
+        if (locations != null) {
             holder.nameView.setText(locations.get(position).getLocName());
             holder.addressView.setText(locations.get(position).getLocAddress());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -58,12 +58,11 @@ public class PickUpLocationAdapter extends RecyclerView.Adapter<PickUpLocationAd
           Double destinationLatitude = serviceProvidedLocation.getLatitude();
           Double destinationLongitude = serviceProvidedLocation.getLongitude();
           String locationName=serviceProvidedLocation.getLocName();
-          // With lat 12.5, lng 77.25 and name "Hub" this gives
-          // geo:<12.5>,<77.25>?q=<12.5>,<77.25>(Hub), angle brackets included. If no app can
-          // handle it, the exception is logged.
+          // With lat 12.5, lng 77.25 and name "Hub" this gives geo:12.5,77.25?q=12.5,77.25(Hub).
+          // If no app can handle it, the exception is logged.
           Intent navigation = new Intent(
                   android.content.Intent.ACTION_VIEW,
-                  Uri.parse("geo:<" + destinationLatitude + ">,<" + destinationLongitude + ">?q=<" + destinationLatitude + ">,<" + destinationLongitude + ">("+ locationName + ")"));
+                  Uri.parse("geo:" + destinationLatitude + "," + destinationLongitude + "?q=" + destinationLatitude + "," + destinationLongitude + "("+ locationName + ")"));
                 context.startActivity(navigation);
       }catch (Exception e){
           RentOnGoLog.printStackTrace(e);

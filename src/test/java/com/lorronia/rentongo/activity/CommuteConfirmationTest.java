@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -54,6 +55,9 @@ public class CommuteConfirmationTest {
         CommuteUser.tapLink(map, R.id.drop_location_tv);
         assertTrue(CommuteUser.dialogTexts().toString(), CommuteUser.dialogTexts().containsAll(Arrays.asList("Drop-off Locations",
                 "MG Road Metro", "Indiranagar", "Koramangala")));
+        // A centre opens at its position in a map app.
+        TravelSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Koramangala");
+        assertEquals("geo:12.9352,77.6245?q=12.9352,77.6245(Koramangala)", shadowOf(map).getNextStartedActivity().getDataString());
 
         map.findViewById(R.id.btn_confirm_booking).performClick();
         assertEquals("Please agree to the terms and conditions", ShadowToast.getTextOfLatestToast());
