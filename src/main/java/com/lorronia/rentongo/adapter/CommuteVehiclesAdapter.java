@@ -51,6 +51,8 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
             InventoryPayload payload = vehicles.get(position);
             if (payload != null && payload.getProductName() != null) {
                 holder.nameView.setText(payload.getProductName());
+            } else {
+                holder.nameView.setText("");
             }
             // Both charges are rounded up to whole numbers, and the time charge is first
             // multiplied by 100. For example, km 4.2 and time 0.015 give "<Rs> 5/km + 2P/min".
@@ -61,6 +63,9 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
                 // non-empty.
                 String type = "https://images.example/product-images/" + payload.getProductLargeImage().replaceAll(" ","+");
                 CommonUtil.setUpImage(context, holder.imageView, type, R.drawable.bike_holder);
+            } else {
+                // A null URL cancels the holder's pending load and shows the placeholder.
+                CommonUtil.setUpImage(context, holder.imageView, null, R.drawable.bike_holder);
             }
             // Colours are set on every bind, in every branch, because holders are recycled. A
             // reused view would otherwise keep another row's highlight.

@@ -62,7 +62,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqHolder>{
     @Override
     public void onBindViewHolder(FaqHolder holder, final int position) {
         try {
-            if (qnaItems != null && qnaItems[position] != null) {
+            if (qnaItems != null && qnaItems[(position * 2)] != null) {
                 // Questions sit at even indexes of the flat array.
                 holder.questionView.setText(qnaItems[(position * 2)]);
             }

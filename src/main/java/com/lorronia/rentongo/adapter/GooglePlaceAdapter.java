@@ -54,7 +54,7 @@ public class GooglePlaceAdapter extends RecyclerView.Adapter<GooglePlaceAdapter.
 
     @Override
     public void onBindViewHolder(GooglePlaceAdapter.GooglePlaceHolder holder, final int position) {
-        // Rows with a null place or description are not bound and get no click listener.
+        // Rows with a null place or description show no text and get no click listener.
         if (places != null && places.get(position) != null && places.get(position).getDescription()!=null) {
             // The title is the text before the first comma, trimmed. For example, "Central Park,
             // Springfield" gives "Central Park". The full description is shown below it.
@@ -91,6 +91,10 @@ public class GooglePlaceAdapter extends RecyclerView.Adapter<GooglePlaceAdapter.
                     }
                 }
             });
+        } else {
+            holder.nameView.setText("");
+            holder.descView.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 

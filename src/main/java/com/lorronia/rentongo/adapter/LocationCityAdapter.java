@@ -62,9 +62,14 @@ public class LocationCityAdapter extends RecyclerView.Adapter<LocationCityAdapte
                 }
                 if (cities.get(position).getCityName() != null) {
                     holder.nameView.setText(cities.get(position).getCityName());
+                } else {
+                    holder.nameView.setText("");
                 }
                 if (cities.get(position).getPicUrl() != null) {
                     CommonUtil.setUpImage(context,holder.imageView, cities.get(position).getPicUrl(), R.drawable.location);
+                } else {
+                    // A null URL cancels the holder's pending load and shows the placeholder.
+                    CommonUtil.setUpImage(context, holder.imageView, null, R.drawable.location);
                 }
                 holder.layoutView.setOnClickListener(v -> {
                     onCityClicked(position,v);

@@ -57,9 +57,9 @@ public class TravelVehiclesAdapter extends RecyclerView.Adapter<TravelVehiclesAd
                 }
 
                 // Picks the charges of the owner whose coordinates exactly equal currentLocation;
-                // if several match, the last one wins. With no match the holder keeps the charges
-                // from the row it showed before, or null on its first bind. In the null case the
-                // fare line throws, and the catch skips the rest of this bind.
+                // if several match, the last one wins. With no match the charges are null and the
+                // row shows no fare.
+                holder.rentalCharges = null;
                 for(int i = 0; i<vehicleList.get(position).getOwnerSummaryList().length; i++) {
                     if(vehicleList.get(position).getOwnerSummaryList()[i].getOwnerLatitude() == currentLocation.latitude &&
                             vehicleList.get(position).getOwnerSummaryList()[i].getOwnerLongitude() == currentLocation.longitude) {
@@ -68,7 +68,7 @@ public class TravelVehiclesAdapter extends RecyclerView.Adapter<TravelVehiclesAd
                 }
 
                 // Rounds the daily price up to a whole number, e.g. 149.2 is shown as 150.
-                holder.fareText.setText(context.getResources().getString(R.string.Rs) +" "+ (int)Math.ceil(holder.rentalCharges.getDailyPrice()) + "/day");
+                holder.fareText.setText(holder.rentalCharges == null ? "" : context.getResources().getString(R.string.Rs) +" "+ (int)Math.ceil(holder.rentalCharges.getDailyPrice()) + "/day");
 
                 if(vehicleList.get(position).getProductLargeImage() != null) {
                     String imageURL = "https://s3-ap-southeast-1.amazonaws.com/rog-central/product-images/"+ vehicleList.get(position).getProductLargeImage()
@@ -127,8 +127,8 @@ public class TravelVehiclesAdapter extends RecyclerView.Adapter<TravelVehiclesAd
         private RelativeLayout vehicleLayout;
         private LinearLayout bottomCard;
         /**
-         * Filled during binding from the owner at the current location, and kept across recycling
-         * until a later bind overwrites it.
+         * Filled during binding from the owner at the current location; null when no owner is
+         * there.
          */
         private TravelProductSearchRes.RentalCharges rentalCharges;
 

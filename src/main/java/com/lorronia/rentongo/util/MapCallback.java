@@ -373,13 +373,13 @@ public class MapCallback implements OnMapReadyCallback {
         // The default fill is transparent and the stroke is set transparent, so the circle is not
         // seen. It only feeds getZoomLevelWithRadius, stays on the map, and each call adds
         // another.
-        Circle circle = map.addCircle(new CircleOptions()
-                .center(new LatLng(locationLatLng.latitude, locationLatLng.longitude))
-                .radius(radius)
-                .strokeColor(Color.TRANSPARENT));
-        circle.setVisible(true);
-
         if (getMap() != null && locationLatLng != null) {
+            Circle circle = map.addCircle(new CircleOptions()
+                    .center(new LatLng(locationLatLng.latitude, locationLatLng.longitude))
+                    .radius(radius)
+                    .strokeColor(Color.TRANSPARENT));
+            circle.setVisible(true);
+
             getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(locationLatLng, getZoomLevelWithRadius(circle)));
         }
     }
@@ -401,13 +401,13 @@ public class MapCallback implements OnMapReadyCallback {
                 radius = centers.get(2).getDistanceFromCurrentLocation();
             }
         }
-        Circle circle = map.addCircle(new CircleOptions()
-                .center(new LatLng(locationLatLng.latitude, locationLatLng.longitude))
-                .radius(radius)
-                .strokeColor(Color.TRANSPARENT));
-        circle.setVisible(true);
-
         if (getMap() != null && locationLatLng != null) {
+            Circle circle = map.addCircle(new CircleOptions()
+                    .center(new LatLng(locationLatLng.latitude, locationLatLng.longitude))
+                    .radius(radius)
+                    .strokeColor(Color.TRANSPARENT));
+            circle.setVisible(true);
+
             getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(locationLatLng, getZoomLevelWithRadius(circle)));
         }
     }

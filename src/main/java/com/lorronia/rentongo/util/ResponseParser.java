@@ -24,6 +24,6 @@ public class ResponseParser {
         // Gson maps JSON keys onto AuthenticationResponse fields by name.
         AuthenticationResponse res = gson.fromJson(JSONData, AuthenticationResponse.class);
         RentOnGoLog.e("autheRes", res.toString());
-        return null;
+        return res;
     }
 }
