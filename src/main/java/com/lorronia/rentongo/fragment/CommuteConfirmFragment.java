@@ -63,8 +63,8 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
     TextView amountText;
     TextView pendingStatusText;
     /**
-     * Static, so the timer outlives this fragment instance and is shared by every instance. Only
-     * the first onStart that finds it null creates and starts it.
+     * Static, so it is shared by every instance. The first onStart that finds it null creates and
+     * starts it on this view; onDestroyView cancels and clears it, so a new view gets its own.
      */
     private static CountDownTimer timer;
 
@@ -256,8 +256,10 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
             TextView progressUnitText = (TextView) rootView.findViewById(R.id.confirm_progress_unit);
             if(timer==null){
                 // Ticks once a minute, so the text changes in whole-minute steps. The timer's
-                // callbacks keep the bar and texts found when it was created.
-                timer = new CountDownTimer(progress * 1000, 60000) {
+                // callbacks keep the bar and texts found when it was created. It runs until the
+                // pickup time when that is known, so a timer made again for a new view is not
+                // reset to the full hold time.
+                timer = new CountDownTimer(endTime != 0 ? endTime - System.currentTimeMillis() : progress * 1000, 60000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         RentOnGoLog.e("TIMER ==> ", millisUntilFinished +"");
@@ -526,6 +528,16 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer holds this view; the next view's onStart starts a new one.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
         }
     }
 

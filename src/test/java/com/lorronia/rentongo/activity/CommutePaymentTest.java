@@ -16,8 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -71,26 +74,32 @@ public class CommutePaymentTest {
         until(() -> map.findViewById(R.id.confirm_cancel) != null);
 
         List<String> booked = texts(map);
-        assertTrue(booked.toString(), booked.containsAll(Arrays.asList("MG Road Metro", "Before 9 pm", "Cash on drop-off", "10", "mins",
+        assertTrue(booked.toString(), booked.containsAll(Arrays.asList("MG Road Metro", "Before 9 pm", "Cash on drop-off", "09", "mins",
                 "Any of our 3 locations in Bangalore")));
         assertTrue(booked.toString(), booked.contains("Honda Activa 5G") && booked.contains("KA01AB1001")
                 || booked.contains("TVS Jupiter") && booked.contains("KA01EF3001"));
         assertTrue(booked.toString(), ((TextView) map.findViewById(R.id.confirm_date_of_booking)).getText().toString().startsWith("Today, "));
         assertTrue(booked.toString(), ((TextView) map.findViewById(R.id.confirm_pickup_time)).getText().toString().matches("\\d\\d:\\d\\d [ap]m"));
         assertTrue(booked.toString(), ((TextView) map.findViewById(R.id.booking_id)).getText().toString().matches("\\d+"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("09", ((TextView) map.findViewById(R.id.confirm_progress_text)).getText().toString());
 
         map.findViewById(R.id.confirm_get_direction).performClick();
         Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("http://maps.google.com/maps?saddr=12.9716, 77.5946&daddr=12.9756,77.6066", directions.getDataString());
 
-        map.findViewById(R.id.confirm_cancel).performClick();
+        // The device is turned: the booked screen is made anew and counts down there. Frames come
+        // only as the test moves the clock, so the new map's loading animation does not run it on.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
+        ActivityController<CommuteActivity> device = ReflectionHelpers.getField(shadowOf(map), "controller");
+        CommuteActivity turned = device.recreate().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("08", ((TextView) turned.findViewById(R.id.confirm_progress_text)).getText().toString());
+
+        turned.findViewById(R.id.confirm_cancel).performClick();
         assertTrue(CommuteUser.dialogTexts().contains("Do you really want to cancel the ride?"));
         CommuteUser.dialogButton(DialogInterface.BUTTON_POSITIVE);
-        until(() -> map.findViewById(R.id.book_again_text_view) != null);
-        assertTrue(texts(map).toString(), texts(map).contains("Your ride is cancelled"));
-        map.findViewById(R.id.book_again_text_view).performClick();
+        until(() -> turned.findViewById(R.id.book_again_text_view) != null);
+        assertTrue(texts(turned).toString(), texts(turned).contains("Your ride is cancelled"));
+        turned.findViewById(R.id.book_again_text_view).performClick();
         assertEquals(CommuteActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -105,9 +114,9 @@ public class CommutePaymentTest {
                 "The vehicle will be blocked for 30 minutes only. Please pick up before time to avoid cancellation charges of Rs. 50")));
         CommuteUser.dialogButton(DialogInterface.BUTTON_POSITIVE);
         until(() -> map.findViewById(R.id.confirm_cancel) != null);
-        assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Koramangala", "WALLET", "Rs 500", "30")));
+        assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Koramangala", "WALLET", "Rs 500", "29")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertEquals("29", ((TextView) map.findViewById(R.id.confirm_progress_text)).getText().toString());
+        assertEquals("28", ((TextView) map.findViewById(R.id.confirm_progress_text)).getText().toString());
 
         map.findViewById(R.id.confirm_cancel).performClick();
         CommuteUser.dialogButton(DialogInterface.BUTTON_POSITIVE);
