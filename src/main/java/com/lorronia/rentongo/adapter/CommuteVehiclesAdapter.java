@@ -55,10 +55,11 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
             // Both charges are rounded up to whole numbers, and the time charge is first
             // multiplied by 100. For example, km 4.2 and time 0.015 give "<Rs> 5/km + 2P/min".
             holder.fareView.setText(context.getResources().getString(R.string.Rs) + " " + (int) (Math.ceil(payload.getKmCharge())) + "/km + " + (int) (Math.ceil(payload.getTimeCharge() * 100)) + "P/min");
-            if (payload.getInventoryDetail() != null && payload.getInventoryDetail().length > 0) {
+            if (payload.getInventoryDetail() != null && payload.getInventoryDetail().length > 0
+                    && payload.getProductLargeImage() != null) {
                 // Spaces in the image name become '+' before it is appended to the base path, so
                 // "a b.png" becomes "a+b.png". The image is loaded only when inventory detail is
-                // non-empty.
+                // non-empty and the product names a large image.
                 String type = "https://images.example/product-images/" + payload.getProductLargeImage().replaceAll(" ","+");
                 CommonUtil.setUpImage(context, holder.imageView, type, R.drawable.bike_holder);
             }

@@ -181,7 +181,8 @@ public class CommuteConfirmationFragment extends SuperFragment implements ApiRes
             if(servicAbleCity != null && CommonUtil.isValidString(servicAbleCity.getCityName()))
                 pickupLocationView.setText(locName +", "+ servicAbleCity.getCityName());
 
-            if(inventoryPayload.getInventoryDetail() != null && inventoryPayload.getProductName() != null){
+            if(inventoryPayload.getInventoryDetail() != null && inventoryPayload.getProductName() != null
+                    && inventoryPayload.getProductLargeImage() != null){
                 // Spaces in the image file name are replaced with '+' to form the URL path.
                 String modelImage = "https://s3-ap-southeast-1.amazonaws.com/rog-central/product-images/"+ inventoryPayload.getProductLargeImage().replaceAll(" ", "+");
                 CommonUtil.setUpImage(getActivity(), vehicleImageView, modelImage,R.drawable.bike_holder);
@@ -261,11 +262,12 @@ public class CommuteConfirmationFragment extends SuperFragment implements ApiRes
     }
 
     /**
-     * The order is created only if the terms box is ticked, the current local time is within
-     * service hours, and the user is signed in. Otherwise sign-in is started.
+     * The order is created only if the terms box is ticked (or hidden, for a vehicle without
+     * terms), the current local time is within service hours, and the user is signed in.
+     * Otherwise sign-in is started.
      */
     private void onConfirmClicked(View v){
-        if(termsCheckBox.isChecked()) {
+        if(termsCheckBox.isChecked() || termsCheckBox.getVisibility() == View.GONE) {
             // Hours and minutes come from the device's default time zone.
             int currentHour = Calendar.getInstance().getTime().getHours();
             int currentMinutes = Calendar.getInstance().getTime().getMinutes();
@@ -533,6 +535,8 @@ public class CommuteConfirmationFragment extends SuperFragment implements ApiRes
 
                     }
 
+                } else {
+                    errorCallBack(methodName, result);
                 }
             } else if (getActivity() != null && methodName.equals("fetchCommuteInventories")) {
                 setAnimationVisible(false);

@@ -22,6 +22,7 @@ import java.util.TimeZone;
 import static com.lorronia.rentongo.activity.CommuteUser.texts;
 import static com.lorronia.rentongo.activity.SignInTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,27 +97,43 @@ public class CommuteConfirmationTest {
         }
     }
 
-    @Test
-    public void deepLinkGoesStraightToTheVehiclesConfirmation() throws Exception {
+    /** From a link to one vehicle at one centre in Pune; returns the confirmation screen it opens. */
+    private static CommuteActivity openLink(String productId, String locationId, double latitude, double longitude) throws Exception {
         Start.device();
         Activity screen = Start.follow(Robolectric.buildActivity(SplashActivity.class).setup().get(), 8);
         Location centre = new Location("");
-        centre.setLatitude(18.5913);
-        centre.setLongitude(73.7389);
-        // What the splash screen hands on from a link to one vehicle at one centre.
+        centre.setLatitude(latitude);
+        centre.setLongitude(longitude);
+        // What the splash screen hands on from such a link.
         Intent link = new Intent(screen, GetStartedActivity.class).putExtra("actionType", "action_book_commute")
-                .putExtra("branchProductId", "2").putExtra("branchLocationId", "5").putExtra("branchCityId", "2")
+                .putExtra("branchProductId", productId).putExtra("branchLocationId", locationId).putExtra("branchCityId", "2")
                 .putExtra("branchLocation", centre);
         screen = Start.follow(Robolectric.buildActivity(GetStartedActivity.class, link).setup().get(), 2);
         TravelSteps.tap(screen, "Pune");
         CommuteActivity map = (CommuteActivity) Start.follow(screen, 4);
         until(() -> map.findViewById(R.id.commute_vehicle_text_view) != null
                 && ((TextView) map.findViewById(R.id.commute_vehicle_text_view)).length() > 0);
+        return map;
+    }
+
+    @Test
+    public void deepLinkGoesStraightToTheVehiclesConfirmation() throws Exception {
+        CommuteActivity map = openLink("2", "5", 18.5913, 73.7389);
         assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Confirmation", "TVS Jupiter",
                 "Rs 2/km + 45 Paise/min", "Hinjewadi Phase 1, Pune", "Drop at any of our locations")));
 
         CommuteUser.tapLink(map, R.id.drop_location_tv);
         until(() -> CommuteUser.dialogTexts().contains("Shivajinagar"));
         assertTrue(CommuteUser.dialogTexts().toString(), CommuteUser.dialogTexts().contains("Hinjewadi Phase 1"));
+    }
+
+    @Test
+    public void vehicleWithNoTermsOrLargePictureIsConfirmedWithoutTheTermsBox() throws Exception {
+        CommuteUser.clockAt(12);
+        CommuteActivity map = openLink("3", "4", 18.5308, 73.8475);
+        assertTrue(texts(map).toString(), texts(map).containsAll(Arrays.asList("Hero Pleasure", "Shivajinagar, Pune")));
+        assertFalse(map.findViewById(R.id.tnc_checkbox).isShown());
+        map.findViewById(R.id.btn_confirm_booking).performClick();
+        assertEquals(1992, CommuteUser.started(map, SignInActivity.class).requestCode);
     }
 }
