@@ -862,6 +862,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
                              @Override
                              public void run() {
                                  if (exception != null) {
+                                     setProgressVisible(false);
                                      if (exception instanceof Errors.ConnectionError) {
                                          RentOnGoLog.e("REQUEST_ORDER", "No internet connection");
                                      } else if (exception instanceof Errors.ServerError) {
@@ -910,7 +911,6 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
 
                                      }
 
-                                     setProgressVisible(false);
                                      return;
                                  }
 
@@ -1270,6 +1270,9 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
                                 getActivity().finish();
                             }
 
+                        } else {
+                            setProgressVisible(false);
+                            CommonUtil.showToast(getActivity(), "Something went wrong");
                         }
 
                     } else if (bookRideMessage != null) {

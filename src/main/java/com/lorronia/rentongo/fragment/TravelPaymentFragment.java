@@ -132,14 +132,14 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
      * @param travelCalculationData Contain calculation data
      */
     private void showSecurityDeposit(TravelCalculationRes.TravelCalculationData travelCalculationData) {
-        if (travelCalculationData.getSecurityDepositCollectable().equalsIgnoreCase("Y")) {
+        if ("Y".equalsIgnoreCase(travelCalculationData.getSecurityDepositCollectable())) {
             depositHelperTextView.setText("*Security Deposit of Rs. " + travelCalculationData.getSecurityDeposit() + " will be refunded at the time of drop-off");
             securitySignView.setVisibility(View.VISIBLE);
             securityDepositHeaderTextView.setText(getResources().getString(R.string.security_deposit_extra));
             String formattedData = getResources().getString(R.string.Rs) + " <b>"
                     + this.travelCalculationData.getSecurityDeposit() + "</b> ";
             depositTextView.setText(Html.fromHtml(formattedData));
-        } else if (travelCalculationData.getSecurityDepositCollectable().equalsIgnoreCase("N")) {
+        } else if ("N".equalsIgnoreCase(travelCalculationData.getSecurityDepositCollectable())) {
             securitySignView.setVisibility(View.INVISIBLE);
             depositTextView.setText(Html.fromHtml("<b>To Vendor</b> "));
             if (travelCalculationData.getSecurityDeposit() != 0) {
@@ -637,6 +637,7 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
             @Override
             public void run() {
                 if (error != null) {
+                    showPayProgress(false);
                     if (error instanceof Errors.ConnectionError) {
                         RentOnGoLog.e("REQUEST_ORDER", "No internet connection");
                     } else if (error instanceof Errors.ServerError) {
@@ -679,7 +680,6 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                     } else {
                         RentOnGoLog.e("REQUEST_ORDER", error.getMessage());
                     }
-                    showPayProgress(false);
                     return;
                 }
                 openInstamojoPayment(order);
@@ -1010,10 +1010,10 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                 CommonUtil.showToast(getActivity(), "Invalid Coupon Code");
             } else if (action.equals("travelPaymentStatusUpdate")) {
                 showPayProgress(false);
+                CommonUtil.showToast(getActivity(), "Something went wrong");
             } else if (action.equals("extendPaymentUpdate")) {
                 showPayProgress(false);
                 CommonUtil.showToast(getActivity(), "Something went wrong");
-                showExtendSuccessDialog();
             } else if (action.equals("extendPaymentCalculation")) {
                 showPayProgress(false);
                 CommonUtil.showToast(getActivity(), "Something went wrong");
