@@ -242,10 +242,10 @@ private void cancelRide()
     {
         if (CommonUtil.checkDataConnection(getActivity())) {
             LogEntry.logEvent("Travel Confirm", "Travel cancel ride", mTracker, false);
-            showProgress(true);
-            // A null rideData throws here and is swallowed, so confirming does nothing when no
-            // ride was passed in.
+            // A null rideData throws here and is swallowed before the spinner shows, so confirming
+            // does nothing when no ride was passed in.
             ApiCallAsyncTask task = new ApiCallAsyncTask(getActivity(), this, "cancelTravelRide",rideData.getOrderId());
+            showProgress(true);
             task.execute();
         } else {
             showProgress(false);

@@ -76,12 +76,13 @@ public class UserLocationFragment extends SuperFragment implements ApiResponse {
         ((TravelActivity) getActivity()).setToolbarText(getResources().getString(R.string.select_location));
         findViews();
         bindListeners();
-        // setupCameraListener calls mapCall.getMap() directly. This delay gives the map requested
-        // in onCreateView time to arrive first.
+        // setupCameraListener calls mapCall.getMap() directly, so it runs from a getMapAsync
+        // callback: that comes after mapCall's, however long the map requested in onCreateView
+        // takes to arrive.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupCameraListener();
+                mapFragment.getMapAsync(googleMap -> setupCameraListener());
             }
         }, 250);
 

@@ -478,7 +478,7 @@ public class WalletFragment extends SuperFragment implements ApiResponse {
             }
             else {
                 CommonUtil.showToast(getActivity(), "No internet connection");
-                setWalletAnimationVisible(true);
+                setWalletAnimationVisible(false);
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             }
         }

@@ -299,7 +299,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                         model.setRidePurpose(rides.getRidePurpose());
 
                     }
-                    if (rides.getOrderDetails().getBookingDate() != 0) {
+                    if (rides.getOrderDetails() != null && rides.getOrderDetails().getBookingDate() != 0) {
                         model.setBookingDate(rides.getOrderDetails().getBookingDate());
                     }
 
@@ -748,7 +748,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                         // Hold time is the gap from booking to booking start, in minutes. A gap of
                         // 1,800,000 ms gives 30. It stays 0 when either time is missing, and 0
                         // selects the generic text below.
-                        holdTimeInfo = (int) (bookingToTimeCompare - bookingFromTimeCompare) / 60000;
+                        holdTimeInfo = (int) ((bookingToTimeCompare - bookingFromTimeCompare) / 60000);
                     }
                     if (holdTimeInfo != 0) {
                         holdText.setText("Your vehicle will be blocked for " + holdTimeInfo + " minutes");
