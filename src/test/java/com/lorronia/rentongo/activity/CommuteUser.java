@@ -52,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * through it, a customer signed up on the stand-in server, and the device's part (its clock's time
  * zone and its geocoder).
  */
-class CommuteUser {
+public class CommuteUser {
 
     /** The device's geocoder: it knows the address lines that a test gives it for points. */
     @Implements(Geocoder.class)
@@ -107,7 +107,7 @@ class CommuteUser {
     }
 
     /** The customer added money to the wallet earlier, paid through Instamojo. */
-    static void topUp(String mobile, long amount) throws Exception {
+    public static void topUp(String mobile, long amount) throws Exception {
         String paymentId = "mojo-" + mobile + "-" + amount;
         TestServer.markPaid(paymentId);
         WalletUpdateInput in = new WalletUpdateInput();

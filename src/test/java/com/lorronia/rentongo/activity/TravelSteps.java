@@ -16,7 +16,11 @@ import com.google.gson.Gson;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
+import com.lorronia.rentongo.model.CustomerDetail;
 import com.lorronia.rentongo.model.RegisterUserInput;
+import com.lorronia.rentongo.model.TravelCalculationInput;
+import com.lorronia.rentongo.model.TravelCreateOrderInput;
+import com.lorronia.rentongo.model.TravelPaymentStatusInput;
 import com.lorronia.rentongo.model.WalletUpdateInput;
 import com.lorronia.rentongo.server.Start;
 
@@ -126,6 +130,25 @@ public final class TravelSteps {
         topUp.setPaymentStatus("PS");
         TestServer.markPaid("TOPUP-" + mobile);
         new ApiCallAsyncTask(host, host, "walletUpdate", new Gson().toJson(topUp)).execute().get();
+    }
+
+    /**
+     * Meanwhile the signed-in rider books Honda Activa 5G at RideHub Koramangala for two days from
+     * 20 days on, paid from the wallet; returns the order.
+     */
+    public static long paidFromWallet() throws Exception {
+        SignInActivity host = Robolectric.buildActivity(SignInActivity.class).create().get();
+        long start = System.currentTimeMillis() + 20 * 86400000L;
+        TravelCreateOrderInput order = new TravelCreateOrderInput(101, 1, start, start + 2 * 86400000L, "selfPickup", null, null);
+        String mobile = ((CustomerDetail) new CustomerDetail().listAll().get(0)).getMobileNum();
+        long orderId = new ApiCallAsyncTask("travelCreateOrder", host, host, new Gson().toJson(order), mobile).execute().get()
+                .getCreateOrderPaylod().getOrderId();
+        TravelCalculationInput wallet = new TravelCalculationInput();
+        wallet.setWalletApplicable(true);
+        new ApiCallAsyncTask(host, host, "travelPaymentCalculation", new Gson().toJson(wallet), orderId).execute().get();
+        new ApiCallAsyncTask(host, host, "travelPaymentStatusUpdate", new Gson().toJson(new TravelPaymentStatusInput("RogWallet", "PS")), orderId)
+                .execute().get();
+        return orderId;
     }
 
     /** Signs in with the OTP on the sign-in screen that the activity started, and returns to it. */

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.instamojo.android.activities.PaymentDetailsActivity;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
@@ -13,10 +12,6 @@ import com.lorronia.rentongo.activity.SignInTest;
 import com.lorronia.rentongo.activity.TravelActivity;
 import com.lorronia.rentongo.activity.TravelSteps;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
-import com.lorronia.rentongo.model.CustomerDetail;
-import com.lorronia.rentongo.model.TravelCalculationInput;
-import com.lorronia.rentongo.model.TravelCreateOrderInput;
-import com.lorronia.rentongo.model.TravelPaymentStatusInput;
 import com.lorronia.rentongo.server.Start;
 
 import org.junit.Test;
@@ -58,21 +53,6 @@ public class TravelPaymentTest {
         TravelSteps.agreeAndConfirm(travel);
         TravelSteps.signIn(travel, mobile);
         return travel;
-    }
-
-    /** Books the same vehicle at RideHub Koramangala for two later days, paid from the signed-in rider's wallet; returns the order. */
-    private static long paidFromWalletElsewhere(SignInActivity host) throws Exception {
-        long start = System.currentTimeMillis() + 20 * 86400000L;
-        TravelCreateOrderInput order = new TravelCreateOrderInput(101, 1, start, start + 2 * 86400000L, "selfPickup", null, null);
-        String mobile = ((CustomerDetail) new CustomerDetail().listAll().get(0)).getMobileNum();
-        long orderId = new ApiCallAsyncTask("travelCreateOrder", host, host, new Gson().toJson(order), mobile).execute().get()
-                .getCreateOrderPaylod().getOrderId();
-        TravelCalculationInput wallet = new TravelCalculationInput();
-        wallet.setWalletApplicable(true);
-        new ApiCallAsyncTask(host, host, "travelPaymentCalculation", new Gson().toJson(wallet), orderId).execute().get();
-        new ApiCallAsyncTask(host, host, "travelPaymentStatusUpdate", new Gson().toJson(new TravelPaymentStatusInput("RogWallet", "PS")), orderId)
-                .execute().get();
-        return orderId;
     }
 
     private static void payByInstamojo(TravelActivity travel, String paymentId) throws Exception {
@@ -130,13 +110,13 @@ public class TravelPaymentTest {
                 "Paid from wallet", "Rs 1024", "Rs 0", "To Vendor")));
 
         // Meanwhile the same wallet paid for another booking: what is left is too little, and the app says so.
-        SignInActivity elsewhere = Robolectric.buildActivity(SignInActivity.class).create().get();
-        long other = paidFromWalletElsewhere(elsewhere);
+        long other = TravelSteps.paidFromWallet();
         ShadowToast.reset();
         travel.findViewById(R.id.btn_travel_pay).performClick();
         SignInTest.until(() -> !TravelSteps.shown(travel).findViewById(R.id.pay_animation).isShown());
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         // That booking is cancelled and its refund goes back to the wallet, which then pays for this one.
+        SignInActivity elsewhere = Robolectric.buildActivity(SignInActivity.class).create().get();
         new ApiCallAsyncTask(elsewhere, elsewhere, "cancelTravelRide", other).execute().get();
         travel.findViewById(R.id.btn_travel_pay).performClick();
         SignInTest.until(() -> texts(travel).contains("Booking ID"));

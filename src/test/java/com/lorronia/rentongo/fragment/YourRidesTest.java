@@ -21,7 +21,9 @@ import com.google.gson.Gson;
 import com.instamojo.android.activities.PaymentDetailsActivity;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
+import com.lorronia.rentongo.activity.CommuteUser;
 import com.lorronia.rentongo.activity.LandingActivity;
+import com.lorronia.rentongo.activity.TravelSteps;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
@@ -273,6 +275,36 @@ public class YourRidesTest {
         button(DialogInterface.BUTTON_POSITIVE);
         settle();
         assertEquals(end + 2 * DAY, travel(orderId).getRentEndDate());
+    }
+
+    @Test
+    public void extensionThatTheWalletNoLongerCoversSaysSoAndKeepsTheEnd() throws Exception {
+        long now = System.currentTimeMillis();
+        // Suzuki Access 125 at Panjim Rides in Goa, so the vehicles that the other tests search for stay free.
+        long orderId = bookTravel(new long[]{102, 5}, now + 2000, now + DAY);
+        CommuteUser.topUp(customer.getMobileNum(), 1200);
+        Thread.sleep(2500);
+        openRides();
+        long end = travel(orderId).getRentEndDate();
+        dialog(0, R.id.extend_layout);
+        settle();
+        landing.findViewById(R.id.confirm_extend_button).performClick();
+        settle();
+        ((CheckBox) landing.findViewById(R.id.tnc_checkbox)).setChecked(true);
+        landing.findViewById(R.id.btn_confirm_booking).performClick();
+        settle();
+        TravelSteps.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes");
+        settle();
+        assertTrue(Start.texts(screen()).toString(), Start.texts(screen()).containsAll(Arrays.asList("Paid from wallet", "Confirm booking")));
+
+        // Meanwhile the wallet paid for another booking and no longer covers the extension.
+        cleanUp.add(new ApiCallAsyncTask(app, NONE, "cancelTravelRide", TravelSteps.paidFromWallet()));
+        ShadowToast.reset();
+        landing.findViewById(R.id.btn_travel_pay).performClick();
+        settle();
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertFalse(Start.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Your booking has been extended"));
+        assertEquals(end, serverRide(orderId).getRentEndDate());
     }
 
     // ------------------------------------------------------------------ rules and error paths
