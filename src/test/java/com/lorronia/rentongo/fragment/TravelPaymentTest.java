@@ -7,13 +7,16 @@ import android.widget.TextView;
 import com.instamojo.android.activities.PaymentDetailsActivity;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.TestServer;
+import com.lorronia.rentongo.activity.SignInActivity;
 import com.lorronia.rentongo.activity.SignInTest;
 import com.lorronia.rentongo.activity.TravelActivity;
 import com.lorronia.rentongo.activity.TravelSteps;
+import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.server.Start;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -106,6 +109,15 @@ public class TravelPaymentTest {
         assertTrue(texts(travel).toString(), texts(travel).containsAll(Arrays.asList("Honda Activa 5G", "Rs 898",
                 "Paid from wallet", "Rs 1024", "Rs 0", "To Vendor")));
 
+        // Meanwhile the same wallet paid for another booking: what is left is too little, and the app says so.
+        long other = TravelSteps.paidFromWallet();
+        ShadowToast.reset();
+        travel.findViewById(R.id.btn_travel_pay).performClick();
+        SignInTest.until(() -> !TravelSteps.shown(travel).findViewById(R.id.pay_animation).isShown());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        // That booking is cancelled and its refund goes back to the wallet, which then pays for this one.
+        SignInActivity elsewhere = Robolectric.buildActivity(SignInActivity.class).create().get();
+        new ApiCallAsyncTask(elsewhere, elsewhere, "cancelTravelRide", other).execute().get();
         travel.findViewById(R.id.btn_travel_pay).performClick();
         SignInTest.until(() -> texts(travel).contains("Booking ID"));
         List<String> booked = texts(travel);
