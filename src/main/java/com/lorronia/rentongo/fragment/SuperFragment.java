@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import com.lorronia.rentongo.activity.NoInternetActivity;
 import com.lorronia.rentongo.activity.ServerErrorActivity;
 import com.lorronia.rentongo.application.RentOnGoApplication;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.util.RentOnGoLog;
 import com.google.android.gms.analytics.Tracker;
@@ -52,12 +53,12 @@ public class SuperFragment extends Fragment implements ApiResponse {
         RentOnGoLog.e("SuperFragment", "networkError");
         switch (errorCode) {
             // server error
-            case 10003:
+            case RentOnGoConstants.SERVER_ERROR_CODE:
                 intent = new Intent(context, ServerErrorActivity.class);
                 break;
 
             // no network
-            case 10004:
+            case RentOnGoConstants.SOCKET_TIME_OUT_CODE:
                 intent = new Intent(context, NoInternetActivity.class);
                 break;
         }
