@@ -25,6 +25,7 @@ import com.lorronia.rentongo.activity.NoInternetActivity;
 import com.lorronia.rentongo.activity.SignInActivity;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.asyncTasks.FileUploadAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.util.CommonUtil;
@@ -154,7 +155,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
                 ik.putExtra("crop_enabled", true);
                 // This request code must match the check in onActivityResult, because only it
                 // triggers the upload.
-                startActivityForResult(ik, 10012);
+                startActivityForResult(ik, RentOnGoConstants.PROFILE_ADDRESS_REQUEST);
             } else {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             }
@@ -370,7 +371,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
             }
             // Only the cropper's result uploads. Other request codes upload nothing, and a copy
             // written here is deleted.
-            if (requestCode == 10012) {
+            if (requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                 uploadFile(proofFile, "ap");
             } else if (!fileExists) {
                 proofFile.delete();
@@ -401,7 +402,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
             if (responseId.equals("ap")) {
                 // Only status 10001 is handled as success. Any other status leaves the upload
                 // buttons as they were.
-                if (apiCallback != null && apiCallback.getStatusCode() == 10001) {
+                if (apiCallback != null && apiCallback.getStatusCode() == RentOnGoConstants.SUCCESS) {
 
                     if (responseId.equals("ap")) {
                         RentOnGoLog.e("CUSTOMER_AP", "Successs");
@@ -452,7 +453,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
                         getActivity().setResult(Activity.RESULT_OK, new Intent());
                         getActivity().finish();
 
-                    }else if (((SignInActivity) getActivity()).actionType.equals(54545) || ((SignInActivity) getActivity()).actionType.equals(54545) || ((SignInActivity) getActivity()).actionType.equals(54546)){
+                    }else if (((SignInActivity) getActivity()).actionType.equals(RentOnGoConstants.NOTIFICATION_SIGN_IN) || ((SignInActivity) getActivity()).actionType.equals(RentOnGoConstants.NOTIFICATION_SIGN_IN) || ((SignInActivity) getActivity()).actionType.equals(RentOnGoConstants.BRANCH_SIGN_IN)){
                         getActivity().setResult(Activity.RESULT_OK, new Intent());
                         getActivity().finish();
 

@@ -22,6 +22,7 @@ import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.activity.NoInternetActivity;
 import com.lorronia.rentongo.activity.SignInActivity;
 import com.lorronia.rentongo.asyncTasks.FileUploadAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.RentOnGoDesc;
@@ -200,7 +201,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
                 intent.putExtra("Content_Provider", "com.lorronia.rentongo");
                 intent.putExtra("crop_enabled", true);
                 // 10011 must match the case in onActivityResult that triggers the upload.
-                startActivityForResult(intent, 10011);
+                startActivityForResult(intent, RentOnGoConstants.PROFILE_LICENSE_REQUEST);
             } else {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             }
@@ -324,7 +325,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
             // Only request code 10011 leads to an upload, tagged "dl". Otherwise a copy written
             // here is deleted.
             switch (requestCode) {
-                case 10011:
+                case RentOnGoConstants.PROFILE_LICENSE_REQUEST:
                     uploadFile(licenseFile, "dl");
                     break;
                 default:
@@ -356,7 +357,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
         // Only status code 10001 on a "dl" result counts as success. Any other result just stops
         // the progress animation.
         if (tag.equals("dl") && callback != null &&
-                callback.getStatusCode() == 10001) {
+                callback.getStatusCode() == RentOnGoConstants.SUCCESS) {
             if(tag.equals("dl")) {
                 uploadedLicenseUrl = callback.getResponse();
                 if(getActivity() != null){

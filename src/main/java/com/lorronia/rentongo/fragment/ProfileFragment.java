@@ -40,6 +40,7 @@ import com.lorronia.rentongo.activity.NoInternetActivity;
 import com.lorronia.rentongo.activity.TravelActivity;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.asyncTasks.FileUploadAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.CustomerDetail;
@@ -532,7 +533,7 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                 intent1.putExtra("imageName", "" + System.currentTimeMillis());
                 intent1.putExtra("Content_Provider", "com.lorronia.rentongo");
                 intent1.putExtra("crop_enabled", true);
-                getActivity().startActivityForResult(intent1, 1110);
+                getActivity().startActivityForResult(intent1, RentOnGoConstants.PROFILE_IMG_REQ_CODE);
             } else {
 
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
@@ -563,7 +564,7 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                 intent1.putExtra("imageName", "" + System.currentTimeMillis());
                 intent1.putExtra("Content_Provider", "com.lorronia.rentongo");
                 intent1.putExtra("crop_enabled", true);
-                getActivity().startActivityForResult(intent1, 10011);
+                getActivity().startActivityForResult(intent1, RentOnGoConstants.PROFILE_LICENSE_REQUEST);
             } else {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             }
@@ -589,7 +590,7 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                 intent1.putExtra("imageName", "" + System.currentTimeMillis());
                 intent1.putExtra("Content_Provider", "com.lorronia.rentongo");
                 intent1.putExtra("crop_enabled", true);
-                getActivity().startActivityForResult(intent1, 10012);
+                getActivity().startActivityForResult(intent1, RentOnGoConstants.PROFILE_ADDRESS_REQUEST);
             } else {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             }
@@ -697,10 +698,10 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
         if (data != null) {
             try {
                 String path;
-                if (requestCode == 1110 && data != null && data.getExtras().containsKey("thumbnail")) {
+                if (requestCode == RentOnGoConstants.PROFILE_IMG_REQ_CODE && data != null && data.getExtras().containsKey("thumbnail")) {
                     path = data.getExtras().get("thumbnail").toString();
 
-                } else if ((requestCode == 10011 || requestCode == 10012) && data != null && data.getExtras().containsKey("uri")) {
+                } else if ((requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST || requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) && data != null && data.getExtras().containsKey("uri")) {
                     path = data.getExtras().get("uri").toString();
 
                 } else {
@@ -760,11 +761,11 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                     }
                 } else keepSelectedFile = true;
 
-                if (requestCode == 10011) {
+                if (requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST) {
                     uploadFile(selectedFile, "dl");
-                } else if (requestCode == 10012) {
+                } else if (requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                     uploadFile(selectedFile, "ap");
-                } else if (requestCode == 1110) {
+                } else if (requestCode == RentOnGoConstants.PROFILE_IMG_REQ_CODE) {
                     uploadFile(selectedFile, "customer-image");
                 }
             } catch (Exception e) {
@@ -844,7 +845,7 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                     // that the cropper wrote, everything in its parent folder is deleted, including
                     // the file; a temporary copy is deleted alone. The host's menu is refreshed
                     // whatever the status.
-                    if (apiCallback != null && apiCallback.getStatusCode() == 10001) {
+                    if (apiCallback != null && apiCallback.getStatusCode() == RentOnGoConstants.SUCCESS) {
 
                         RentOnGoLog.e("URI ==> ", selectedFile.getPath());
                         profileImageView.setImageURI(Uri.fromFile(selectedFile));

@@ -18,6 +18,7 @@ import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.activity.NoInternetActivity;
 import com.lorronia.rentongo.activity.SignInActivity;
 import com.lorronia.rentongo.asyncTasks.FileUploadAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.util.CommonUtil;
@@ -318,7 +319,7 @@ public class RegisterFragment extends SuperFragment implements ApiResponse {
                 if (res != null) {
                     // Only status 10001 updates the photo; any other response only hides the
                     // spinner.
-                    if (res.getStatusCode() == 10001) {
+                    if (res.getStatusCode() == RentOnGoConstants.SUCCESS) {
                         Picasso.with(getActivity()).load(res.getResponse()).memoryPolicy(MemoryPolicy.NO_CACHE).into(profileImageView);
                         photoUrl = res.getResponse();
                         // Cleared so a recreated view does not upload the Google image again over

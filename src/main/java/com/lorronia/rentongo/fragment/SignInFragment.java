@@ -26,6 +26,7 @@ import com.lorronia.rentongo.activity.GetStartedActivity;
 import com.lorronia.rentongo.activity.NoInternetActivity;
 import com.lorronia.rentongo.activity.SignInActivity;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.ReceiveOtpRes;
@@ -386,7 +387,7 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
             RentOnGoEvent threadEvent = (RentOnGoEvent) event;
             if (threadEvent != null) {
                 // Only events of type 10007 fill the OTP field. All other events are ignored.
-                if (threadEvent.getType() == 10007) {
+                if (threadEvent.getType() == RentOnGoConstants.EVENT_OTP_LOGIN) {
                     otpEditText.setText(threadEvent.getText());
                 }
             }
@@ -442,8 +443,8 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
                                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(launchIntent);
                                 getActivity().finish();
-                            } else if (((SignInActivity) getActivity()).actionType.equals(54545)
-                                    || ((SignInActivity) getActivity()).actionType.equals(54546)
+                            } else if (((SignInActivity) getActivity()).actionType.equals(RentOnGoConstants.NOTIFICATION_SIGN_IN)
+                                    || ((SignInActivity) getActivity()).actionType.equals(RentOnGoConstants.BRANCH_SIGN_IN)
                                     || ((SignInActivity) getActivity()).actionType.equals("landingActivity")
                                     || ((SignInActivity) getActivity()).actionType.equals("travel_signin")) {
                                 getActivity().setResult(Activity.RESULT_OK, new Intent());
