@@ -80,12 +80,12 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_address_proof, container, false);
         LogEntry.logEvent("upload address", null, mTracker, true);
-        setupPager();
-        bindBackButton();
+        findViews();
+        setupListeners();
         return rootView;
     }
 
-    private void setupPager() {
+    private void findViews() {
         addressEditText = (MaterialEditText) rootView.findViewById(R.id.address_edit_text);
         localityEditText = (MaterialEditText) rootView.findViewById(R.id.locality_address_edit_text);
         cityEditText = (MaterialEditText) rootView.findViewById(R.id.city_address_edit_text);
@@ -105,7 +105,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
         fetchAddressImageView = (ImageView) rootView.findViewById(R.id.fetch_address_image_view);
     }
 
-    private void bindBackButton() {
+    private void setupListeners() {
 
         // The address lookup runs once more if the first call returns null. If both return null,
         // the fields are left as they are. Exceptions are only logged.
@@ -113,13 +113,13 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
             @Override
             public void onClick(View view) {
                 try {
-                    Address mAddress = CommonUtil.fetchAddress(getActivity());
-                    if(mAddress != null)
-                        fillAddress(mAddress);
+                    Address address = CommonUtil.fetchAddress(getActivity());
+                    if(address != null)
+                        fillAddress(address);
                     else {
-                        mAddress = CommonUtil.fetchAddress(getActivity());
-                        if(mAddress != null )
-                            fillAddress(mAddress);
+                        address = CommonUtil.fetchAddress(getActivity());
+                        if(address != null )
+                            fillAddress(address);
                     }
                 } catch (Exception e) {
                     RentOnGoLog.printStackTrace(e);
@@ -140,22 +140,22 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
         });
 
         // This button submits registration once validation passes.
-        registerUploadTextView.setOnClickListener(view -> onBackClicked(view));
+        registerUploadTextView.setOnClickListener(view -> onRegisterClicked(view));
     }
 
     private void openImageCropper(View view) {
         try {
             if (CommonUtil.checkDataConnection(getActivity())) {
-                Intent ik = new Intent(getActivity(), ImageCropActivity.class);
-                ik.putExtra("folderName", "rentongo");
-                ik.putExtra("thumbnail", false);
+                Intent cropIntent = new Intent(getActivity(), ImageCropActivity.class);
+                cropIntent.putExtra("folderName", "rentongo");
+                cropIntent.putExtra("thumbnail", false);
                 // The current time in milliseconds gives each cropped image its own name.
-                ik.putExtra("imageName", System.currentTimeMillis() + "");
-                ik.putExtra("Content_Provider", "com.lorronia.rentongo");
-                ik.putExtra("crop_enabled", true);
+                cropIntent.putExtra("imageName", System.currentTimeMillis() + "");
+                cropIntent.putExtra("Content_Provider", "com.lorronia.rentongo");
+                cropIntent.putExtra("crop_enabled", true);
                 // This request code must match the check in onActivityResult, because only it
                 // triggers the upload.
-                startActivityForResult(ik, RentOnGoConstants.PROFILE_ADDRESS_REQUEST);
+                startActivityForResult(cropIntent, RentOnGoConstants.PROFILE_ADDRESS_REQUEST);
             } else {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             }
@@ -168,7 +168,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
      * Fields are checked in screen order and only the first failure is reported. The emergency
      * field must pass the mobile-number check, not just be non-empty.
      */
-    private void onBackClicked(View view) {
+    private void onRegisterClicked(View view) {
         if (!CommonUtil.isValidString(addressEditText.getText().toString())) {
             addressEditText.setError("Please enter the " + "address");
         } else if (!CommonUtil.isValidString(localityEditText.getText().toString())) {
@@ -183,7 +183,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
             CommonUtil.showToast(getActivity(), "Please upload address proof");
         } else {
             RentOnGoLog.e("Call", "RegisterApi");
-            bindViews();
+            registerUser();
         }
     }
 
@@ -192,29 +192,29 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
      * Road" give "12, MG Road", and either one alone is used as is. A field whose Address value is
      * null keeps its current text.
      */
-    private void fillAddress(Address mAddress) {
+    private void fillAddress(Address address) {
         try {
             String finalAddress = "";
             CommonUtil.showToast(getActivity(), "Fetching your current location");
-            if (mAddress.getSubThoroughfare() != null) {
-                finalAddress = mAddress.getSubThoroughfare();
+            if (address.getSubThoroughfare() != null) {
+                finalAddress = address.getSubThoroughfare();
             }
-            if (mAddress.getThoroughfare() != null) {
+            if (address.getThoroughfare() != null) {
                 if (finalAddress.equals("")) {
-                    finalAddress = mAddress.getThoroughfare();
+                    finalAddress = address.getThoroughfare();
                 } else {
-                    finalAddress += ", " + mAddress.getThoroughfare();
+                    finalAddress += ", " + address.getThoroughfare();
                 }
             }
 
             if (finalAddress != null)
                 addressEditText.setText(finalAddress);
-            if (mAddress.getSubLocality() != null)
-                localityEditText.setText(mAddress.getSubLocality());
-            if (mAddress.getPostalCode() != null)
-                pincodeEditText.setText(mAddress.getPostalCode());
-            if (mAddress.getLocality() != null)
-                cityEditText.setText(mAddress.getLocality());
+            if (address.getSubLocality() != null)
+                localityEditText.setText(address.getSubLocality());
+            if (address.getPostalCode() != null)
+                pincodeEditText.setText(address.getPostalCode());
+            if (address.getLocality() != null)
+                cityEditText.setText(address.getLocality());
         } catch (Exception x) {
             RentOnGoLog.printStackTrace(x);
         }
@@ -226,7 +226,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
      * id "registerUser". The reply arrives in requestCompleted. A pincode or emergency number that
      * Long.parseLong cannot parse throws here, and the catch logs it without sending anything.
      */
-    private void bindViews() {
+    private void registerUser() {
         try {
             if (CommonUtil.checkDataConnection(getActivity())) {
                 ((SignInActivity) getActivity()).getRegisterUserInput().setLicenseNumber(((SignInActivity) getActivity()).getRegisterUserInput().getLicenseNumber());
@@ -252,7 +252,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
     }
 
     /**
-     * The type string comes back as the responseId in requestCompleted and errorCallBack. The
+     * The type string comes back as the requestName in requestCompleted and errorCallBack. The
      * upload is keyed by the mobile number from the registration input.
      */
     private void uploadFile(File imageFile, String type) {
@@ -266,15 +266,15 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
     }
 
     /**
-     * The same type value serves as both the activity request code and the permission request
+     * The same requestCode serves as both the activity request code and the permission request
      * code.
      */
-    public void selectDocs(int type) {
+    public void selectDocs(int requestCode) {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (CommonUtil.checkDataConnection(getActivity())) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
-                startActivityForResult(intent, type);
+                startActivityForResult(intent, requestCode);
             } else {
                 showAnimation(false);
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
@@ -282,7 +282,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
         } else {
             requestPermissions(new String[]{
                             Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                    type);
+                    requestCode);
         }
     }
 
@@ -321,10 +321,10 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
                 } catch (FileNotFoundException e) {
                     try {
                         inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-                    } catch (Exception tvnErrorException) {
-                        Crashlytics.logException(tvnErrorException);
-                        tvnErrorException.printStackTrace();
-                        throw tvnErrorException;
+                    } catch (Exception resolverException) {
+                        Crashlytics.logException(resolverException);
+                        resolverException.printStackTrace();
+                        throw resolverException;
                     }
                 }
 
@@ -391,20 +391,20 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
     }
 
     /**
-     * Dispatches on responseId: "ap" for the proof upload and "registerUser" for registration.
+     * Dispatches on requestName: "ap" for the proof upload and "registerUser" for registration.
      * Progress is hidden first in both cases.
      */
     @Override
-    public void requestCompleted(String responseId, Object responseObject){
+    public void requestCompleted(String requestName, Object response){
         try {
             ((UploadFragment) getParentFragment()).showAnimation(false);
-            ApiCallback apiCallback = (ApiCallback) responseObject;
-            if (responseId.equals("ap")) {
+            ApiCallback apiCallback = (ApiCallback) response;
+            if (requestName.equals("ap")) {
                 // Only status 10001 is handled as success. Any other status leaves the upload
                 // buttons as they were.
                 if (apiCallback != null && apiCallback.getStatusCode() == RentOnGoConstants.SUCCESS) {
 
-                    if (responseId.equals("ap")) {
+                    if (requestName.equals("ap")) {
                         RentOnGoLog.e("CUSTOMER_AP", "Successs");
                         addressProofUrl = apiCallback.getResponse();
                         CommonUtil.showToast(getActivity(), "Address proof uploaded successfully");
@@ -416,7 +416,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
                     if (!fileExists)
                         proofFile.delete();
                 }
-            } else if (responseId.equals("registerUser")) {
+            } else if (requestName.equals("registerUser")) {
 
                 // Returns without saving login state when there are no customer details or the
                 // fragment is no longer attached.
@@ -439,9 +439,9 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
                 // RESULT_OK to the caller. Nothing happens if actionType is null.
                 if (getActivity() instanceof SignInActivity && ((SignInActivity) getActivity()).actionType != null) {
                     if (((SignInActivity) getActivity()).actionType.equals("register") || ((SignInActivity) getActivity()).actionType.equals("signIn")) {
-                        Intent commuteIntent = new Intent(getActivity(), LandingActivity.class);
-                        commuteIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        startActivity(commuteIntent);
+                        Intent landingIntent = new Intent(getActivity(), LandingActivity.class);
+                        landingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        startActivity(landingIntent);
 
                     } else if (((SignInActivity) getActivity()).actionType.equals("commute_signin")) {
                         Intent commuteIntent = new Intent(getActivity(), CommuteActivity.class);
@@ -473,11 +473,11 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
      * are only logged.
      */
     @Override
-    public void errorCallBack(String responseId, Object responseObject) {
+    public void errorCallBack(String requestName, Object errorObject) {
         showAnimation(false);
-        if (responseId.equals("registerUser")) {
+        if (requestName.equals("registerUser")) {
             RentOnGoLog.e("API_REGISTER", "error");
-        } else if (responseId.equals("ap")) {
+        } else if (requestName.equals("ap")) {
             CommonUtil.showToast(getActivity(), "Something went wrong. Please try again");
             if (!fileExists)
                 proofFile.delete();
@@ -485,10 +485,10 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
     }
 
     @Override
-    public void networkError(Context context, String responseId, int retryCount) {
-        super.networkError(context, responseId, retryCount);
+    public void networkError(Context context, String requestName, int statusCode) {
+        super.networkError(context, requestName, statusCode);
         showAnimation(false);
-        if (responseId.equals("ap") && !fileExists)
+        if (requestName.equals("ap") && !fileExists)
             proofFile.delete();
     }
 }
