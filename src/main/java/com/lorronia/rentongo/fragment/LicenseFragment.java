@@ -76,15 +76,15 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_license, container, false);
         LogEntry.logEvent("Upload license", null, mTracker, true);
-        // Must run before bindBackButton, which builds the state spinner from states.
-        setupPager();
-        bindBackButton();
-        // Needs the views found in bindBackButton; calling it earlier would hit null views.
-        bindViews();
+        // Must run before findViews, which builds the state spinner from states.
+        loadStates();
+        findViews();
+        // Needs the views found in findViews; calling it earlier would hit null views.
+        setupListeners();
         return rootView;
     }
 
-    private void setupPager() {
+    private void loadStates() {
         try{
             ArrayList<RentOnGoDesc> rentOnGoDescs = (ArrayList<RentOnGoDesc>) new RentOnGoDesc().listAll();
             if(rentOnGoDescs != null && rentOnGoDescs.size() > 0){
@@ -103,7 +103,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
     /**
      * Find views and fill the state spinner
      */
-    private void bindBackButton() {
+    private void findViews() {
         licenseNumEditText = (MaterialEditText) rootView.findViewById(R.id.license_num_edit_text);
         stateEditText = (MaterialEditText) rootView.findViewById(R.id.state_edit_text);
         stateSpinnerImage = (ImageView) rootView.findViewById(R.id.state_spinner_image);
@@ -130,7 +130,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
     /**
      * Bind views with its events
      */
-    private void bindViews() {
+    private void setupListeners() {
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -145,7 +145,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
         uploadDlImage.setOnClickListener(view -> launchImageCrop(view));
         stateSpinnerImage.setOnClickListener(view -> openStateSpinner(view));
         // Tapping the state field opens the spinner dropdown.
-        stateEditText.setOnClickListener(view -> onBackClicked(view));
+        stateEditText.setOnClickListener(view -> onStateClicked(view));
         continueDlTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
     /**
      * Open select state dropdown
      */
-    private void onBackClicked(View v) {
+    private void onStateClicked(View v) {
         stateSpinner.performClick();
     }
 
@@ -266,7 +266,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
             // The "file:" scheme prefix is stripped so the value works as a File path.
             licenseFile = new File(uriString.replace("file:", ""));
             if (!licenseFile.exists()) {
-                byte[] bFile = new byte[(int) licenseFile.length()];
+                byte[] fileBytes = new byte[(int) licenseFile.length()];
                 BufferedInputStream bis = null;
                 InputStream inputStream = null;
                 try {
@@ -282,7 +282,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
                     }
                 }
                 if (bis != null) {
-                    bis.read(bFile, 0, bFile.length);
+                    bis.read(fileBytes, 0, fileBytes.length);
                     bis.close();
                 } else if (inputStream != null) {
                     //convert file into array of bytes
@@ -295,8 +295,8 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
                         while ((len = inputStream.read(buffer)) != -1) {
                             byteBuffer.write(buffer, 0, len);
                         }
-                        bFile = byteBuffer.toByteArray();
-                        inputStream.read(bFile, 0, bFile.length);
+                        fileBytes = byteBuffer.toByteArray();
+                        inputStream.read(fileBytes, 0, fileBytes.length);
                         inputStream.close();
                     } catch (IOException exp) {
                         exp.printStackTrace();
@@ -312,7 +312,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
                         long timeInMillis = System.currentTimeMillis();
                         licenseFile = new File(dirPath, "/" + timeInMillis + ".txt");
                         FileOutputStream fos = new FileOutputStream(licenseFile);
-                        fos.write(bFile);
+                        fos.write(fileBytes);
                         fos.close();
                     } catch (Exception e) {
                         Crashlytics.logException(e);
@@ -351,9 +351,9 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
     }
 
     @Override
-    public void requestCompleted(String tag, Object successBundle) {
+    public void requestCompleted(String tag, Object response) {
         showAnimation(false);
-        ApiCallback callback = (ApiCallback) successBundle;
+        ApiCallback callback = (ApiCallback) response;
         // Only status code 10001 on a "dl" result counts as success. Any other result just stops
         // the progress animation.
         if (tag.equals("dl") && callback != null &&
@@ -378,7 +378,7 @@ public class LicenseFragment extends UploadFragment implements ApiResponse {
     }
 
     @Override
-    public void errorCallBack(String tag, Object failureBundle) {
+    public void errorCallBack(String tag, Object errorObject) {
         // The progress animation stops for every error, but the toast is shown only for "dl",
         // whose copy is then deleted.
         showAnimation(false);
