@@ -165,14 +165,14 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
 
         // Runs on every menu preparation. The title is set as plain text first, then wrapped in
         // spans covering its whole length so it shows white with the app text style.
-        MenuItem edit = menu.findItem(R.id.menu_profile_save);
+        MenuItem saveItem = menu.findItem(R.id.menu_profile_save);
 
-        edit.setTitle("Save");
+        saveItem.setTitle("Save");
 
-        SpannableString edit_title = new SpannableString(edit.getTitle().toString());
-        edit_title.setSpan(new TextAppearanceSpan(getActivity(), R.style.MyMenuTextAppearance), 0, edit_title.length(), 0);
-        edit_title.setSpan(new ForegroundColorSpan(Color.WHITE), 0, edit_title.length(), 0);
-        edit.setTitle(edit_title);
+        SpannableString saveTitle = new SpannableString(saveItem.getTitle().toString());
+        saveTitle.setSpan(new TextAppearanceSpan(getActivity(), R.style.MyMenuTextAppearance), 0, saveTitle.length(), 0);
+        saveTitle.setSpan(new ForegroundColorSpan(Color.WHITE), 0, saveTitle.length(), 0);
+        saveItem.setTitle(saveTitle);
 
         super.onPrepareOptionsMenu(menu);
     }
@@ -526,14 +526,14 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
         try {
             if (CommonUtil.checkDataConnection(getActivity())) {
                 launchedCropper = true;
-                Intent intent1 = new Intent(getActivity(), ImageCropActivity.class);
-                intent1.putExtra("folderName", "rentongo");
-                intent1.putExtra("thumbnail", true);
+                Intent cropIntent = new Intent(getActivity(), ImageCropActivity.class);
+                cropIntent.putExtra("folderName", "rentongo");
+                cropIntent.putExtra("thumbnail", true);
                 // A timestamp name gives each picked image a distinct file name.
-                intent1.putExtra("imageName", "" + System.currentTimeMillis());
-                intent1.putExtra("Content_Provider", "com.lorronia.rentongo");
-                intent1.putExtra("crop_enabled", true);
-                getActivity().startActivityForResult(intent1, RentOnGoConstants.PROFILE_IMG_REQ_CODE);
+                cropIntent.putExtra("imageName", "" + System.currentTimeMillis());
+                cropIntent.putExtra("Content_Provider", "com.lorronia.rentongo");
+                cropIntent.putExtra("crop_enabled", true);
+                getActivity().startActivityForResult(cropIntent, RentOnGoConstants.PROFILE_IMG_REQ_CODE);
             } else {
 
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
@@ -558,13 +558,13 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
         try {
             if (CommonUtil.checkDataConnection(getActivity())) {
                 launchedCropper = true;
-                Intent intent1 = new Intent(getActivity(), ImageCropActivity.class);
-                intent1.putExtra("folderName", "rentongo");
-                intent1.putExtra("thumbnail", false);
-                intent1.putExtra("imageName", "" + System.currentTimeMillis());
-                intent1.putExtra("Content_Provider", "com.lorronia.rentongo");
-                intent1.putExtra("crop_enabled", true);
-                getActivity().startActivityForResult(intent1, RentOnGoConstants.PROFILE_LICENSE_REQUEST);
+                Intent cropIntent = new Intent(getActivity(), ImageCropActivity.class);
+                cropIntent.putExtra("folderName", "rentongo");
+                cropIntent.putExtra("thumbnail", false);
+                cropIntent.putExtra("imageName", "" + System.currentTimeMillis());
+                cropIntent.putExtra("Content_Provider", "com.lorronia.rentongo");
+                cropIntent.putExtra("crop_enabled", true);
+                getActivity().startActivityForResult(cropIntent, RentOnGoConstants.PROFILE_LICENSE_REQUEST);
             } else {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             }
@@ -584,13 +584,13 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
         try {
             if (CommonUtil.checkDataConnection(getActivity())) {
                 launchedCropper = true;
-                Intent intent1 = new Intent(getActivity(), ImageCropActivity.class);
-                intent1.putExtra("folderName", "rentongo");
-                intent1.putExtra("thumbnail", false);
-                intent1.putExtra("imageName", "" + System.currentTimeMillis());
-                intent1.putExtra("Content_Provider", "com.lorronia.rentongo");
-                intent1.putExtra("crop_enabled", true);
-                getActivity().startActivityForResult(intent1, RentOnGoConstants.PROFILE_ADDRESS_REQUEST);
+                Intent cropIntent = new Intent(getActivity(), ImageCropActivity.class);
+                cropIntent.putExtra("folderName", "rentongo");
+                cropIntent.putExtra("thumbnail", false);
+                cropIntent.putExtra("imageName", "" + System.currentTimeMillis());
+                cropIntent.putExtra("Content_Provider", "com.lorronia.rentongo");
+                cropIntent.putExtra("crop_enabled", true);
+                getActivity().startActivityForResult(cropIntent, RentOnGoConstants.PROFILE_ADDRESS_REQUEST);
             } else {
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
             }
@@ -657,11 +657,11 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                 datePicker.setMaxDate(maxDate.getTimeInMillis());
                 // preselect the stored date of birth when there is one
                 if (customerDetail != null && CommonUtil.isValidString(customerDetail.getDob())) {
-                    String dateString = CommonUtil.convertDate(Long.parseLong(customerDetail.getDob()), "yyyy");
+                    String yearString = CommonUtil.convertDate(Long.parseLong(customerDetail.getDob()), "yyyy");
                     String monthString = CommonUtil.convertDate(Long.parseLong(customerDetail.getDob()), "MM");
                     String dayString = CommonUtil.convertDate(Long.parseLong(customerDetail.getDob()), "dd");
                     // DatePicker months start at 0, so "03" from the "MM" format becomes 2.
-                    datePicker.init(Integer.parseInt(dateString), Integer.parseInt(monthString) - 1, Integer.parseInt(dayString), null);
+                    datePicker.init(Integer.parseInt(yearString), Integer.parseInt(monthString) - 1, Integer.parseInt(dayString), null);
                 }
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -711,7 +711,7 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                 // Strips the scheme, so "file:/a/b.jpg" becomes "/a/b.jpg".
                 selectedFile = new File(path.replace("file:", ""));
                 if (!selectedFile.exists()) {
-                    byte[] FileContents = new byte[(int) selectedFile.length()];
+                    byte[] fileBytes = new byte[(int) selectedFile.length()];
                     BufferedInputStream buf = null;
                     InputStream inputStream = null;
                     try {
@@ -728,7 +728,7 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                     }
 
                     if (buf != null) {
-                        buf.read(FileContents, 0, FileContents.length);
+                        buf.read(fileBytes, 0, fileBytes.length);
                         buf.close();
                     } else if (inputStream != null) {
                         ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -739,18 +739,18 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                         while ((len = inputStream.read(buffers)) != -1) {
                             byteBuffer.write(buffers, 0, len);
                         }
-                        FileContents = byteBuffer.toByteArray();
-                        inputStream.read(FileContents, 0, FileContents.length);
+                        fileBytes = byteBuffer.toByteArray();
+                        inputStream.read(fileBytes, 0, fileBytes.length);
                         inputStream.close();
                     }
                     // no local file: write the read bytes to a temporary file for the upload
                     if (selectedFile == null || !selectedFile.exists()) {
                         try {
                             keepSelectedFile = false;
-                            long l = System.currentTimeMillis();
-                            selectedFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/" + l + ".txt");
+                            long timestamp = System.currentTimeMillis();
+                            selectedFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/" + timestamp + ".txt");
                             FileOutputStream fs = new FileOutputStream(selectedFile);
-                            fs.write(FileContents);
+                            fs.write(fileBytes);
                             fs.close();
 
                         } catch (Exception e) {
@@ -853,13 +853,13 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
                             selectedFile.delete();
                         } else if (launchedCropper) {
                             if (selectedFile.exists()) {
-                                File cropFile = new File(selectedFile.getPath().substring(0, selectedFile.getPath().lastIndexOf("/")));
-                                if (cropFile.exists()) {
-                                    RentOnGoLog.e("FOLDER ==> ", cropFile.getPath());
-                                    if (cropFile.isDirectory()) {
-                                        String[] children = cropFile.list();
+                                File cropFolder = new File(selectedFile.getPath().substring(0, selectedFile.getPath().lastIndexOf("/")));
+                                if (cropFolder.exists()) {
+                                    RentOnGoLog.e("FOLDER ==> ", cropFolder.getPath());
+                                    if (cropFolder.isDirectory()) {
+                                        String[] children = cropFolder.list();
                                         for (int i = 0; i < children.length; i++) {
-                                            new File(cropFile, children[i]).delete();
+                                            new File(cropFolder, children[i]).delete();
                                         }
                                     }
                                 }
@@ -910,8 +910,8 @@ public class ProfileFragment extends SuperFragment implements ApiResponse {
     }
 
     @Override
-    public void networkError(Context context, String requestName, int errorResourceId) {
-        super.networkError(context, requestName, errorResourceId);
+    public void networkError(Context context, String requestName, int statusCode) {
+        super.networkError(context, requestName, statusCode);
         showUploadProgress(false);
         if (!keepSelectedFile && Arrays.asList("dl", "ap", "customer-image").contains(requestName)) {
             selectedFile.delete();
