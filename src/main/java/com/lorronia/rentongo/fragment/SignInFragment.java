@@ -85,8 +85,7 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
                              ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.layout_sign_in_up, container, false);
         LogEntry.logEvent("SignIn/Register", null, mTracker, true);
-        // The argument must be read before the views are set up. isSignIn stays false when the
-        // bundle or the "IS_SIGNIN" key is absent.
+        // isSignIn stays false when the bundle or the "IS_SIGNIN" key is absent.
         readArguments();
         initViews();
         setupListeners();
@@ -277,11 +276,11 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
         startActivityForResult(signInIntent, 9001);
     }
 
-    private void showProgress(boolean val) {
+    private void showProgress(boolean show) {
         // The view is looked up on each call, so this can only run after onCreateView has set
         // rootView.
         RelativeLayout progress = (RelativeLayout) rootView.findViewById(R.id.sign_in_animation);
-        if (val) {
+        if (show) {
             progress.setVisibility(View.VISIBLE);
         } else {
             progress.setVisibility(View.GONE);
@@ -308,10 +307,10 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
             GoogleSignInAccount acct = result.getSignInAccount();
             try {
                 if (acct != null) {
-                    String senderToken = acct.getIdToken();
+                    String idToken = acct.getIdToken();
                     Log.d("%^$&^%$GMAIL", " email " + acct.getEmail() + " ID " + acct.getId() +
                             "Photo url " + acct.getPhotoUrl());
-                    if (senderToken != null && !senderToken.equals("")) {
+                    if (idToken != null && !idToken.equals("")) {
                         ((SignInActivity) getActivity()).getRegisterUserInput().setName(acct.getDisplayName());
                         ((SignInActivity) getActivity()).getRegisterUserInput().setEmail(acct.getEmail());
                         Bundle bundle = new Bundle();
@@ -386,7 +385,7 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
         if (event instanceof RentOnGoEvent) {
             RentOnGoEvent threadEvent = (RentOnGoEvent) event;
             if (threadEvent != null) {
-                // Only events of type 10007 fill the OTP field. All other events are ignored.
+                // Only OTP login events fill the OTP field. All other events are ignored.
                 if (threadEvent.getType() == RentOnGoConstants.EVENT_OTP_LOGIN) {
                     otpEditText.setText(threadEvent.getText());
                 }
@@ -399,8 +398,8 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
         try {
             showProgress(false);
             if (action.equals("receiveOtp")) {
-                ApiCallback obj = (ApiCallback) response;
-                ReceiveOtpRes receiveOtpRes = new Gson().fromJson(obj.getResponse(), ReceiveOtpRes.class);
+                ApiCallback apiCallback = (ApiCallback) response;
+                ReceiveOtpRes receiveOtpRes = new Gson().fromJson(apiCallback.getResponse(), ReceiveOtpRes.class);
                 // A failed OTP request leaves the screen unchanged apart from hiding the spinner.
                 if (receiveOtpRes.isStatusMessage()) {
                     RentOnGoLog.e("API_RECEIVE_OTP", receiveOtpRes.getPayload());
@@ -410,8 +409,8 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
                     receiveOtpTextView.setText(getResources().getString(R.string.verify_otp));
                 }
             } else if (action.equals("verifyOtp")) {
-                ApiCallback obj = (ApiCallback) response;
-                VerifyOtpRes verifyOtpRes = new Gson().fromJson(obj.getResponse(), VerifyOtpRes.class);
+                ApiCallback apiCallback = (ApiCallback) response;
+                VerifyOtpRes verifyOtpRes = new Gson().fromJson(apiCallback.getResponse(), VerifyOtpRes.class);
                 if (verifyOtpRes.isStatusMessage()) {
                     if (verifyOtpRes.isStatusMessage() && verifyOtpRes.getPayload() != null) {
                         CommonUtil.hideSoftKeyboard(getActivity());
@@ -433,11 +432,11 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
                                 getActivity().finish();
                             } else if (((SignInActivity) getActivity()).actionType.equals("signIn") ||
                                     ((SignInActivity) getActivity()).actionType.equals("register")) {
-                                Intent in1 = new Intent(getActivity(), GetStartedActivity.class);
+                                Intent getStartedIntent = new Intent(getActivity(), GetStartedActivity.class);
                                 // The sign-in activity is not finished in this branch, unlike the
                                 // commute and travel flows.
-                                in1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(in1);
+                                getStartedIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(getStartedIntent);
                             } else if (((SignInActivity) getActivity()).actionType.equals("commute_signin")) {
                                 Intent launchIntent = new Intent(getActivity(),CommuteActivity.class);
                                 launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
