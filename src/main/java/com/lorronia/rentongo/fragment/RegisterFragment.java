@@ -244,13 +244,13 @@ public class RegisterFragment extends SuperFragment implements ApiResponse {
     private void showDatePicker() {
         try {
             if (null != getActivity()) {
-                Calendar calender = new GregorianCalendar();
+                Calendar calendar = new GregorianCalendar();
                 // Latest selectable date of birth is 18 years ago
-                calender.add(Calendar.YEAR, -18);
+                calendar.add(Calendar.YEAR, -18);
                 View dialogView = getActivity().getLayoutInflater().inflate(R.layout.layout_dob, null, false);
                 final DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
                 // Dates later than the computed cutoff cannot be picked.
-                datePicker.setMaxDate(calender.getTimeInMillis());
+                datePicker.setMaxDate(calendar.getTimeInMillis());
                 AlertDialog.Builder datePickerDialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 datePickerDialog.setView(dialogView);
                 datePickerDialog.setCancelable(true);
@@ -284,19 +284,19 @@ public class RegisterFragment extends SuperFragment implements ApiResponse {
             // missing file is skipped without any message.
             if (data.getExtras().containsKey("thumbnail")) {
                 String fileName = data.getExtras().get("thumbnail").toString();
-                File mFile = new File(fileName.replace("file:", ""));
-                if(mFile.exists()) {
-                    uploadImage(mFile);
+                File imageFile = new File(fileName.replace("file:", ""));
+                if(imageFile.exists()) {
+                    uploadImage(imageFile);
                 }
             }
         }
     }
 
-    private void uploadImage(File mFile) {
+    private void uploadImage(File imageFile) {
         if (getActivity() != null) {
             if (CommonUtil.checkDataConnection(getActivity())) {
                 if (((SignInActivity) getActivity()).getRegisterUserInput() != null && ((SignInActivity) getActivity()).getRegisterUserInput().getMobileNum() != null) {
-                    FileUploadAsyncTask imageUploadTask = new FileUploadAsyncTask(this, mFile, "customer-image", ((SignInActivity) getActivity()).getRegisterUserInput().getMobileNum());
+                    FileUploadAsyncTask imageUploadTask = new FileUploadAsyncTask(this, imageFile, "customer-image", ((SignInActivity) getActivity()).getRegisterUserInput().getMobileNum());
                     // Uses the thread pool so the upload is not queued behind other AsyncTasks on
                     // the default serial executor.
                     imageUploadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
