@@ -149,12 +149,12 @@ public class ReferAndEarnFragment extends SuperFragment implements ApiResponse {
         return super.onOptionsItemSelected(item);
     }
 
-    private void generateShareLink(boolean finalValue) {
+    private void generateShareLink(boolean share) {
         try {
             (new GenerateLinkAsyncTask(getActivity(), this)).execute();
-            // finalValue overwrites the flag, so a prefetch with false clears any pending share
+            // share overwrites the flag, so a prefetch with false clears any pending share
             // request.
-            shareRequested = finalValue;
+            shareRequested = share;
         } catch (Exception ex) {
             RentOnGoLog.printStackTrace(ex);
         }
@@ -203,9 +203,9 @@ public class ReferAndEarnFragment extends SuperFragment implements ApiResponse {
         try {
             // Only the first stored RentOnGoDesc is used; an empty list leaves referralDesc null
             // and the default messages apply.
-            ArrayList topLevelList = (ArrayList) new RentOnGoDesc().listAll();
-            if (topLevelList != null && topLevelList.size() > 0) {
-                referralDesc = (RentOnGoDesc) topLevelList.get(0);
+            ArrayList rentOnGoDescs = (ArrayList) new RentOnGoDesc().listAll();
+            if (rentOnGoDescs != null && rentOnGoDescs.size() > 0) {
+                referralDesc = (RentOnGoDesc) rentOnGoDescs.get(0);
             }
             // A null link here means one is generated on demand.
             referralShareLink = CommonUtil.getSharedPref(RentOnGoApplication.getInstance()).getString("referralShareLink", null);
