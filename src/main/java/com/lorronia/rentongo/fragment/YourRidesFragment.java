@@ -248,25 +248,25 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
     }
 
     private void populateRides(String jsonFromServer, MyRidesRes myRidesRes) {
-        MyRidesRes rideResList = null;
+        MyRidesRes ridesRes = null;
         // A response already parsed by requestCompleted is used as is. Otherwise the cached JSON
         // string is parsed here, and a parse failure leaves the screen unchanged.
         if (myRidesRes == null) {
             try {
-                rideResList = new Gson().fromJson(jsonFromServer, MyRidesRes.class);
+                ridesRes = new Gson().fromJson(jsonFromServer, MyRidesRes.class);
             } catch (JsonSyntaxException e) {
                 RentOnGoLog.printStackTrace(e);
             }
         } else {
-            rideResList = myRidesRes;
+            ridesRes = myRidesRes;
         }
         // Nothing changes on screen when the response is missing, reports failure or has no
         // payload.
-        if ((rideResList != null) && (rideResList.isStatusMessage()) && (rideResList.getPayload() != null)) {
+        if ((ridesRes != null) && (ridesRes.isStatusMessage()) && (ridesRes.getPayload() != null)) {
 
             // Both lists must be present and at least one must be non-empty. A payload with either
             // list null shows the empty state even if the other list has rides.
-            if ((rideResList.getPayload().getTravelBookingSummaryList() != null && rideResList.getPayload().getCommuteOrderList() != null) && (rideResList.getPayload().getTravelBookingSummaryList().size() > 0 || rideResList.getPayload().getCommuteOrderList().size() > 0)) {
+            if ((ridesRes.getPayload().getTravelBookingSummaryList() != null && ridesRes.getPayload().getCommuteOrderList() != null) && (ridesRes.getPayload().getTravelBookingSummaryList().size() > 0 || ridesRes.getPayload().getCommuteOrderList().size() > 0)) {
                 noRidesLayout.setVisibility(View.GONE);
                 ridesRecyclerView.setVisibility(View.VISIBLE);
                 ArrayList<RideMergedModel> upcomingCommute = new ArrayList<RideMergedModel>();
@@ -277,9 +277,9 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                 ArrayList<RideMergedModel> ongoingTravel = new ArrayList<RideMergedModel>();
                 ArrayList<RideMergedModel> enrouteTravel = new ArrayList<>();
                 ArrayList<RideMergedModel> completedTravel = new ArrayList<RideMergedModel>();
-                ArrayList<RideMergedModel> arrayListFilter = new ArrayList<RideMergedModel>();
-                ArrayList<RideMergedModel> arrayList = new ArrayList<RideMergedModel>();
-                for (MyRidesRes.Rides rides : rideResList.getPayload().getCommuteOrderList()) {
+                ArrayList<RideMergedModel> sortedRides = new ArrayList<RideMergedModel>();
+                ArrayList<RideMergedModel> mergedRides = new ArrayList<RideMergedModel>();
+                for (MyRidesRes.Rides rides : ridesRes.getPayload().getCommuteOrderList()) {
                     RideMergedModel model = new RideMergedModel();
                     if (rides.getProductDetails() != null && rides.getProductDetails().getProductName() != null) {
                         model.setProductName(rides.getProductDetails().getProductName());
@@ -303,10 +303,10 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                         model.setBookingDate(rides.getOrderDetails().getBookingDate());
                     }
 
-                    arrayList.add(model);
+                    mergedRides.add(model);
 
                 }
-                for (MyRidesRes.TravelRideData travelRides : rideResList.getPayload().getTravelBookingSummaryList()) {
+                for (MyRidesRes.TravelRideData travelRides : ridesRes.getPayload().getTravelBookingSummaryList()) {
                     RideMergedModel model = new RideMergedModel();
                     if (travelRides.getProductName() != null) {
                         model.setProductName(travelRides.getProductName());
@@ -327,14 +327,14 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                     if (travelRides.getOrderBookingDate() != 0) {
                         model.setBookingDate(travelRides.getOrderBookingDate());
                     }
-                    arrayList.add(model);
+                    mergedRides.add(model);
 
                 }
                 // Buckets rides by status and purpose. "CL" and "CU" both go to completed, and any
                 // other status is left out of the list. Any purpose other than "CM" counts as
                 // travel. Status and purpose must be non-null, or the switch and equals throw out
                 // of populateRides and the list is not updated.
-                for (RideMergedModel rideMergedModel : arrayList) {
+                for (RideMergedModel rideMergedModel : mergedRides) {
 
                     switch (rideMergedModel.getRideStatus()) {
 
@@ -381,16 +381,16 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                 // Display order puts all commute groups before travel. Within each, the order is
                 // upcoming, ongoing ("ST"), en route ("EN"), then completed, each group newest
                 // first.
-                arrayListFilter.addAll(upcomingCommute);
-                arrayListFilter.addAll(ongoingCommute);
-                arrayListFilter.addAll(enrouteCommute);
-                arrayListFilter.addAll(completedCommute);
-                arrayListFilter.addAll(upcomingTravel);
-                arrayListFilter.addAll(ongoingTravel);
-                arrayListFilter.addAll(enrouteTravel);
-                arrayListFilter.addAll(completedTravel);
+                sortedRides.addAll(upcomingCommute);
+                sortedRides.addAll(ongoingCommute);
+                sortedRides.addAll(enrouteCommute);
+                sortedRides.addAll(completedCommute);
+                sortedRides.addAll(upcomingTravel);
+                sortedRides.addAll(ongoingTravel);
+                sortedRides.addAll(enrouteTravel);
+                sortedRides.addAll(completedTravel);
 
-                ridesAdapter = new YourRidesAdapter(getActivity(), arrayListFilter, rideResList.getPayload().getCommuteOrderList(), rideResList.getPayload().getTravelBookingSummaryList(), this);
+                ridesAdapter = new YourRidesAdapter(getActivity(), sortedRides, ridesRes.getPayload().getCommuteOrderList(), ridesRes.getPayload().getTravelBookingSummaryList(), this);
 
                 ridesRecyclerView.setAdapter(ridesAdapter);
             } else {
@@ -450,17 +450,17 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
             TextView dropTimeText = dialogView.findViewById(R.id.completed_drop_time_text_view);
             TextView bookingIdText = dialogView.findViewById(R.id.completed_bookingid_text_view);
             TextView rentalChargeTxt = dialogView.findViewById(R.id.rental_charge_text_view);
-            TextView timeText2 = dialogView.findViewById(R.id.time_charge_text);
+            TextView timeChargeText = dialogView.findViewById(R.id.time_charge_text);
             TextView rentalChargeValue = dialogView.findViewById(R.id.rental_charge_value_text_view);
             LinearLayout timeChargeLayout = dialogView.findViewById(R.id.time_charge_layout);
             TextView timeValue = dialogView.findViewById(R.id.time_charge_text_view);
             TextView gstText = dialogView.findViewById(R.id.gst_text_view);
-            TextView holdText = dialogView.findViewById(R.id.gst_header_text_view);
+            TextView gstHeaderText = dialogView.findViewById(R.id.gst_header_text_view);
             TextView couponText = dialogView.findViewById(R.id.coupon_text_view);
             TextView totalText = dialogView.findViewById(R.id.total_text_view);
             TextView securityDepositText = dialogView.findViewById(R.id.security_deposit_text_view);
-            LinearLayout convienceFeeLayout = dialogView.findViewById(R.id.convenience_layout);
-            TextView convenienceFessText = dialogView.findViewById(R.id.convenience_text_view);
+            LinearLayout convenienceFeeLayout = dialogView.findViewById(R.id.convenience_layout);
+            TextView convenienceFeeText = dialogView.findViewById(R.id.convenience_text_view);
 
             // rideType "CM" fills from the commute record and "TR" from the travel record. Any
             // other value leaves the layout defaults, and each branch does nothing if its record
@@ -468,7 +468,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
             switch (rideType) {
                 case "CM":
                     if (rides != null) {
-                        holdText.setText(getResources().getString(R.string.gst_5));
+                        gstHeaderText.setText(getResources().getString(R.string.gst_5));
                         if (rides.getOrderDetails() != null && rides.getOrderDetails().getOrderId() != 0) {
                             bookingIdText.setText(rides.getOrderDetails().getOrderId() + "");
                         }
@@ -505,9 +505,9 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                             rentalChargeTxt.setText("Kilometer Charges ");
                         }
                         if (rides.getOrderDetails() != null && rides.getOrderDetails().getTotalTime() != null) {
-                            timeText2.setText("Time Charges " + "(" + rides.getOrderDetails().getTotalTime() + ")");
+                            timeChargeText.setText("Time Charges " + "(" + rides.getOrderDetails().getTotalTime() + ")");
                         } else {
-                            timeText2.setText("Time Charges ");
+                            timeChargeText.setText("Time Charges ");
                         }
                         if (rides.getPaymentBreakUp() != null) {
                             timeChargeLayout.setVisibility(View.VISIBLE);
@@ -520,13 +520,13 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                             securityDepositText.setText("Rs. " + (int) Math.ceil(rides.getPaymentBreakUp().getTotalDeposit()));
                             // Commute summaries never show the convenience row when a payment
                             // breakup is present.
-                            convienceFeeLayout.setVisibility(View.GONE);
+                            convenienceFeeLayout.setVisibility(View.GONE);
                         }
                     }
                     break;
                 case "TR":
                     if (travelRides != null) {
-                        holdText.setText(getResources().getString(R.string.gst_12));
+                        gstHeaderText.setText(getResources().getString(R.string.gst_12));
                         if (travelRides.getOrderId() != 0) {
                             bookingIdText.setText(travelRides.getOrderId() + "");
                         }
@@ -571,10 +571,10 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                         securityDepositText.setText("Rs. " + (int) Math.ceil(travelRides.getSecurityDeposit()));
                         // The convenience row is shown only for a nonzero fee.
                         if (travelRides.getConvienceFees() != 0.0D) {
-                            convienceFeeLayout.setVisibility(View.VISIBLE);
-                            convenienceFessText.setText("Rs. " + (int) Math.ceil(travelRides.getConvienceFees()));
+                            convenienceFeeLayout.setVisibility(View.VISIBLE);
+                            convenienceFeeText.setText("Rs. " + (int) Math.ceil(travelRides.getConvienceFees()));
                         } else {
-                            convienceFeeLayout.setVisibility(View.GONE);
+                            convenienceFeeLayout.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -584,7 +584,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
         }
     }
 
-    public void cancelledUI(View dialogView, String rideType, MyRidesRes.Rides rides, MyRidesRes.TravelRideData travelRides) {
+    public void fillCancelledDialog(View dialogView, String rideType, MyRidesRes.Rides rides, MyRidesRes.TravelRideData travelRides) {
         try {
             TextView nameText = dialogView.findViewById(R.id.cancelled_name_text_view);
             TextView timeText = dialogView.findViewById(R.id.cancelled_time_text_view);
@@ -593,10 +593,10 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
             TextView bookingIdText = dialogView.findViewById(R.id.cancelled_bookingid_text_view);
             TextView pickupLocText = dialogView.findViewById(R.id.cancelled_pickup_text_view);
             TextView pickupTimeText = dialogView.findViewById(R.id.cancelled_pickup_time_text_view);
-            TextView amount_refunded = dialogView.findViewById(R.id.amount_text_view);
+            TextView amountRefundedText = dialogView.findViewById(R.id.amount_text_view);
             // Html.fromHtml renders the <b> tags, so only the label is bold.
-            String bookedAmt = "<b> Amount Refunded</b>  (in Wallet)";
-            amount_refunded.setText(Html.fromHtml(bookedAmt));
+            String refundedLabel = "<b> Amount Refunded</b>  (in Wallet)";
+            amountRefundedText.setText(Html.fromHtml(refundedLabel));
             // The commute record is used when present. Otherwise the travel record is read, so
             // callers must pass at least one non-null record.
             if (rides != null) {
@@ -672,7 +672,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
             LinearLayout holdTimeLayout = dialogView.findViewById(R.id.hold_time_layout);
             TextView holdText = dialogView.findViewById(R.id.block_text_view);
             RelativeLayout depositItemsLayout = dialogView.findViewById(R.id.deposit_layout);
-            View view = dialogView.findViewById(R.id.deposit_view);
+            View depositView = dialogView.findViewById(R.id.deposit_view);
             TextView depositTotalTxt = dialogView.findViewById(R.id.deposit_text_view);
             TextView depositDueTxt = dialogView.findViewById(R.id.deposit_paid_text_view);
 
@@ -708,7 +708,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                     upcomDropTimeTxt.setText(pickDateStr);
                 }
                 depositItemsLayout.setVisibility(View.VISIBLE);
-                view.setVisibility(View.VISIBLE);
+                depositView.setVisibility(View.VISIBLE);
                 // The amount falls back from total payable to the wallet amount, then to 0, and
                 // any nonzero value counts as present. A total of 0 with a wallet amount of 1499.5
                 // shows Rs. 1500.
@@ -810,33 +810,33 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                                 case "CASH":
                                     depositDueTxt.setText("Deposit paid (Cash)");
                                     depositItemsLayout.setVisibility(View.GONE);
-                                    view.setVisibility(View.GONE);
+                                    depositView.setVisibility(View.GONE);
                                     break;
                                 case "ONLINE":
                                     depositDueTxt.setText("Deposit paid (Online)");
                                     depositItemsLayout.setVisibility(View.VISIBLE);
-                                    view.setVisibility(View.VISIBLE);
+                                    depositView.setVisibility(View.VISIBLE);
                                     break;
                                 case "WALLET":
                                     depositDueTxt.setText("Deposit paid (Wallet)");
                                     depositItemsLayout.setVisibility(View.VISIBLE);
-                                    view.setVisibility(View.VISIBLE);
+                                    depositView.setVisibility(View.VISIBLE);
                                     break;
                                 case "PAYTM":
                                     depositDueTxt.setText("Deposit paid (Paytm)");
                                     depositItemsLayout.setVisibility(View.VISIBLE);
-                                    view.setVisibility(View.VISIBLE);
+                                    depositView.setVisibility(View.VISIBLE);
                                     break;
                                 default:
                                     depositItemsLayout.setVisibility(View.VISIBLE);
-                                    view.setVisibility(View.VISIBLE);
+                                    depositView.setVisibility(View.VISIBLE);
                                     depositDueTxt.setText("Deposit paid (Cash)");
                                     break;
                             }
                         } else {
                             depositDueTxt.setText("Deposit paid (Cash)");
                             depositItemsLayout.setVisibility(View.GONE);
-                            view.setVisibility(View.GONE);
+                            depositView.setVisibility(View.GONE);
                         }
                         // A zero deposit is shown as payable at pickup rather than as Rs. 0.
                         if (rides.getPaymentBreakUp().getTotalDeposit() != 0.0D) {
@@ -928,9 +928,9 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
      * Sends a commute or travel cancel request for orderId. When offline it only opens the
      * no-internet screen and leaves the details dialog as it is.
      */
-    private void cancelRide(String cancelRideType, long orderId) {
+    private void cancelRide(String cancelApiName, long orderId) {
         try {
-            pendingApiName = cancelRideType;
+            pendingApiName = cancelApiName;
             pendingOrderId = orderId;
             if (CommonUtil.checkDataConnection(getActivity())) {
                 setAnimationVisible(true);
@@ -944,7 +944,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                 // again if the cancel fails. It stays non-cancelable until errorCallBack restores
                 // it.
                 alertDialogDesc.hide();
-                switch (cancelRideType) {
+                switch (cancelApiName) {
                     case "cancelCommuteRide":
                         LogEntry.logEvent("My rides", "Commute cancel ride", mTracker, false);
                         break;
@@ -952,7 +952,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                         LogEntry.logEvent("My rides", "Travel cancel ride", mTracker, false);
                         break;
                 }
-                new ApiCallAsyncTask(getActivity(), this, cancelRideType, orderId).execute();
+                new ApiCallAsyncTask(getActivity(), this, cancelApiName, orderId).execute();
             } else {
                 setAnimationVisible(false);
                 startActivity(new Intent(getActivity(), NoInternetActivity.class));
@@ -979,7 +979,7 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
 
             View dialogView = inflater.inflate(R.layout.alert_cancelled, null);
             dialogBuilder.setView(dialogView);
-            cancelledUI(dialogView, rideType, rides, travelRides);
+            fillCancelledDialog(dialogView, rideType, rides, travelRides);
 
             alertDialogDesc = dialogBuilder.create();
             alertDialogDesc.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -996,11 +996,11 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
         }
     }
 
-    private void confirmCancel(String rideType, MyRidesRes.Rides rides, MyRidesRes.TravelRideData travelRides) {
+    private void confirmCancel(String cancelApiName, MyRidesRes.Rides rides, MyRidesRes.TravelRideData travelRides) {
         try {
             // Commute rides get a plain yes/no prompt. Travel rides get the dialog that lists
             // cancellation percentages before asking.
-            if (rideType.equalsIgnoreCase("cancelCommuteRide")) {
+            if (cancelApiName.equalsIgnoreCase("cancelCommuteRide")) {
                 android.app.AlertDialog.Builder builder;
                 if (Build.VERSION.SDK_INT >= 21) {
                     // The device-default light theme is used from API 21 on. Older versions get
@@ -1015,12 +1015,12 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     long orderId = 0;
-                                    if (rideType.equals("cancelCommuteRide")) {
+                                    if (cancelApiName.equals("cancelCommuteRide")) {
                                         orderId = rides.getOrderDetails().getOrderId();
                                     } else {
                                         orderId = travelRides.getOrderId();
                                     }
-                                    cancelRide(rideType, orderId);
+                                    cancelRide(cancelApiName, orderId);
                                     dialog.dismiss();
                                 }
                             })
@@ -1032,14 +1032,14 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .show();
             } else {
-                showTravelCancelDialog(rideType, rides, travelRides);
+                showTravelCancelDialog(cancelApiName, rides, travelRides);
             }
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
     }
 
-    private void showTravelCancelDialog(String rideType, MyRidesRes.Rides rides, MyRidesRes.TravelRideData travelRides) {
+    private void showTravelCancelDialog(String cancelApiName, MyRidesRes.Rides rides, MyRidesRes.TravelRideData travelRides) {
         try {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
             LayoutInflater inflater = getLayoutInflater();
@@ -1139,27 +1139,27 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                 timeText6.setText(cancellationPercentage + "%");
             }
 
-            TextView rbCancel = dialogView.findViewById(R.id.no_cancel_text_view);
-            TextView rbOk = dialogView.findViewById(R.id.yes_cancel_text_view);
+            TextView noCancelText = dialogView.findViewById(R.id.no_cancel_text_view);
+            TextView yesCancelText = dialogView.findViewById(R.id.yes_cancel_text_view);
 
-            rbCancel.setOnClickListener(new View.OnClickListener() {
+            noCancelText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     travelCancelDialog.dismiss();
                 }
             });
-            rbOk.setOnClickListener(new View.OnClickListener() {
+            yesCancelText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     long orderId = 0;
-                    if (rideType.equals("cancelCommuteRide")) {
+                    if (cancelApiName.equals("cancelCommuteRide")) {
                         orderId = rides.getOrderDetails().getOrderId();
                     } else {
                         orderId = travelRides.getOrderId();
                     }
                     // The cancel is sent before this dialog closes. cancelRide hides the details
                     // dialog on its own.
-                    cancelRide(rideType, orderId);
+                    cancelRide(cancelApiName, orderId);
                     travelCancelDialog.dismiss();
                 }
             });
@@ -1422,10 +1422,10 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
                     // The response is parsed once here and passed to populateRides so the same
                     // string is not parsed twice. Malformed JSON throws JsonSyntaxException into
                     // the outer catch, leaving the list as it was.
-                    MyRidesRes rideResList = new Gson().fromJson(((ApiCallback) response).getResponse(), MyRidesRes.class);
-                    if ((rideResList != null) && (rideResList.isStatusMessage())) {
+                    MyRidesRes ridesRes = new Gson().fromJson(((ApiCallback) response).getResponse(), MyRidesRes.class);
+                    if ((ridesRes != null) && (ridesRes.isStatusMessage())) {
                         noRidesLayout.setVisibility(View.GONE);
-                        populateRides(((ApiCallback) response).getResponse(), rideResList);
+                        populateRides(((ApiCallback) response).getResponse(), ridesRes);
                     } else {
                         noRidesLayout.setVisibility(View.VISIBLE);
                     }
@@ -1587,8 +1587,8 @@ public class YourRidesFragment extends SuperFragment implements DialogInterface.
     }
 
     @Override
-    public void networkError(Context context, String apiName, int state) {
-        super.networkError(context, apiName, state);
+    public void networkError(Context context, String apiName, int statusCode) {
+        super.networkError(context, apiName, statusCode);
         if (apiName.equals("fetchMyRides")) {
             // Lets onStart retry the fetch the next time the fragment starts.
             refreshPending = true;
