@@ -41,6 +41,7 @@ import com.lorronia.rentongo.adapter.GooglePlaceAdapter;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.asyncTasks.DownloadTask;
 import com.lorronia.rentongo.asyncTasks.SearchAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.fragment.CancelledFragment;
 import com.lorronia.rentongo.fragment.CommuteConfirmFragment;
 import com.lorronia.rentongo.fragment.CommuteConfirmationFragment;
@@ -629,12 +630,12 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
         try {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // Request 99 dials the stored support number, not the number passed to makeCall.
-            if (requestCode == 99) {
+            if (requestCode == RentOnGoConstants.CALL_PERM_REQ) {
                 Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent1);
                 }
-            } else if (requestCode == 10011 || requestCode == 10012) {
+            } else if (requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST || requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                 Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.frame_commute_inventory);
                 if (mFragment instanceof ProfileFragment) {
                     mFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -929,8 +930,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             // These request codes belong to the listed fragments. Results are forwarded to
             // whichever of them is in the frame, and the early return keeps them out of the cases
             // below.
-            if (requestCode == 9 || requestCode == 1110
-                    || requestCode == 10011 || requestCode == 10012) {
+            if (requestCode == 9 || requestCode == RentOnGoConstants.PROFILE_IMG_REQ_CODE
+                    || requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST || requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                 /*send the result to the required fragment*/
                 if (fragment instanceof CommutePaymentFragment || fragment instanceof
                         WalletFragment || fragment instanceof ProfileFragment || fragment instanceof
@@ -1044,7 +1045,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
         try {
             if (obj instanceof RentOnGoEvent) {
                 RentOnGoEvent event = (RentOnGoEvent) obj;
-                if (event != null && event.getType() == 10006) {
+                if (event != null && event.getType() == RentOnGoConstants.EVENT_LOCATION_CHANGED) {
                     RentOnGoLog.e("onMessageEvent", "onMessageEvent");
                     // Event 10006 retries the location only when the current fix has a zero
                     // coordinate.
@@ -1052,7 +1053,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                         mapCall.initUserLocation();
                         reverseGeocode(mapCall.latLng);
                     }
-                } else if (event != null && event.getType() == 10009) {
+                } else if (event != null && event.getType() == RentOnGoConstants.EVENT_MAP_SET) {
                     RentOnGoLog.e("Commute_LOG4", "Log4");
                     // Event 10009 re-runs setupMap, which re-registers the map listeners and
                     // re-centres on the user.

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorronia.rentongo.R;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.fragment.CancelledFragment;
 import com.lorronia.rentongo.fragment.CommutePaymentFragment;
 import com.lorronia.rentongo.fragment.FaqFragment;
@@ -814,7 +815,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
                             try {
                                 status.startResolutionForResult(
                                         LandingActivity.this,
-                                        10005);
+                                        RentOnGoConstants.LOCATION_ENABLE_REQUEST);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -933,15 +934,15 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
                     }
                     return;
 
-                case 1110:
-                case 10011:
-                case 10012:
+                case RentOnGoConstants.PROFILE_IMG_REQ_CODE:
+                case RentOnGoConstants.PROFILE_LICENSE_REQUEST:
+                case RentOnGoConstants.PROFILE_ADDRESS_REQUEST:
                     if (fragment instanceof ProfileFragment) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     }
                     return;
 
-                case 10005:
+                case RentOnGoConstants.LOCATION_ENABLE_REQUEST:
                     if(resultCode == Activity.RESULT_OK){
                         proceedWithSelectedMode();
                     }
@@ -961,7 +962,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         try {
             super.onRequestPermissionsResult(requestCode,permissions,grantResults);
-            if (requestCode == 99) {
+            if (requestCode == RentOnGoConstants.CALL_PERM_REQ) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);

@@ -21,6 +21,7 @@ import com.lorronia.rentongo.BuildConfig;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.application.RentOnGoApplication;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.CityListRes;
@@ -226,7 +227,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
             }
             // Status code 10001 is taken as success. versionUpdateData is a field and stays as it
             // was when the call fails.
-            if (apiCallback != null && apiCallback.getStatusCode() == 10001) {
+            if (apiCallback != null && apiCallback.getStatusCode() == RentOnGoConstants.SUCCESS) {
                 versionUpdateData = apiCallback.getVersionUpdateData();
             }
             if (versionUpdateData == null) {
@@ -470,7 +471,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                                         intent.putExtra("signInActionType", "landingActivity");
                                         // Handled in onActivityResult; on any result other than
                                         // RESULT_OK the splash stays open.
-                                        startActivityForResult(intent, 54546);
+                                        startActivityForResult(intent, RentOnGoConstants.BRANCH_SIGN_IN);
                                     } else {
                                         openGetStartedScreen("actionType");
                                     }
@@ -481,7 +482,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                                 } else {
                                     Intent intent = new Intent(this, SignInActivity.class);
                                     intent.putExtra("signInActionType", "landingActivity");
-                                    startActivityForResult(intent, 54545);
+                                    startActivityForResult(intent, RentOnGoConstants.NOTIFICATION_SIGN_IN);
                                 }
                             }
                         } else {
@@ -600,9 +601,9 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The sign-in screen leads on only when it returns RESULT_OK.
-        if (requestCode == 54545 && resultCode == RESULT_OK) {
+        if (requestCode == RentOnGoConstants.NOTIFICATION_SIGN_IN && resultCode == RESULT_OK) {
             openGetStartedScreen("pushNotificationType");
-        } else if (requestCode == 54546 && resultCode == RESULT_OK) {
+        } else if (requestCode == RentOnGoConstants.BRANCH_SIGN_IN && resultCode == RESULT_OK) {
             openGetStartedScreen("actionType");
         }
     }

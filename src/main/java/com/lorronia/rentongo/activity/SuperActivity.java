@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.lorronia.rentongo.application.RentOnGoApplication;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.util.RentOnGoLog;
 import com.google.android.gms.analytics.Tracker;
@@ -41,10 +42,10 @@ public class SuperActivity extends AppCompatActivity implements ApiResponse {
         // 10003 opens the server error screen and 10004 opens the no-internet screen; any other
         // code opens none.
         switch (errorCode) {
-            case 10003:
+            case RentOnGoConstants.SERVER_ERROR_CODE:
                 intent = new Intent(this, ServerErrorActivity.class);
                 break;
-            case 10004:
+            case RentOnGoConstants.SOCKET_TIME_OUT_CODE:
                 intent = new Intent(this, NoInternetActivity.class);
                 break;
         }

@@ -37,6 +37,7 @@ import com.lorronia.rentongo.adapter.TravelVehiclesAdapter;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.asyncTasks.DownloadTask;
 import com.lorronia.rentongo.asyncTasks.SearchAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.fragment.CancelledFragment;
 import com.lorronia.rentongo.fragment.FaqFragment;
 import com.lorronia.rentongo.fragment.ProfileFragment;
@@ -881,7 +882,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         try {
             // Request 99 dials phoneNumber after a grant, so a num passed to makeCall is not used
             // on this path.
-            if (requestCode == 99) {
+            if (requestCode == RentOnGoConstants.CALL_PERM_REQ) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 if (ActivityCompat.checkSelfPermission(TravelActivity.this,
                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -1199,7 +1200,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_travel_inventory);
             // These codes go to the current container fragment when it is one of the listed types.
             // A result for any other fragment is dropped.
-            if (requestCode == 9 || requestCode == 1110 || requestCode == 10011 || requestCode == 10012) {
+            if (requestCode == 9 || requestCode == RentOnGoConstants.PROFILE_IMG_REQ_CODE || requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST || requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                 if (fragment instanceof TravelPaymentFragment || fragment instanceof WalletFragment
                         || fragment instanceof ProfileFragment || fragment instanceof ReferAndEarnFragment
                         || fragment instanceof TravelConfirmationFragment || fragment instanceof YourRidesFragment) {
@@ -1315,14 +1316,14 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             if (object instanceof RentOnGoEvent) {
                 RentOnGoEvent event = (RentOnGoEvent) object;
 
-                if (event != null && event.getType() == 10006) {
+                if (event != null && event.getType() == RentOnGoConstants.EVENT_LOCATION_CHANGED) {
                     // Re-reads the user location only when mapCall.latLng exists and one of its
                     // coordinates is exactly 0.0.
                     if (mapCall.latLng != null && (mapCall.latLng.latitude == 0.0 || mapCall.latLng.longitude == 0.0)) {
                         mapCall.initUserLocation();
                         reverseGeocode(mapCall.latLng);
                     }
-                } else if (event != null && event.getType() == 10009) {
+                } else if (event != null && event.getType() == RentOnGoConstants.EVENT_MAP_SET) {
                     RentOnGoLog.e("Travel_LOG4", "Log4");
                     // Re-registers the camera and marker listeners and restarts the user-location
                     // fetch.
