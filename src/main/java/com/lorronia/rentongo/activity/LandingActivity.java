@@ -308,8 +308,8 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
             toolBarLanding = (Toolbar) findViewById(R.id.action_bar_landing);
             setToolbarText(getResources().getString(R.string.travel_toolbar_text));
             slidingMenu = new SlidingMenu(this);
-            slidingMenu.setMode(0);
-            slidingMenu.setTouchModeAbove(0);
+            slidingMenu.setMode(SlidingMenu.LEFT);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
             slidingMenu.setShadowDrawable(R.drawable.shadow);
             slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
@@ -317,7 +317,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
             // Sliding starts disabled. It is enabled only by the open listener or by
             // openRequestedScreen.
             slidingMenu.setSlidingEnabled(false);
-            slidingMenu.attachToActivity(this, 1);
+            slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
             slidingMenu.setMenu(R.layout.menu);
             toolBarLanding.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolBarLanding);

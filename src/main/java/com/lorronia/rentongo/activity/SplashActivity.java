@@ -252,8 +252,8 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
      */
     private void showUpdateDialog(String dialogType, VersionUpdateRes.VersionUpdateData versionUpdateData) {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(this, 5);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);
         }

@@ -613,7 +613,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_travel_inventory, confirmFragment).addToBackStack("TRAVEL_ACTIVITY").commit();
 
         // setBackground exists from API 16; older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             selfPickupButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
         } else {
             selfPickupButton.setBackground(getResources().getDrawable(R.drawable.actionbar_bg));
@@ -640,7 +640,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         confirmFragment.setArguments(deliver);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_travel_inventory, confirmFragment).addToBackStack("TRAVEL_ACTIVITY").commit();
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             deliverButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
         } else {
             deliverButton.setBackground(getResources().getDrawable(R.drawable.actionbar_bg));
@@ -659,15 +659,15 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     private void setupSlidingMenu() {
         try {
             slidingMenu = new SlidingMenu(this);
-            slidingMenu.setMode(0);
-            slidingMenu.setTouchModeAbove(0);
+            slidingMenu.setMode(SlidingMenu.LEFT);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
             slidingMenu.setShadowDrawable(R.drawable.shadow);
             slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
             slidingMenu.setFadeDegree(0.35f);
             // Sliding starts disabled. onOpen enables it and onClose disables it again.
             slidingMenu.setSlidingEnabled(false);
-            slidingMenu.attachToActivity(this, 1);
+            slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
             slidingMenu.setMenu(R.layout.menu);
 
             actionBarTravelMap.setTitle(getResources().getString(R.string.select_location));
@@ -1553,7 +1553,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             if (vehiclesAdapter != null) {
                 vehiclesAdapter.flag = false;
             }
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 selfPickupButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
             } else {
                 selfPickupButton.setBackground(getResources().getDrawable(R.drawable.actionbar_bg));
@@ -1680,7 +1680,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((View) mapFragmentLayout.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2")).getLayoutParams();
                 //   positioning in bottom right corner
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                 //right and bottom margins
                 params.setMargins(0, 0, 30, 30);
