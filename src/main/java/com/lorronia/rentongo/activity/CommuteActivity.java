@@ -305,7 +305,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             placeRecyclerView = (RecyclerView) findViewById(R.id.place_recycler_view);
             searchCardView = (CardView) findViewById(R.id.search_card_view);
             searchCancelButton = (ImageView) findViewById(R.id.search_cancel);
-            bottomSheetView = (View) findViewById(R.id.linear_bottom_sheet);
+            bottomSheetView = findViewById(R.id.linear_bottom_sheet);
 
             bottomSheetRecycler = (RecyclerView) findViewById(R.id.commute_bottom_sheet_recycler);
             bottomSheetRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -949,7 +949,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                     setUpMenuClickAction();
                     if (fragment instanceof CommuteConfirmationFragment) {
                         final CommuteConfirmationFragment cf = (CommuteConfirmationFragment) fragment;
-                        ((CommuteConfirmationFragment) fragment).userDetail = userDetail;
+                        cf.userDetail = userDetail;
                         cf.callCreateOrderApi();
                     }
                 } catch (Exception e) {

@@ -973,8 +973,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_landing_activity);
                     if (fragment instanceof RideExtendFragment) {
-                        RideExtendFragment rideExtendFragment = (RideExtendFragment) fragment;
-                        rideExtendFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                     }
                 }
 

@@ -221,7 +221,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
             ApiCallback apiCallback = null;
             try {
                 // get() blocks the calling thread until the task finishes.
-                apiCallback = (ApiCallback) new ApiCallAsyncTask(this, this, "versionUpdate", null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
+                apiCallback = new ApiCallAsyncTask(this, this, "versionUpdate", null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -349,7 +349,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
             // Runs only with a connection and a non-empty access token. The result arrives in
             // requestCompleted.
             if (CommonUtil.checkDataConnection(this) && accessToken != null && !accessToken.equals("")) {
-                new ApiCallAsyncTask(this, this, "fetchRentOnGoDescription", null).execute(new Void[0]);
+                new ApiCallAsyncTask(this, this, "fetchRentOnGoDescription", null).execute();
             }
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
@@ -566,7 +566,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                 try {
                     // Blocks the main thread until the call completes; the result is not used
                     // here.
-                    new ApiCallAsyncTask(this, this, "preAuthentication", null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
+                    new ApiCallAsyncTask(this, this, "preAuthentication", null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
                 } catch (Exception e) {
                     RentOnGoLog.printStackTrace(e);
                 }
@@ -582,14 +582,14 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
         try {
             if (userToken != null && CommonUtil.isValidString(userToken)) {
                 if (CommonUtil.checkDataConnection(this)) {
-                    new ApiCallAsyncTask(this, this, "fetchServiceProvidedCities", null).execute(new Void[0]);
+                    new ApiCallAsyncTask(this, this, "fetchServiceProvidedCities", null).execute();
                 }
             } else {
                 // Read again from preferences so a token stored since loadAuthTokens, such as one
                 // from pre-authentication, is picked up.
                 accessToken = CommonUtil.getSharedPref(this).getString("access_token", null);
                 if (CommonUtil.checkDataConnection(this) && accessToken != null && !accessToken.equals("")) {
-                    new ApiCallAsyncTask(this, this, "fetchServiceProvidedCities", null).execute(new Void[0]);
+                    new ApiCallAsyncTask(this, this, "fetchServiceProvidedCities", null).execute();
                 }
             }
         } catch (Exception ex) {

@@ -329,7 +329,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             }
             String cityDetail = CommonUtil.getSharedPref(this).getString("current_location_of_user", null);
             // Null when no city was stored, since Gson returns null for null input.
-            cityListRes = (ServiceProvidedCity) new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
+            cityListRes = new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
 
             RentOnGoLog.e("pickupTime_travel", "" + pickupTime);
             RentOnGoLog.e("formatted_pickupTime", CommonUtil.convertDate(pickupTime, "yyyy-MM-dd'T'HH:mm:ss.sss'Z'"));
@@ -349,7 +349,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 userDetail = userList.get(0);
             }
             String cityDetail = CommonUtil.getSharedPref(this).getString("current_location_of_user", null);
-            cityListRes = (ServiceProvidedCity) new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
+            cityListRes = new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
@@ -894,8 +894,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_travel_inventory);
                     if (fragment instanceof RideExtendFragment) {
-                        RideExtendFragment fr = (RideExtendFragment) fragment;
-                        fr.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                     }
                 }
             }
