@@ -124,7 +124,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
     public int commuteStartTime = 9;
     public int commuteEndTime = 21;
     public ArrayList<ServiceProvidedLocation> serviceProvidedLocations;
-    public ServiceProvidedCity cityListRes;
+    public ServiceProvidedCity currentCity;
     public boolean showLocations;
     public String phoneNumber;
     public int screenType;
@@ -869,7 +869,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
 
     private void fetchDirections() {
         if (CommonUtil.checkDataConnection(this)) {
-            // fetchInventories must run before updateDistanceLabel, because it loads cityListRes,
+            // fetchInventories must run before updateDistanceLabel, because it loads currentCity,
             // whose city name the label appends.
             fetchInventories(selectedMarker.getPosition());
             updateDistanceLabel(selectedLocationName);
@@ -903,9 +903,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             // If the preference is absent, Gson returns null for the null string. getCityId then
             // throws into the catch, so no inventory request is sent.
             String currentLocationString = CommonUtil.getSharedPref(this).getString("current_location_of_user", null);
-            cityListRes = new Gson().fromJson(currentLocationString, ServiceProvidedCity.class);
+            currentCity = new Gson().fromJson(currentLocationString, ServiceProvidedCity.class);
             GetInventoryInput getInventoryInput = new GetInventoryInput();
-            getInventoryInput.setCityId(cityListRes.getCityId());
+            getInventoryInput.setCityId(currentCity.getCityId());
             InventoryLocation location = new InventoryLocation();
             // The id goes out as text, e.g. 42 becomes "42".
             location.setLocId(locationId + "");
@@ -1195,7 +1195,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             // Km)". String.format uses the default locale, so the decimal separator can be a
             // comma.
             locationDistance.setText("(" + String.format("%.2f", startPoint.distanceTo(endPoint) / 1000) + " Km)");
-            ((CustomTextView) findViewById(R.id.commute_pickup_location)).setText(location + ", " + cityListRes.getCityName());
+            ((CustomTextView) findViewById(R.id.commute_pickup_location)).setText(location + ", " + currentCity.getCityName());
             contentLayout.setVisibility(View.VISIBLE);
             noProductsLayout.setVisibility(View.GONE);
             // The loading animation stays on with the vehicle list hidden until the inventory

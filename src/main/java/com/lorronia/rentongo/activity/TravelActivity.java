@@ -128,7 +128,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
      * started by typing.
      */
     public boolean isTouchEvent;
-    public ServiceProvidedCity cityListRes;
+    public ServiceProvidedCity currentCity;
     public LatLng deliveryLocation;
     public long pickupTime;
     public long dropoffTime;
@@ -329,7 +329,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             }
             String cityDetail = CommonUtil.getSharedPref(this).getString("current_location_of_user", null);
             // Null when no city was stored, since Gson returns null for null input.
-            cityListRes = new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
+            currentCity = new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
 
             RentOnGoLog.e("pickupTime_travel", "" + pickupTime);
             RentOnGoLog.e("formatted_pickupTime", CommonUtil.convertDate(pickupTime, "yyyy-MM-dd'T'HH:mm:ss.sss'Z'"));
@@ -349,7 +349,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 userDetail = userList.get(0);
             }
             String cityDetail = CommonUtil.getSharedPref(this).getString("current_location_of_user", null);
-            cityListRes = new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
+            currentCity = new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
@@ -1175,9 +1175,9 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             showVehicleList(productList);
 
             pickupLocationText = (TextView) findViewById(R.id.travel_pickup_location);
-            // cityListRes comes from the stored current city. A null value throws and is caught,
+            // currentCity is read from the stored city preference. A null value throws and is caught,
             // after the vehicle list is already shown.
-            pickupLocationText.setText(selectedOwner.getOwnerCompanyName() + ", " + cityListRes.getCityName());
+            pickupLocationText.setText(selectedOwner.getOwnerCompanyName() + ", " + currentCity.getCityName());
 
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);

@@ -56,7 +56,7 @@ public class TravelTimePickerTest {
         TravelActivity travel = (TravelActivity) Start.follow(landing, 3);
         assertEquals(at(2, 11) + 30 * 60000, travel.pickupTime);
         assertEquals(at(4, 18), travel.dropoffTime);
-        assertEquals("Pune", travel.cityListRes.getCityName());
+        assertEquals("Pune", travel.currentCity.getCityName());
         assertEquals("Select Location", travel.actionBarTravelMap.getTitle().toString());
     }
 
