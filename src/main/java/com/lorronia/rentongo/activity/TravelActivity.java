@@ -912,7 +912,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 slidingMenu.toggle(true);
             } else {
                 new Handler().postDelayed(() -> {
-                    openMenu();
+                    closeMenu();
                 }, duration);
             }
             searchContainer.setVisibility(View.GONE);
@@ -926,7 +926,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         }
     }
 
-    private void openMenu() {
+    private void closeMenu() {
         slidingMenu.toggle(true);
     }
 
