@@ -376,8 +376,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                     // search.
                     if (s.toString().length() > 3 && isTouchEvent) {
                         if (!CommonUtil.checkDataConnection(CommuteActivity.this)) {
-                            Intent i = new Intent(CommuteActivity.this, NoInternetActivity.class);
-                            startActivity(i);
+                            Intent noInternetIntent = new Intent(CommuteActivity.this, NoInternetActivity.class);
+                            startActivity(noInternetIntent);
                         } else {
                             // Each keystroke past three characters posts its own delayed search.
                             // The query is read from the live Editable when the runnable fires, so
@@ -631,9 +631,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // Request 99 dials the stored support number, not the number passed to makeCall.
             if (requestCode == RentOnGoConstants.CALL_PERM_REQ) {
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    startActivity(intent1);
+                    startActivity(callIntent);
                 }
             } else if (requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST || requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                 Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.frame_commute_inventory);

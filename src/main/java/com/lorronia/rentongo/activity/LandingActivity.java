@@ -547,7 +547,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
      *
      * @param contactNumber : a phone number that may/ may not have a country code
      */
-    public void makeCall(String contactNumber, int value) {
+    public void makeCall(String contactNumber, int permissionCode) {
         try {
             Intent callIntent;
             if (contactNumber == null) {
@@ -735,7 +735,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override

@@ -280,7 +280,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                 if (!isFinishing()) {
                     builder.setTitle(title)
                             .setMessage(message)
-                            .setPositiveButton("Update ", (dialogInterface, i) -> openStoreForForcedUpdate(dialogInterface, i))
+                            .setPositiveButton("Update ", (dialogInterface, which) -> openStoreForForcedUpdate(dialogInterface, which))
                             .show();
                 }
                 break;
@@ -298,8 +298,8 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                     RentOnGoLog.e("isNoMinorUpgrade", "Show Minor upgrade");
                     builder.setTitle(title)
                             .setMessage(message)
-                            .setPositiveButton("Update ", (dialogInterface, i) -> openStoreForMinorUpdate(dialogInterface, i))
-                            .setNegativeButton("No, Thanks", (dialogInterface, i) -> deferMinorUpdate(versionUpdateData, dialogInterface, i))
+                            .setPositiveButton("Update ", (dialogInterface, which) -> openStoreForMinorUpdate(dialogInterface, which))
+                            .setNegativeButton("No, Thanks", (dialogInterface, which) -> deferMinorUpdate(versionUpdateData, dialogInterface, which))
                             .show();
                 } else {
                     // Without a prompt the check counts as done and a parked navigation continues.
@@ -312,19 +312,19 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
         }
     }
 
-    private void openStoreForForcedUpdate(DialogInterface dialogInterface, int i) {
+    private void openStoreForForcedUpdate(DialogInterface dialogInterface, int which) {
         // Opens the store page and neither dismisses the dialog nor resumes navigation.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lorronia.rentongo"));
         startActivity(intent);
     }
 
-    private void openStoreForMinorUpdate(DialogInterface dialogInterface, int i) {
+    private void openStoreForMinorUpdate(DialogInterface dialogInterface, int which) {
         // Same store page as the forced update; navigation is not resumed from here either.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lorronia.rentongo"));
         startActivity(intent);
     }
 
-    private void deferMinorUpdate(VersionUpdateRes.VersionUpdateData versionUpdateData, DialogInterface dialogInterface, int i) {
+    private void deferMinorUpdate(VersionUpdateRes.VersionUpdateData versionUpdateData, DialogInterface dialogInterface, int which) {
         // Records the declined version so the same version does not prompt again.
         CommonUtil.setDeniedAppVersion(this, versionUpdateData.getCurrentVersionCode());
         dismissUpdateDialog();
@@ -613,16 +613,16 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
         try {
             switch (type) {
                 case "fetchServiceProvidedCities":
-                    CityListRes serviceProvidedCityService = null;
+                    CityListRes cityListRes = null;
                     // The city list response is only parsed and logged here.
                     if (response != null && !response.equals("")) {
                         if (response instanceof ApiCallback) {
                             try {
-                                serviceProvidedCityService = new Gson().fromJson(((ApiCallback) response).getResponse(), CityListRes.class);
+                                cityListRes = new Gson().fromJson(((ApiCallback) response).getResponse(), CityListRes.class);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
-                            if (serviceProvidedCityService != null && serviceProvidedCityService.isStatusMessage()) {
+                            if (cityListRes != null && cityListRes.isStatusMessage()) {
                                 RentOnGoLog.e("API_GET_SERVICE_PROVIDED_CITIES", "Success");
                             }
                         }
@@ -681,7 +681,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 

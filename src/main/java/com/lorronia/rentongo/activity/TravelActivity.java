@@ -825,8 +825,8 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         openFragment(new ProfileFragment(), 11, R.string.your_profile, 0);
     }
 
-    private void onRidesClicked(RippleView riderRipple, View view) {
-        openFragment(new YourRidesFragment(), 12, R.string.your_rides, riderRipple.getRippleDuration());
+    private void onRidesClicked(RippleView yourRidesRipple, View view) {
+        openFragment(new YourRidesFragment(), 12, R.string.your_rides, yourRidesRipple.getRippleDuration());
     }
 
     private void onWalletClicked(RippleView walletRipple, View view) {
@@ -1091,8 +1091,8 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 // Every marker on this map must carry a MapCallback.LOCATION_TYPE tag. Switching
                 // on a null tag throws a NullPointerException inside this listener, which runs
                 // later and outside this method's try block.
-                MapCallback.LOCATION_TYPE location_type = (MapCallback.LOCATION_TYPE) marker.getTag();
-                switch (location_type) {
+                MapCallback.LOCATION_TYPE locationType = (MapCallback.LOCATION_TYPE) marker.getTag();
+                switch (locationType) {
                     case USER:
                         break;
                     case VENDOR:
@@ -1826,10 +1826,10 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String o) {
-            super.onPostExecute(o);
-            if (CommonUtil.isValidString(o)) {
-                addressEditText.setText(o);
+        protected void onPostExecute(String addressLine) {
+            super.onPostExecute(addressLine);
+            if (CommonUtil.isValidString(addressLine)) {
+                addressEditText.setText(addressLine);
             }
         }
     }
@@ -1913,11 +1913,11 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     }
 
     @Override
-    public void networkError(Context context, String serverKey, int key) {
-        super.networkError(context, serverKey, key);
+    public void networkError(Context context, String type, int errorCode) {
+        super.networkError(context, type, errorCode);
         // Only the product search's loading view is dropped here; other keys are left to the
         // parent handler.
-        if (serverKey.equals("travelProductSearch")) {
+        if (type.equals("travelProductSearch")) {
             setLoading(false);
         }
     }
