@@ -518,8 +518,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             RippleView callRipple = (RippleView) slidingMenu.findViewById(R.id.menu_call_us_ripple);
             RippleView referAndEarnRipple = (RippleView) slidingMenu.findViewById(R.id.menu_refer_ripple);
             RippleView faqRipple = (RippleView) slidingMenu.findViewById(R.id.menu_faq_ripple);
-            CustomTextViewBold userNameText = (CustomTextViewBold) slidingMenu.findViewById(R.id.tv_welcome);
-            CustomTextView userSignIn = (CustomTextView) slidingMenu.findViewById(R.id.user_name_text_view);
+            CustomTextViewBold welcomeText = (CustomTextViewBold) slidingMenu.findViewById(R.id.tv_welcome);
+            CustomTextView userNameText = (CustomTextView) slidingMenu.findViewById(R.id.user_name_text_view);
 
             ImageView ridesImage = (ImageView) slidingMenu.findViewById(R.id.iv_menu_rides);
             ImageView walletImage = (ImageView) slidingMenu.findViewById(R.id.iv_menu_wallet);
@@ -530,9 +530,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             // listeners are cleared and the header opens sign-in.
             if (userDetail != null) {
                 CommonUtil.setUpImageNoCache(CommuteActivity.this, circleImageView, "https://media.example/customers/" + userDetail.getMobileNum() + "/customer-image.jpeg", R.drawable.profile);
-                userNameText.setText(getResources().getString(R.string.welcome));
-                userNameText.setVisibility(View.VISIBLE);
-                userSignIn.setText(userDetail.getName());
+                welcomeText.setText(getResources().getString(R.string.welcome));
+                welcomeText.setVisibility(View.VISIBLE);
+                userNameText.setText(userDetail.getName());
 
                 profileLayout.setOnClickListener(v -> openProfile(v));
 
@@ -542,8 +542,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
 
                 referAndEarnRipple.setOnClickListener(v -> openReferAndEarn(referAndEarnRipple, v));
             } else {
-                userNameText.setVisibility(View.GONE);
-                userSignIn.setText(getResources().getString(R.string.sign_in));
+                welcomeText.setVisibility(View.GONE);
+                userNameText.setText(getResources().getString(R.string.sign_in));
 
                 profileLayout.setOnClickListener(v -> onSignInClicked(v));
                 yourRidesRipple.setOnClickListener(null);
