@@ -768,7 +768,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     private void bindMenuViews() {
         try {
             RelativeLayout headLayout = (RelativeLayout) slidingMenu.findViewById(R.id.menu_head_container);
-            RippleView travelRipple = (RippleView) slidingMenu.findViewById(R.id.menu_ride_plan_ripple);
+            RippleView ridePlanRipple = (RippleView) slidingMenu.findViewById(R.id.menu_ride_plan_ripple);
             RippleView yourRidesRipple = (RippleView) slidingMenu.findViewById(R.id.menu_rides_ripple);
             RippleView walletRipple = (RippleView) slidingMenu.findViewById(R.id.menu_wallet_ripple);
             RippleView callUsRipple = (RippleView) slidingMenu.findViewById(R.id.menu_call_us_ripple);
@@ -800,7 +800,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 referAndEarnRipple.setOnClickListener(null);
             }
 
-            travelRipple.setOnClickListener(new View.OnClickListener() {
+            ridePlanRipple.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(TravelActivity.this, LandingActivity.class);
