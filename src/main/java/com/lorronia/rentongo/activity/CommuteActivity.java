@@ -41,6 +41,7 @@ import com.lorronia.rentongo.adapter.GooglePlaceAdapter;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.asyncTasks.DownloadTask;
 import com.lorronia.rentongo.asyncTasks.SearchAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.fragment.CancelledFragment;
 import com.lorronia.rentongo.fragment.CommuteConfirmFragment;
 import com.lorronia.rentongo.fragment.CommuteConfirmationFragment;
@@ -123,7 +124,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
     public int commuteStartTime = 9;
     public int commuteEndTime = 21;
     public ArrayList<ServiceProvidedLocation> serviceProvidedLocations;
-    public ServiceProvidedCity cityListRes;
+    public ServiceProvidedCity currentCity;
     public boolean showLocations;
     public String phoneNumber;
     public int screenType;
@@ -304,7 +305,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             placeRecyclerView = (RecyclerView) findViewById(R.id.place_recycler_view);
             searchCardView = (CardView) findViewById(R.id.search_card_view);
             searchCancelButton = (ImageView) findViewById(R.id.search_cancel);
-            bottomSheetView = (View) findViewById(R.id.linear_bottom_sheet);
+            bottomSheetView = findViewById(R.id.linear_bottom_sheet);
 
             bottomSheetRecycler = (RecyclerView) findViewById(R.id.commute_bottom_sheet_recycler);
             bottomSheetRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -375,8 +376,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                     // search.
                     if (s.toString().length() > 3 && isTouchEvent) {
                         if (!CommonUtil.checkDataConnection(CommuteActivity.this)) {
-                            Intent i = new Intent(CommuteActivity.this, NoInternetActivity.class);
-                            startActivity(i);
+                            Intent noInternetIntent = new Intent(CommuteActivity.this, NoInternetActivity.class);
+                            startActivity(noInternetIntent);
                         } else {
                             // Each keystroke past three characters posts its own delayed search.
                             // The query is read from the live Editable when the runnable fires, so
@@ -517,8 +518,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             RippleView callRipple = (RippleView) slidingMenu.findViewById(R.id.menu_call_us_ripple);
             RippleView referAndEarnRipple = (RippleView) slidingMenu.findViewById(R.id.menu_refer_ripple);
             RippleView faqRipple = (RippleView) slidingMenu.findViewById(R.id.menu_faq_ripple);
-            CustomTextViewBold userNameText = (CustomTextViewBold) slidingMenu.findViewById(R.id.tv_welcome);
-            CustomTextView userSignIn = (CustomTextView) slidingMenu.findViewById(R.id.user_name_text_view);
+            CustomTextViewBold welcomeText = (CustomTextViewBold) slidingMenu.findViewById(R.id.tv_welcome);
+            CustomTextView userNameText = (CustomTextView) slidingMenu.findViewById(R.id.user_name_text_view);
 
             ImageView ridesImage = (ImageView) slidingMenu.findViewById(R.id.iv_menu_rides);
             ImageView walletImage = (ImageView) slidingMenu.findViewById(R.id.iv_menu_wallet);
@@ -529,9 +530,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             // listeners are cleared and the header opens sign-in.
             if (userDetail != null) {
                 CommonUtil.setUpImageNoCache(CommuteActivity.this, circleImageView, "https://media.example/customers/" + userDetail.getMobileNum() + "/customer-image.jpeg", R.drawable.profile);
-                userNameText.setText(getResources().getString(R.string.welcome));
-                userNameText.setVisibility(View.VISIBLE);
-                userSignIn.setText(userDetail.getName());
+                welcomeText.setText(getResources().getString(R.string.welcome));
+                welcomeText.setVisibility(View.VISIBLE);
+                userNameText.setText(userDetail.getName());
 
                 profileLayout.setOnClickListener(v -> openProfile(v));
 
@@ -541,8 +542,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
 
                 referAndEarnRipple.setOnClickListener(v -> openReferAndEarn(referAndEarnRipple, v));
             } else {
-                userNameText.setVisibility(View.GONE);
-                userSignIn.setText(getResources().getString(R.string.sign_in));
+                welcomeText.setVisibility(View.GONE);
+                userNameText.setText(getResources().getString(R.string.sign_in));
 
                 profileLayout.setOnClickListener(v -> onSignInClicked(v));
                 yourRidesRipple.setOnClickListener(null);
@@ -629,12 +630,12 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
         try {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // Request 99 dials the stored support number, not the number passed to makeCall.
-            if (requestCode == 99) {
-                Intent intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+            if (requestCode == RentOnGoConstants.CALL_PERM_REQ) {
+                Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
-                    startActivity(intent1);
+                    startActivity(callIntent);
                 }
-            } else if (requestCode == 10011 || requestCode == 10012) {
+            } else if (requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST || requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                 Fragment mFragment = getSupportFragmentManager().findFragmentById(R.id.frame_commute_inventory);
                 if (mFragment instanceof ProfileFragment) {
                     mFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -868,7 +869,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
 
     private void fetchDirections() {
         if (CommonUtil.checkDataConnection(this)) {
-            // fetchInventories must run before updateDistanceLabel, because it loads cityListRes,
+            // fetchInventories must run before updateDistanceLabel, because it loads currentCity,
             // whose city name the label appends.
             fetchInventories(selectedMarker.getPosition());
             updateDistanceLabel(selectedLocationName);
@@ -902,9 +903,9 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             // If the preference is absent, Gson returns null for the null string. getCityId then
             // throws into the catch, so no inventory request is sent.
             String currentLocationString = CommonUtil.getSharedPref(this).getString("current_location_of_user", null);
-            cityListRes = new Gson().fromJson(currentLocationString, ServiceProvidedCity.class);
+            currentCity = new Gson().fromJson(currentLocationString, ServiceProvidedCity.class);
             GetInventoryInput getInventoryInput = new GetInventoryInput();
-            getInventoryInput.setCityId(cityListRes.getCityId());
+            getInventoryInput.setCityId(currentCity.getCityId());
             InventoryLocation location = new InventoryLocation();
             // The id goes out as text, e.g. 42 becomes "42".
             location.setLocId(locationId + "");
@@ -929,8 +930,8 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             // These request codes belong to the listed fragments. Results are forwarded to
             // whichever of them is in the frame, and the early return keeps them out of the cases
             // below.
-            if (requestCode == 9 || requestCode == 1110
-                    || requestCode == 10011 || requestCode == 10012) {
+            if (requestCode == 9 || requestCode == RentOnGoConstants.PROFILE_IMG_REQ_CODE
+                    || requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST || requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                 /*send the result to the required fragment*/
                 if (fragment instanceof CommutePaymentFragment || fragment instanceof
                         WalletFragment || fragment instanceof ProfileFragment || fragment instanceof
@@ -948,7 +949,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                     setUpMenuClickAction();
                     if (fragment instanceof CommuteConfirmationFragment) {
                         final CommuteConfirmationFragment cf = (CommuteConfirmationFragment) fragment;
-                        ((CommuteConfirmationFragment) fragment).userDetail = userDetail;
+                        cf.userDetail = userDetail;
                         cf.callCreateOrderApi();
                     }
                 } catch (Exception e) {
@@ -1044,7 +1045,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
         try {
             if (obj instanceof RentOnGoEvent) {
                 RentOnGoEvent event = (RentOnGoEvent) obj;
-                if (event != null && event.getType() == 10006) {
+                if (event != null && event.getType() == RentOnGoConstants.EVENT_LOCATION_CHANGED) {
                     RentOnGoLog.e("onMessageEvent", "onMessageEvent");
                     // Event 10006 retries the location only when the current fix has a zero
                     // coordinate.
@@ -1052,7 +1053,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                         mapCall.initUserLocation();
                         reverseGeocode(mapCall.latLng);
                     }
-                } else if (event != null && event.getType() == 10009) {
+                } else if (event != null && event.getType() == RentOnGoConstants.EVENT_MAP_SET) {
                     RentOnGoLog.e("Commute_LOG4", "Log4");
                     // Event 10009 re-runs setupMap, which re-registers the map listeners and
                     // re-centres on the user.
@@ -1194,7 +1195,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             // Km)". String.format uses the default locale, so the decimal separator can be a
             // comma.
             locationDistance.setText("(" + String.format("%.2f", startPoint.distanceTo(endPoint) / 1000) + " Km)");
-            ((CustomTextView) findViewById(R.id.commute_pickup_location)).setText(location + ", " + cityListRes.getCityName());
+            ((CustomTextView) findViewById(R.id.commute_pickup_location)).setText(location + ", " + currentCity.getCityName());
             contentLayout.setVisibility(View.VISIBLE);
             noProductsLayout.setVisibility(View.GONE);
             // The loading animation stays on with the vehicle list hidden until the inventory

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lorronia.rentongo.R;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.fragment.CancelledFragment;
 import com.lorronia.rentongo.fragment.CommutePaymentFragment;
 import com.lorronia.rentongo.fragment.FaqFragment;
@@ -307,8 +308,8 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
             toolBarLanding = (Toolbar) findViewById(R.id.action_bar_landing);
             setToolbarText(getResources().getString(R.string.travel_toolbar_text));
             slidingMenu = new SlidingMenu(this);
-            slidingMenu.setMode(0);
-            slidingMenu.setTouchModeAbove(0);
+            slidingMenu.setMode(SlidingMenu.LEFT);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
             slidingMenu.setShadowDrawable(R.drawable.shadow);
             slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
@@ -316,7 +317,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
             // Sliding starts disabled. It is enabled only by the open listener or by
             // openRequestedScreen.
             slidingMenu.setSlidingEnabled(false);
-            slidingMenu.attachToActivity(this, 1);
+            slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
             slidingMenu.setMenu(R.layout.menu);
             toolBarLanding.setTitleTextColor(Color.WHITE);
             setSupportActionBar(toolBarLanding);
@@ -546,7 +547,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
      *
      * @param contactNumber : a phone number that may/ may not have a country code
      */
-    public void makeCall(String contactNumber, int value) {
+    public void makeCall(String contactNumber, int permissionCode) {
         try {
             Intent callIntent;
             if (contactNumber == null) {
@@ -734,7 +735,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -814,7 +815,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
                             try {
                                 status.startResolutionForResult(
                                         LandingActivity.this,
-                                        10005);
+                                        RentOnGoConstants.LOCATION_ENABLE_REQUEST);
                             } catch (IntentSender.SendIntentException e) {
                                 e.printStackTrace();
                             }
@@ -933,15 +934,15 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
                     }
                     return;
 
-                case 1110:
-                case 10011:
-                case 10012:
+                case RentOnGoConstants.PROFILE_IMG_REQ_CODE:
+                case RentOnGoConstants.PROFILE_LICENSE_REQUEST:
+                case RentOnGoConstants.PROFILE_ADDRESS_REQUEST:
                     if (fragment instanceof ProfileFragment) {
                         fragment.onActivityResult(requestCode, resultCode, data);
                     }
                     return;
 
-                case 10005:
+                case RentOnGoConstants.LOCATION_ENABLE_REQUEST:
                     if(resultCode == Activity.RESULT_OK){
                         proceedWithSelectedMode();
                     }
@@ -961,7 +962,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         try {
             super.onRequestPermissionsResult(requestCode,permissions,grantResults);
-            if (requestCode == 99) {
+            if (requestCode == RentOnGoConstants.CALL_PERM_REQ) {
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                     startActivity(callIntent);
@@ -972,8 +973,7 @@ public class LandingActivity extends SuperActivity implements GoogleApiClient.Co
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_landing_activity);
                     if (fragment instanceof RideExtendFragment) {
-                        RideExtendFragment rideExtendFragment = (RideExtendFragment) fragment;
-                        rideExtendFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                     }
                 }
 

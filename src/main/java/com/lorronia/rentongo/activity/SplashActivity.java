@@ -21,6 +21,7 @@ import com.lorronia.rentongo.BuildConfig;
 import com.lorronia.rentongo.R;
 import com.lorronia.rentongo.application.RentOnGoApplication;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.CityListRes;
@@ -220,13 +221,13 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
             ApiCallback apiCallback = null;
             try {
                 // get() blocks the calling thread until the task finishes.
-                apiCallback = (ApiCallback) new ApiCallAsyncTask(this, this, "versionUpdate", null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
+                apiCallback = new ApiCallAsyncTask(this, this, "versionUpdate", null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Status code 10001 is taken as success. versionUpdateData is a field and stays as it
             // was when the call fails.
-            if (apiCallback != null && apiCallback.getStatusCode() == 10001) {
+            if (apiCallback != null && apiCallback.getStatusCode() == RentOnGoConstants.SUCCESS) {
                 versionUpdateData = apiCallback.getVersionUpdateData();
             }
             if (versionUpdateData == null) {
@@ -251,8 +252,8 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
      */
     private void showUpdateDialog(String dialogType, VersionUpdateRes.VersionUpdateData versionUpdateData) {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder = new AlertDialog.Builder(this, 5);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         } else {
             builder = new AlertDialog.Builder(this);
         }
@@ -279,7 +280,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                 if (!isFinishing()) {
                     builder.setTitle(title)
                             .setMessage(message)
-                            .setPositiveButton("Update ", (dialogInterface, i) -> openStoreForForcedUpdate(dialogInterface, i))
+                            .setPositiveButton("Update ", (dialogInterface, which) -> openStoreForForcedUpdate(dialogInterface, which))
                             .show();
                 }
                 break;
@@ -297,8 +298,8 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                     RentOnGoLog.e("isNoMinorUpgrade", "Show Minor upgrade");
                     builder.setTitle(title)
                             .setMessage(message)
-                            .setPositiveButton("Update ", (dialogInterface, i) -> openStoreForMinorUpdate(dialogInterface, i))
-                            .setNegativeButton("No, Thanks", (dialogInterface, i) -> deferMinorUpdate(versionUpdateData, dialogInterface, i))
+                            .setPositiveButton("Update ", (dialogInterface, which) -> openStoreForMinorUpdate(dialogInterface, which))
+                            .setNegativeButton("No, Thanks", (dialogInterface, which) -> deferMinorUpdate(versionUpdateData, dialogInterface, which))
                             .show();
                 } else {
                     // Without a prompt the check counts as done and a parked navigation continues.
@@ -311,19 +312,19 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
         }
     }
 
-    private void openStoreForForcedUpdate(DialogInterface dialogInterface, int i) {
+    private void openStoreForForcedUpdate(DialogInterface dialogInterface, int which) {
         // Opens the store page and neither dismisses the dialog nor resumes navigation.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lorronia.rentongo"));
         startActivity(intent);
     }
 
-    private void openStoreForMinorUpdate(DialogInterface dialogInterface, int i) {
+    private void openStoreForMinorUpdate(DialogInterface dialogInterface, int which) {
         // Same store page as the forced update; navigation is not resumed from here either.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.lorronia.rentongo"));
         startActivity(intent);
     }
 
-    private void deferMinorUpdate(VersionUpdateRes.VersionUpdateData versionUpdateData, DialogInterface dialogInterface, int i) {
+    private void deferMinorUpdate(VersionUpdateRes.VersionUpdateData versionUpdateData, DialogInterface dialogInterface, int which) {
         // Records the declined version so the same version does not prompt again.
         CommonUtil.setDeniedAppVersion(this, versionUpdateData.getCurrentVersionCode());
         dismissUpdateDialog();
@@ -348,7 +349,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
             // Runs only with a connection and a non-empty access token. The result arrives in
             // requestCompleted.
             if (CommonUtil.checkDataConnection(this) && accessToken != null && !accessToken.equals("")) {
-                new ApiCallAsyncTask(this, this, "fetchRentOnGoDescription", null).execute(new Void[0]);
+                new ApiCallAsyncTask(this, this, "fetchRentOnGoDescription", null).execute();
             }
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
@@ -470,7 +471,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                                         intent.putExtra("signInActionType", "landingActivity");
                                         // Handled in onActivityResult; on any result other than
                                         // RESULT_OK the splash stays open.
-                                        startActivityForResult(intent, 54546);
+                                        startActivityForResult(intent, RentOnGoConstants.BRANCH_SIGN_IN);
                                     } else {
                                         openGetStartedScreen("actionType");
                                     }
@@ -481,7 +482,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                                 } else {
                                     Intent intent = new Intent(this, SignInActivity.class);
                                     intent.putExtra("signInActionType", "landingActivity");
-                                    startActivityForResult(intent, 54545);
+                                    startActivityForResult(intent, RentOnGoConstants.NOTIFICATION_SIGN_IN);
                                 }
                             }
                         } else {
@@ -565,7 +566,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
                 try {
                     // Blocks the main thread until the call completes; the result is not used
                     // here.
-                    new ApiCallAsyncTask(this, this, "preAuthentication", null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]).get();
+                    new ApiCallAsyncTask(this, this, "preAuthentication", null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get();
                 } catch (Exception e) {
                     RentOnGoLog.printStackTrace(e);
                 }
@@ -581,14 +582,14 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
         try {
             if (userToken != null && CommonUtil.isValidString(userToken)) {
                 if (CommonUtil.checkDataConnection(this)) {
-                    new ApiCallAsyncTask(this, this, "fetchServiceProvidedCities", null).execute(new Void[0]);
+                    new ApiCallAsyncTask(this, this, "fetchServiceProvidedCities", null).execute();
                 }
             } else {
                 // Read again from preferences so a token stored since loadAuthTokens, such as one
                 // from pre-authentication, is picked up.
                 accessToken = CommonUtil.getSharedPref(this).getString("access_token", null);
                 if (CommonUtil.checkDataConnection(this) && accessToken != null && !accessToken.equals("")) {
-                    new ApiCallAsyncTask(this, this, "fetchServiceProvidedCities", null).execute(new Void[0]);
+                    new ApiCallAsyncTask(this, this, "fetchServiceProvidedCities", null).execute();
                 }
             }
         } catch (Exception ex) {
@@ -600,9 +601,9 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The sign-in screen leads on only when it returns RESULT_OK.
-        if (requestCode == 54545 && resultCode == RESULT_OK) {
+        if (requestCode == RentOnGoConstants.NOTIFICATION_SIGN_IN && resultCode == RESULT_OK) {
             openGetStartedScreen("pushNotificationType");
-        } else if (requestCode == 54546 && resultCode == RESULT_OK) {
+        } else if (requestCode == RentOnGoConstants.BRANCH_SIGN_IN && resultCode == RESULT_OK) {
             openGetStartedScreen("actionType");
         }
     }
@@ -612,16 +613,16 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
         try {
             switch (type) {
                 case "fetchServiceProvidedCities":
-                    CityListRes serviceProvidedCityService = null;
+                    CityListRes cityListRes = null;
                     // The city list response is only parsed and logged here.
                     if (response != null && !response.equals("")) {
                         if (response instanceof ApiCallback) {
                             try {
-                                serviceProvidedCityService = new Gson().fromJson(((ApiCallback) response).getResponse(), CityListRes.class);
+                                cityListRes = new Gson().fromJson(((ApiCallback) response).getResponse(), CityListRes.class);
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }
-                            if (serviceProvidedCityService != null && serviceProvidedCityService.isStatusMessage()) {
+                            if (cityListRes != null && cityListRes.isStatusMessage()) {
                                 RentOnGoLog.e("API_GET_SERVICE_PROVIDED_CITIES", "Success");
                             }
                         }
@@ -680,7 +681,7 @@ public class SplashActivity extends SuperActivity implements ApiResponse, Google
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 

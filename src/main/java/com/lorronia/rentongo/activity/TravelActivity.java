@@ -37,6 +37,7 @@ import com.lorronia.rentongo.adapter.TravelVehiclesAdapter;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
 import com.lorronia.rentongo.asyncTasks.DownloadTask;
 import com.lorronia.rentongo.asyncTasks.SearchAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.fragment.CancelledFragment;
 import com.lorronia.rentongo.fragment.FaqFragment;
 import com.lorronia.rentongo.fragment.ProfileFragment;
@@ -127,7 +128,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
      * started by typing.
      */
     public boolean isTouchEvent;
-    public ServiceProvidedCity cityListRes;
+    public ServiceProvidedCity currentCity;
     public LatLng deliveryLocation;
     public long pickupTime;
     public long dropoffTime;
@@ -328,7 +329,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             }
             String cityDetail = CommonUtil.getSharedPref(this).getString("current_location_of_user", null);
             // Null when no city was stored, since Gson returns null for null input.
-            cityListRes = (ServiceProvidedCity) new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
+            currentCity = new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
 
             RentOnGoLog.e("pickupTime_travel", "" + pickupTime);
             RentOnGoLog.e("formatted_pickupTime", CommonUtil.convertDate(pickupTime, "yyyy-MM-dd'T'HH:mm:ss.sss'Z'"));
@@ -348,7 +349,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 userDetail = userList.get(0);
             }
             String cityDetail = CommonUtil.getSharedPref(this).getString("current_location_of_user", null);
-            cityListRes = (ServiceProvidedCity) new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
+            currentCity = new Gson().fromJson(cityDetail, ServiceProvidedCity.class);
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
@@ -612,7 +613,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_travel_inventory, confirmFragment).addToBackStack("TRAVEL_ACTIVITY").commit();
 
         // setBackground exists from API 16; older devices use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             selfPickupButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
         } else {
             selfPickupButton.setBackground(getResources().getDrawable(R.drawable.actionbar_bg));
@@ -639,7 +640,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         confirmFragment.setArguments(deliver);
         getSupportFragmentManager().beginTransaction().replace(R.id.frame_travel_inventory, confirmFragment).addToBackStack("TRAVEL_ACTIVITY").commit();
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             deliverButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
         } else {
             deliverButton.setBackground(getResources().getDrawable(R.drawable.actionbar_bg));
@@ -658,15 +659,15 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     private void setupSlidingMenu() {
         try {
             slidingMenu = new SlidingMenu(this);
-            slidingMenu.setMode(0);
-            slidingMenu.setTouchModeAbove(0);
+            slidingMenu.setMode(SlidingMenu.LEFT);
+            slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
             slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
             slidingMenu.setShadowDrawable(R.drawable.shadow);
             slidingMenu.setBehindOffsetRes(R.dimen.sliding_menu_offset);
             slidingMenu.setFadeDegree(0.35f);
             // Sliding starts disabled. onOpen enables it and onClose disables it again.
             slidingMenu.setSlidingEnabled(false);
-            slidingMenu.attachToActivity(this, 1);
+            slidingMenu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
             slidingMenu.setMenu(R.layout.menu);
 
             actionBarTravelMap.setTitle(getResources().getString(R.string.select_location));
@@ -767,7 +768,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     private void bindMenuViews() {
         try {
             RelativeLayout headLayout = (RelativeLayout) slidingMenu.findViewById(R.id.menu_head_container);
-            RippleView travelRipple = (RippleView) slidingMenu.findViewById(R.id.menu_ride_plan_ripple);
+            RippleView ridePlanRipple = (RippleView) slidingMenu.findViewById(R.id.menu_ride_plan_ripple);
             RippleView yourRidesRipple = (RippleView) slidingMenu.findViewById(R.id.menu_rides_ripple);
             RippleView walletRipple = (RippleView) slidingMenu.findViewById(R.id.menu_wallet_ripple);
             RippleView callUsRipple = (RippleView) slidingMenu.findViewById(R.id.menu_call_us_ripple);
@@ -799,7 +800,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 referAndEarnRipple.setOnClickListener(null);
             }
 
-            travelRipple.setOnClickListener(new View.OnClickListener() {
+            ridePlanRipple.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(TravelActivity.this, LandingActivity.class);
@@ -824,8 +825,8 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         openFragment(new ProfileFragment(), 11, R.string.your_profile, 0);
     }
 
-    private void onRidesClicked(RippleView riderRipple, View view) {
-        openFragment(new YourRidesFragment(), 12, R.string.your_rides, riderRipple.getRippleDuration());
+    private void onRidesClicked(RippleView yourRidesRipple, View view) {
+        openFragment(new YourRidesFragment(), 12, R.string.your_rides, yourRidesRipple.getRippleDuration());
     }
 
     private void onWalletClicked(RippleView walletRipple, View view) {
@@ -881,7 +882,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         try {
             // Request 99 dials phoneNumber after a grant, so a num passed to makeCall is not used
             // on this path.
-            if (requestCode == 99) {
+            if (requestCode == RentOnGoConstants.CALL_PERM_REQ) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
                 if (ActivityCompat.checkSelfPermission(TravelActivity.this,
                         Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
@@ -893,8 +894,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_travel_inventory);
                     if (fragment instanceof RideExtendFragment) {
-                        RideExtendFragment fr = (RideExtendFragment) fragment;
-                        fr.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                        fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
                     }
                 }
             }
@@ -912,7 +912,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 slidingMenu.toggle(true);
             } else {
                 new Handler().postDelayed(() -> {
-                    openMenu();
+                    closeMenu();
                 }, duration);
             }
             searchContainer.setVisibility(View.GONE);
@@ -926,7 +926,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         }
     }
 
-    private void openMenu() {
+    private void closeMenu() {
         slidingMenu.toggle(true);
     }
 
@@ -1091,8 +1091,8 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 // Every marker on this map must carry a MapCallback.LOCATION_TYPE tag. Switching
                 // on a null tag throws a NullPointerException inside this listener, which runs
                 // later and outside this method's try block.
-                MapCallback.LOCATION_TYPE location_type = (MapCallback.LOCATION_TYPE) marker.getTag();
-                switch (location_type) {
+                MapCallback.LOCATION_TYPE locationType = (MapCallback.LOCATION_TYPE) marker.getTag();
+                switch (locationType) {
                     case USER:
                         break;
                     case VENDOR:
@@ -1175,9 +1175,9 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             showVehicleList(productList);
 
             pickupLocationText = (TextView) findViewById(R.id.travel_pickup_location);
-            // cityListRes comes from the stored current city. A null value throws and is caught,
+            // currentCity is read from the stored city preference. A null value throws and is caught,
             // after the vehicle list is already shown.
-            pickupLocationText.setText(selectedOwner.getOwnerCompanyName() + ", " + cityListRes.getCityName());
+            pickupLocationText.setText(selectedOwner.getOwnerCompanyName() + ", " + currentCity.getCityName());
 
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
@@ -1199,7 +1199,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frame_travel_inventory);
             // These codes go to the current container fragment when it is one of the listed types.
             // A result for any other fragment is dropped.
-            if (requestCode == 9 || requestCode == 1110 || requestCode == 10011 || requestCode == 10012) {
+            if (requestCode == 9 || requestCode == RentOnGoConstants.PROFILE_IMG_REQ_CODE || requestCode == RentOnGoConstants.PROFILE_LICENSE_REQUEST || requestCode == RentOnGoConstants.PROFILE_ADDRESS_REQUEST) {
                 if (fragment instanceof TravelPaymentFragment || fragment instanceof WalletFragment
                         || fragment instanceof ProfileFragment || fragment instanceof ReferAndEarnFragment
                         || fragment instanceof TravelConfirmationFragment || fragment instanceof YourRidesFragment) {
@@ -1315,14 +1315,14 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             if (object instanceof RentOnGoEvent) {
                 RentOnGoEvent event = (RentOnGoEvent) object;
 
-                if (event != null && event.getType() == 10006) {
+                if (event != null && event.getType() == RentOnGoConstants.EVENT_LOCATION_CHANGED) {
                     // Re-reads the user location only when mapCall.latLng exists and one of its
                     // coordinates is exactly 0.0.
                     if (mapCall.latLng != null && (mapCall.latLng.latitude == 0.0 || mapCall.latLng.longitude == 0.0)) {
                         mapCall.initUserLocation();
                         reverseGeocode(mapCall.latLng);
                     }
-                } else if (event != null && event.getType() == 10009) {
+                } else if (event != null && event.getType() == RentOnGoConstants.EVENT_MAP_SET) {
                     RentOnGoLog.e("Travel_LOG4", "Log4");
                     // Re-registers the camera and marker listeners and restarts the user-location
                     // fetch.
@@ -1552,7 +1552,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
             if (vehiclesAdapter != null) {
                 vehiclesAdapter.flag = false;
             }
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 selfPickupButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));
             } else {
                 selfPickupButton.setBackground(getResources().getDrawable(R.drawable.actionbar_bg));
@@ -1679,7 +1679,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((View) mapFragmentLayout.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2")).getLayoutParams();
                 //   positioning in bottom right corner
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 
                 //right and bottom margins
                 params.setMargins(0, 0, 30, 30);
@@ -1826,10 +1826,10 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
         }
 
         @Override
-        protected void onPostExecute(String o) {
-            super.onPostExecute(o);
-            if (CommonUtil.isValidString(o)) {
-                addressEditText.setText(o);
+        protected void onPostExecute(String addressLine) {
+            super.onPostExecute(addressLine);
+            if (CommonUtil.isValidString(addressLine)) {
+                addressEditText.setText(addressLine);
             }
         }
     }
@@ -1913,11 +1913,11 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     }
 
     @Override
-    public void networkError(Context context, String serverKey, int key) {
-        super.networkError(context, serverKey, key);
+    public void networkError(Context context, String type, int errorCode) {
+        super.networkError(context, type, errorCode);
         // Only the product search's loading view is dropped here; other keys are left to the
         // parent handler.
-        if (serverKey.equals("travelProductSearch")) {
+        if (type.equals("travelProductSearch")) {
             setLoading(false);
         }
     }
