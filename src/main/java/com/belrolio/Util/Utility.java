@@ -27,7 +27,7 @@ public class Utility {
         return new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(new Date());
     }
 
-    public static long getcurrentTime() {
+    public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
 

@@ -35,9 +35,9 @@ public class WaveORMRecord<T> {
     @SuppressLint("LongLogTag")
     public long save() throws WaveORMException {
         WaveORMLog.d("HW ORM: BEFORE_SAVE", Utility.getTime());
-        long mRowId = InsertRecordUtility.save(getSQLiteDataBase(), this);
+        long rowId = InsertRecordUtility.save(getSQLiteDataBase(), this);
         WaveORMLog.d("HW ORM: AFTER_SAVE", Utility.getTime());
-        return mRowId;
+        return rowId;
     }
 
 
@@ -93,27 +93,27 @@ public class WaveORMRecord<T> {
     @SuppressLint("LongLogTag")
     public int deleteAll() throws WaveORMException {
         WaveORMLog.d("HW ORM: BEFORE_DELETE", Utility.getTime());
-        int rowId = DeleteRecordUtility
+        int deletedRows = DeleteRecordUtility
                 .deleteAllRecord(this.getClass());
 
         WaveORMLog.d("HW ORM: AFTER_DELETE", Utility.getTime());
-        return rowId;
+        return deletedRows;
     }
 
     @SuppressLint("LongLogTag")
     public int delete() throws WaveORMException {
         WaveORMLog.d("HW ORM: BEFORE_DELETE_LIST", Utility.getTime());
-        int rowId = DeleteRecordUtility.delete(this);
+        int deletedRows = DeleteRecordUtility.delete(this);
         WaveORMLog.d("HW ORM: AFTER_DELETE_LIST", Utility.getTime());
-        return rowId;
+        return deletedRows;
     }
 
     @SuppressLint("LongLogTag")
     public int delete(String where, String[] param) throws WaveORMException {
         WaveORMLog.d("HW ORM: BEFORE_DELETE_LIST", Utility.getTime());
-        int rowId = DeleteRecordUtility.deleteRecord(this.getClass(), where, param);
+        int deletedRows = DeleteRecordUtility.deleteRecord(this.getClass(), where, param);
         WaveORMLog.d("HW ORM: AFTER_DELETE_LIST", Utility.getTime());
-        return rowId;
+        return deletedRows;
     }
 
     @SuppressLint("LongLogTag")
@@ -165,14 +165,14 @@ public class WaveORMRecord<T> {
     }
 
     @SuppressLint("LongLogTag")
-    public List<? extends WaveORMRecord> fetchRecords(String deletedCondition,
-                                                      String[] deletedParameter, String groupBy, String having,
+    public List<? extends WaveORMRecord> fetchRecords(String selection,
+                                                      String[] selectionArgs, String groupBy, String having,
                                                       String orderBy, String limit) throws WaveORMException {
         WaveORMLog.d("HW ORM: BEFORE_FINDING_LIST", Utility.getTime());
-        List<? extends WaveORMRecord> modelObject = FetchRecordUtility.fetchRecords(this.getClass(), deletedCondition, deletedParameter, groupBy,
+        List<? extends WaveORMRecord> records = FetchRecordUtility.fetchRecords(this.getClass(), selection, selectionArgs, groupBy,
                 having, orderBy, limit);
         WaveORMLog.d("HW ORM: AFTER_FINDING_LIST", Utility.getTime());
-        return modelObject;
+        return records;
     }
 
     @SuppressLint("LongLogTag")
@@ -192,12 +192,12 @@ public class WaveORMRecord<T> {
     }
 
     @SuppressLint("LongLogTag")
-    public WaveORMPaginationResult fetchRecordsWithPagination(int pageNumber) throws WaveORMException {
+    public WaveORMPaginationResult fetchRecordsWithPagination(int start) throws WaveORMException {
         WaveORMLog.d("HW ORM: BEFORE_FINDING_LIST", Utility.getTime());
-        WaveORMPaginationResult modelObject = FetchRecordUtility
-                .fetchRecordsWithPagination(this.getClass(), pageNumber);
+        WaveORMPaginationResult page = FetchRecordUtility
+                .fetchRecordsWithPagination(this.getClass(), start);
         WaveORMLog.d("HW ORM: AFTER_FINDING_LIST", Utility.getTime());
-        return modelObject;
+        return page;
     }
 
     @SuppressLint("LongLogTag")
@@ -215,13 +215,13 @@ public class WaveORMRecord<T> {
         return FetchRecordUtility.getCount(this.getClass());
     }
 
-    public long getCount(String deletedCondition) throws WaveORMException {
-        return FetchRecordUtility.getCount(this.getClass(), deletedCondition);
+    public long getCount(String selection) throws WaveORMException {
+        return FetchRecordUtility.getCount(this.getClass(), selection);
     }
 
-    public long getCount(String deletedCondition, String[] deletedParameter)
+    public long getCount(String selection, String[] selectionArgs)
             throws WaveORMException {
-        return FetchRecordUtility.getCount(this.getClass(), deletedCondition, deletedParameter);
+        return FetchRecordUtility.getCount(this.getClass(), selection, selectionArgs);
     }
 
 
@@ -236,13 +236,13 @@ public class WaveORMRecord<T> {
     public void executeRawQuery(String[] query) throws WaveORMException {
         SQLiteDatabase sqliteDB = getSQLiteDataBase();
         WaveORMLog.d("WaveORM",
-                "Begin Time: " + Utility.getcurrentTime());
+                "Begin Time: " + Utility.getCurrentTime());
         sqliteDB.beginTransaction();
         try {
             // An empty array commits an empty transaction.
-            for (String string : query) {
+            for (String statement : query) {
                 try {
-                    getSQLiteDataBase().execSQL(string);
+                    getSQLiteDataBase().execSQL(statement);
                 } catch (SQLiteConstraintException e) {
                     WaveORMLog.printStackTrace(e);
                 }
@@ -252,7 +252,7 @@ public class WaveORMRecord<T> {
             sqliteDB.endTransaction();
         }
         WaveORMLog.d("WaveORM",
-                "End Time: " + Utility.getcurrentTime());
+                "End Time: " + Utility.getCurrentTime());
     }
 
 }
