@@ -35,8 +35,8 @@ public class DeleteRecordUtility {
         sqLiteDatabase.beginTransaction();
         try {
             while (list.hasNext()) {
-                T entity1 = list.next();
-                deleteRecord(entity1);
+                T entity = list.next();
+                deleteRecord(entity);
             }
             sqLiteDatabase.setTransactionSuccessful();
         } finally {
@@ -53,10 +53,10 @@ public class DeleteRecordUtility {
         sqLiteDatabase.beginTransaction();
         try {
             while (list.hasNext()) {
-                T entity1 = list.next();
+                T entity = list.next();
                 // The table comes from each entity's runtime class, but the same whereClause and
                 // whereArgs run once per entity.
-                Class clazz = entity1.getClass();
+                Class clazz = entity.getClass();
                 deleteRecord(clazz, whereClause, whereArgs);
             }
             sqLiteDatabase.setTransactionSuccessful();

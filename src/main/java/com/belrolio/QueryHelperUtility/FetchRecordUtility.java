@@ -116,7 +116,7 @@ public class FetchRecordUtility {
     /**
      * Finds database record by primary key. If not found return's null.
      */
-    public static <T> T findRecord(Class<T> clazz, String primaryKey1)
+    public static <T> T findRecord(Class<T> clazz, String primaryKeyValue)
             throws WaveORMException {
         List<T> list = null;
         ArrayList<String> primaryKeys = Utility.getPrimaryKeyName(clazz);
@@ -134,7 +134,7 @@ public class FetchRecordUtility {
                                 Utility.getTableName(clazz),
                                 getColumnNames(clazz),
                                 primaryKeyName + " = ? ",
-                                new String[]{String.valueOf(primaryKey1)},
+                                new String[]{String.valueOf(primaryKeyValue)},
                                 null, null, null, null);
                 list = getRecordsFromCursor(c, clazz);
                 if (list != null && list.size() > 0) {
@@ -193,7 +193,7 @@ public class FetchRecordUtility {
     /**
      * Finds database record by primary key. If not found return's null.
      */
-    public static <T> T findRecord(Class<T> clazz, int primaryKey1)
+    public static <T> T findRecord(Class<T> clazz, int primaryKeyValue)
             throws WaveORMException {
         List<T> list = null;
         ArrayList<String> primaryKeys = Utility.getPrimaryKeyName(clazz);
@@ -208,7 +208,7 @@ public class FetchRecordUtility {
                         .query(false,
                                 Utility.getTableName(clazz),
                                 getColumnNames(clazz),
-                                primaryKeyName + " = " + primaryKey1 + " ",
+                                primaryKeyName + " = " + primaryKeyValue + " ",
                                 null, null, null, null, null);
                 list = getRecordsFromCursor(c, clazz);
                 if (list != null && list.size() > 0) {
