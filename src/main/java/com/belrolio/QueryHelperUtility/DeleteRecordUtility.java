@@ -124,7 +124,6 @@ public class DeleteRecordUtility {
      */
     public static <T> int delete(Object object)
             throws WaveORMException {
-        int row;
         String whereClause = "";
         Map<String, String> map = Utility.getWhereConditionAndValues(object);
         // Without this check, an entity with no condition values would produce an empty clause and
@@ -150,9 +149,8 @@ public class DeleteRecordUtility {
         if (!Utility.isStringValid(whereClause)) {
             whereClause = null;
         }
-        row = DeleteRecordUtility.deleteRecord(
+        return DeleteRecordUtility.deleteRecord(
                 Utility.getTableName(object.getClass()), whereClause,
                 selectionArgs);
-        return row;
     }
 }

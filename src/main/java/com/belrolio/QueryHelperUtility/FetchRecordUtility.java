@@ -416,8 +416,7 @@ public class FetchRecordUtility {
                     byte[] in = cursor.getBlob(columnIndex);
                     // A NULL blob is read as a zero-length array, not as null.
                     if (in == null) {
-                        String value = "";
-                        in = value.getBytes();
+                        in = "".getBytes();
                         field.set(ob, in);
                     } else {
                         field.set(ob, in);

@@ -41,7 +41,7 @@ public class InsertRecordUtility {
                     Utility.getTableName(dataObject.getClass()), null,
                     contentValues, SQLiteDatabase.CONFLICT_IGNORE);
         } catch (SQLiteConstraintException uex) {
-            throw new WaveORMException((String) ExceptionCode.exceptionCodeAndDescription
+            throw new WaveORMException(ExceptionCode.exceptionCodeAndDescription
                     .get(2)
                     + uex.getStackTrace(), 2);
         } catch (SQLException ex) {
@@ -106,7 +106,6 @@ public class InsertRecordUtility {
             int i = 0;
             for (String primaryKey : primaryKeyValues.keySet()) {
 
-                // values are bound as arguments instead of being quoted into the clause
                 whereClause += primaryKey + " = ?";
                 // Every key value is bound as text.
                 whereArgs.add(String.valueOf(primaryKeyValues.get(primaryKey)));
@@ -163,7 +162,7 @@ public class InsertRecordUtility {
         db.beginTransaction();
         try {
             while (newIteratorList.hasNext()) {
-                Object newData = (Object) newIteratorList.next();
+                Object newData = newIteratorList.next();
                 String tableName = Utility.getTableName(newData.getClass());
                 contentValues = getMappedColumnAndValues(newData, null);
                 // Reset for each item so a previous item's count cannot suppress this item's insert.
