@@ -68,7 +68,7 @@ public class ImageCropActivity extends Activity {
         // Only the option screen (type 0) needs the layout. Types 1 and 2 launch the camera or
         // gallery straight away.
         if (type == 0) {
-            setContentView(R.layout.main);// Letting user to select initialiseUI
+            setContentView(R.layout.main);
         }
         createDirectory();
         initialiseUI();
@@ -132,16 +132,16 @@ public class ImageCropActivity extends Activity {
                 name = String.format("%s.jpg", imageName);
             }
             String thumb = String.format("%s.jpg", imageName + "_thumb");
-            File imageOfFrontCam = new File(source.toString(), name);
+            File imageFile = new File(source.toString(), name);
             File imageOfThumb = new File(source.toString(), thumb);
             // Also guards the image name, since a name containing separators or ".." could point
             // outside the photo folder.
-            if (!isWithin(photo, imageOfFrontCam) || !isWithin(photo, imageOfThumb)) {
+            if (!isWithin(photo, imageFile) || !isWithin(photo, imageOfThumb)) {
                 throw new IOException("Image outside of folder: " + imageName);
             }
             // Removes any earlier image or thumbnail with the same name, so a stale file is never
             // returned if this capture or crop fails.
-            imageOfFrontCam.delete();
+            imageFile.delete();
             imageOfThumb.delete();
             refreshInternalstorage();
             destination = Uri.fromFile(new File(photo.getAbsolutePath(), name));
@@ -317,7 +317,7 @@ public class ImageCropActivity extends Activity {
 
 
     /**
-     * Get the Thumbnail and write to memory
+     * Writes the thumbnail to a file and returns its Uri
      *
      * @param thumb
      * @return Uri
