@@ -324,7 +324,6 @@ public class ImageCropActivity extends Activity {
      */
     public Uri getThumbnail(Bitmap thumb) {
         FileOutputStream out = null;
-        Uri uri;
         try {
             String name = "";
             // When no image name is given, a timestamp is used instead, for example
@@ -350,8 +349,7 @@ public class ImageCropActivity extends Activity {
             // returns null on any failure.
             bmRotated.compress(Bitmap.CompressFormat.JPEG, 90, out);
             Log.d(TAG, "thumbnail generated- wrote bytes:  to " + imageOfThumb.getAbsolutePath());
-            uri = Uri.fromFile(imageOfThumb);
-            return uri;
+            return Uri.fromFile(imageOfThumb);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -454,7 +452,7 @@ public class ImageCropActivity extends Activity {
      */
     public void openCamera() {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
