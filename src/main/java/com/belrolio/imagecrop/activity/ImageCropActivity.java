@@ -68,7 +68,7 @@ public class ImageCropActivity extends Activity {
         // Only the option screen (type 0) needs the layout. Types 1 and 2 launch the camera or
         // gallery straight away.
         if (type == 0) {
-            setContentView(R.layout.main);// Letting user to select initialiseUI
+            setContentView(R.layout.main);
         }
         createDirectory();
         initialiseUI();
@@ -132,16 +132,16 @@ public class ImageCropActivity extends Activity {
                 name = String.format("%s.jpg", imageName);
             }
             String thumb = String.format("%s.jpg", imageName + "_thumb");
-            File imageOfFrontCam = new File(source.toString(), name);
+            File imageFile = new File(source.toString(), name);
             File imageOfThumb = new File(source.toString(), thumb);
             // Also guards the image name, since a name containing separators or ".." could point
             // outside the photo folder.
-            if (!isWithin(photo, imageOfFrontCam) || !isWithin(photo, imageOfThumb)) {
+            if (!isWithin(photo, imageFile) || !isWithin(photo, imageOfThumb)) {
                 throw new IOException("Image outside of folder: " + imageName);
             }
             // Removes any earlier image or thumbnail with the same name, so a stale file is never
             // returned if this capture or crop fails.
-            imageOfFrontCam.delete();
+            imageFile.delete();
             imageOfThumb.delete();
             refreshInternalstorage();
             destination = Uri.fromFile(new File(photo.getAbsolutePath(), name));
@@ -317,14 +317,13 @@ public class ImageCropActivity extends Activity {
 
 
     /**
-     * Get the Thumbnail and write to memory
+     * Writes the thumbnail to a file and returns its Uri
      *
      * @param thumb
      * @return Uri
      */
     public Uri getThumbnail(Bitmap thumb) {
         FileOutputStream out = null;
-        Uri uri;
         try {
             String name = "";
             // When no image name is given, a timestamp is used instead, for example
@@ -350,8 +349,7 @@ public class ImageCropActivity extends Activity {
             // returns null on any failure.
             bmRotated.compress(Bitmap.CompressFormat.JPEG, 90, out);
             Log.d(TAG, "thumbnail generated- wrote bytes:  to " + imageOfThumb.getAbsolutePath());
-            uri = Uri.fromFile(imageOfThumb);
-            return uri;
+            return Uri.fromFile(imageOfThumb);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -454,7 +452,7 @@ public class ImageCropActivity extends Activity {
      */
     public void openCamera() {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                     m.invoke(null);
