@@ -105,7 +105,6 @@ public class RideExtendFragment extends SuperFragment {
             dataTextView = (TextView) rootView.findViewById(R.id.extend_data_text_view);
             confirmButton = (Button) rootView.findViewById(R.id.confirm_extend_button);
 
-            // Lets try to modify the divider
             extendPicker = (NumberPicker) rootView.findViewById(R.id.extend_number_picker);
             // Recolours the picker's selection divider; see setDividerColor.
             setDividerColor(extendPicker, getResources().getColor(R.color.default_text));
@@ -118,21 +117,20 @@ public class RideExtendFragment extends SuperFragment {
         confirmButton.setOnClickListener(view -> onExtendClicked(view));
         extendPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                // i is the previous value and i1 the new one, so the end date follows the newly
-                // picked day count.
-                RentOnGoLog.e("setOnValueChangedListener", "i : " + i + " i1 : " + i1);
+            public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                // The end date follows the newly picked day count.
+                RentOnGoLog.e("setOnValueChangedListener", "oldVal : " + oldVal + " newVal : " + newVal);
                 // The date is reset from the original rent end date on every change, so the offset
                 // never accumulates. An end of 10 Mar with 3 picked shows 13 Mar, whatever was
                 // picked before. endDateCalendar is created in populateViews, and this listener
                 // needs that to have run.
                 endDateCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
                 endDateCalendar.setTimeInMillis(rideData.getRentEndDate());
-                endDateCalendar.add(Calendar.DATE, i1);
+                endDateCalendar.add(Calendar.DATE, newVal);
 
-                String formate = CommonUtil.formateNumber(Integer.parseInt(CommonUtil.convertDate(endDateCalendar.getTimeInMillis(), "dd")))
+                String date = CommonUtil.formateNumber(Integer.parseInt(CommonUtil.convertDate(endDateCalendar.getTimeInMillis(), "dd")))
                         + " " + CommonUtil.convertDate(endDateCalendar.getTimeInMillis(), "MMM");
-                daysTextView.setText(" days till " + formate);
+                daysTextView.setText(" days till " + date);
             }
         });
 
