@@ -492,10 +492,10 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
     }
 
     @Override
-    public void requestCompleted(String className, Object response) {
+    public void requestCompleted(String requestName, Object response) {
         try {
             if (getActivity() != null) {
-                if (className.equals("cancelCommuteRide")) {
+                if (requestName.equals("cancelCommuteRide")) {
                     setAnimationVisible(false);
                     // Blocks a second cancel before the screen is replaced.
                     cancelButton.setClickable(false);
@@ -518,7 +518,7 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
     }
 
     @Override
-    public void errorCallBack(String className, Object error) {
+    public void errorCallBack(String requestName, Object error) {
         try {
             if (getActivity() != null) {
                 setAnimationVisible(false);
@@ -542,8 +542,8 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
     }
 
     @Override
-    public void networkError(Context context, String toastType, int responseCode) {
-        super.networkError(context, toastType, responseCode);
+    public void networkError(Context context, String requestName, int statusCode) {
+        super.networkError(context, requestName, statusCode);
         // Hides the loading overlay left visible by cancelRide.
         setAnimationVisible(false);
     }

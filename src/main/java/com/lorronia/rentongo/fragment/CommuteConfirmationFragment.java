@@ -584,8 +584,8 @@ public class CommuteConfirmationFragment extends SuperFragment implements ApiRes
     }
 
     @Override
-    public void networkError(Context context, String funName, int errorMsg) {
-        super.networkError(context, funName, errorMsg);
+    public void networkError(Context context, String requestName, int statusCode) {
+        super.networkError(context, requestName, statusCode);
         setAnimationVisible(false);
     }
 }

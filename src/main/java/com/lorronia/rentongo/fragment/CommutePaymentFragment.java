@@ -1540,8 +1540,8 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
     }
 
     @Override
-    public void networkError(Context context, String requestName, int tryCount) {
-        super.networkError(context, requestName, tryCount);
+    public void networkError(Context context, String requestName, int statusCode) {
+        super.networkError(context, requestName, statusCode);
         setProgressVisible(false);
     }
 

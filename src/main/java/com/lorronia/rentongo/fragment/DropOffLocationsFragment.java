@@ -139,7 +139,7 @@ public class DropOffLocationsFragment extends SuperDialogFragment implements Api
     }
 
     @Override
-    public void networkError(Context context, String funName, int errorMsg) {
+    public void networkError(Context context, String requestName, int statusCode) {
         setAnimationVisible(false);
     }
 }

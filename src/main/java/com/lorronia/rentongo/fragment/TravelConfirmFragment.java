@@ -328,8 +328,8 @@ private void cancelRide()
     }
 
     @Override
-    public void networkError(Context context, String message, int type) {
-        super.networkError(context, message, type);
+    public void networkError(Context context, String requestName, int statusCode) {
+        super.networkError(context, requestName, statusCode);
         // Hides the spinner shown by cancelRide when the request fails at the network level.
         showProgress(false);
     }

@@ -359,8 +359,8 @@ public class TravelConfirmationFragment extends SuperFragment implements ApiResp
     }
 
     @Override
-    public void networkError(Context context, String funName, int errorMsg) {
-        super.networkError(context, funName, errorMsg);
+    public void networkError(Context context, String requestName, int statusCode) {
+        super.networkError(context, requestName, statusCode);
         setAnimationVisible(false);
     }
 }

@@ -1030,12 +1030,12 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
      * This method overrides networkError method
      *
      * @param context    Context object
-     * @param title      String title
+     * @param requestName Request name
      * @param statusCode Response code
      */
     @Override
-    public void networkError(Context context, String title, int statusCode) {
-        super.networkError(context, title, statusCode);
+    public void networkError(Context context, String requestName, int statusCode) {
+        super.networkError(context, requestName, statusCode);
         showPayProgress(false);
     }
 
