@@ -32,6 +32,7 @@ import com.lorronia.rentongo.activity.LandingActivity;
 import com.lorronia.rentongo.activity.NoInternetActivity;
 import com.lorronia.rentongo.activity.TravelActivity;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.ApplyCouponInput;
@@ -941,8 +942,8 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
     private void showPaymentConfirmDialog(String type, Payment payment1, String title, String text) {
         try {
             AlertDialog.Builder alertDialogBuilder;
-            if (Build.VERSION.SDK_INT >= 21) {
-                alertDialogBuilder = new AlertDialog.Builder(getActivity(), 5);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                alertDialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             } else {
                 alertDialogBuilder = new AlertDialog.Builder(getActivity());
             }
@@ -1034,7 +1035,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
                             resultCode = Integer.parseInt(inResponse.getString("RESPCODE"));
                         }
                         switch (resultCode) {
-                            case 1:
+                            case RentOnGoConstants.PAYTM_SUCCESS:
                                 isPaymentPending = false;
                                 CommonUtil.showToast(getActivity(), "Amount successfully added");
                                 break;
@@ -1195,7 +1196,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
 
         if (event instanceof RentOnGoEvent) {
             RentOnGoEvent otpMessage = (RentOnGoEvent) event;
-            if (otpMessage != null && otpMessage.getType() == 10008) {
+            if (otpMessage != null && otpMessage.getType() == RentOnGoConstants.EVENT_OTP_PAYTM) {
                 paytmOtpEditText.setText(otpMessage.getText());
             }
         }

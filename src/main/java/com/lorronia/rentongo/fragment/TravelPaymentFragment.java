@@ -24,6 +24,7 @@ import com.lorronia.rentongo.activity.LandingActivity;
 import com.lorronia.rentongo.activity.NoInternetActivity;
 import com.lorronia.rentongo.activity.TravelActivity;
 import com.lorronia.rentongo.asyncTasks.ApiCallAsyncTask;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.ApplyCouponRes;
@@ -718,7 +719,7 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
         try {
             AlertDialog.Builder alertDialog;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                alertDialog = new AlertDialog.Builder(getActivity(), 5);
+                alertDialog = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
             } else {
                 alertDialog = new AlertDialog.Builder(getActivity());
             }
@@ -789,7 +790,7 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                                 case 235:
                                     CommonUtil.showToast(getActivity(), "insufficient balance");
                                     break;
-                                case 1:
+                                case RentOnGoConstants.PAYTM_SUCCESS:
                                     LogEntry.logEvent("Travel Payment", "Travel payment status update", mTracker, false);
                                     paymentPending = false;
                                     TravelPaymentStatusInput travelPaymentStatusInput = new TravelPaymentStatusInput(inResponse.getString("ORDERID"), "PS");
