@@ -939,7 +939,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
         }
     }
 
-    private void showPaymentConfirmDialog(String type, Payment payment1, String title, String text) {
+    private void showPaymentConfirmDialog(String type, Payment payment, String title, String text) {
         try {
             AlertDialog.Builder alertDialogBuilder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -954,7 +954,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
                 alertDialogBuilder.setTitle(title)
                         .setMessage(text)
                         .setCancelable(false)
-                        .setPositiveButton("Yes, I agree", (dialog, id) -> onPaymentConfirmed(type, payment1, dialog, id))
+                        .setPositiveButton("Yes, I agree", (dialog, id) -> onPaymentConfirmed(type, payment, dialog, id))
                         .setNegativeButton("No", (dialog, id) -> onPaymentCancelled(dialog, id))
                         .show();
             }
@@ -963,10 +963,10 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
         }
     }
 
-    private void onPaymentConfirmed(String type, Payment payment1, DialogInterface dialog, int id) {
+    private void onPaymentConfirmed(String type, Payment payment, DialogInterface dialog, int id) {
 
         if (type.equals("CASH") || type.equals("WALLET")) {
-            callBookRideAPI(payment1);
+            callBookRideAPI(payment);
         } else if (type.equals("ONLINE")) {
 
             // Requesting for instamojo token
@@ -989,7 +989,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
     private void startPaytmTransaction() {
         try {
 
-            PaytmPGService Service = PaytmPGService.getProductionService();
+            PaytmPGService paytmService = PaytmPGService.getProductionService();
 
             Map<String, String> paytmParams = new HashMap<>();
 
@@ -1015,9 +1015,9 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
             paytmParams.put("CHECKSUMHASH", paytmBlockPayload.getChecksumhash());
             RentOnGoLog.e("CHECKSUMHASH", paytmBlockPayload.getChecksumhash());
 
-            PaytmOrder Order = new PaytmOrder(paytmParams);
-            Service.initialize(Order, null);
-            Service.startPaymentTransaction(getActivity(), true, true, new PaytmPaymentTransactionCallback() {
+            PaytmOrder paytmOrder = new PaytmOrder(paytmParams);
+            paytmService.initialize(paytmOrder, null);
+            paytmService.startPaymentTransaction(getActivity(), true, true, new PaytmPaymentTransactionCallback() {
                 @Override
                 public void someUIErrorOccurred(String inErrorMessage) {
                     setProgressVisible(false);
@@ -1219,7 +1219,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
 
                         if (walletRes.getPayload().getAmount() != 0) {
 
-                            if (walletRes.getPayload().getAmount() > (double) walletMinimumAmount && totalPayableAmount <= walletRes.getPayload().getAmount()) {
+                            if (walletRes.getPayload().getAmount() > walletMinimumAmount && totalPayableAmount <= walletRes.getPayload().getAmount()) {
                                 walletRadio.setEnabled(true);
                                 walletLayout.setClickable(true);
                             } else {
@@ -1391,12 +1391,12 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
 
                             if (response.isStatus() == null) {
                                 isPaymentPending = true;
-                                Payment payment1 = new Payment();
-                                payment1.setPaymentMethod("ONLINE");
-                                payment1.setAmmount(Math.ceil(totalPayableAmount));
-                                payment1.setPaymentStatus("PP");
-                                payment1.setMsg("DEPOSIT");
-                                callBookRideAPI(payment1);
+                                Payment payment = new Payment();
+                                payment.setPaymentMethod("ONLINE");
+                                payment.setAmmount(Math.ceil(totalPayableAmount));
+                                payment.setPaymentStatus("PP");
+                                payment.setMsg("DEPOSIT");
+                                callBookRideAPI(payment);
 
                             } else if (response.isStatus() != null && response.isStatus()) {
                                 isPaymentPending = false;
