@@ -329,16 +329,16 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
     /**
      * This method is use to check internet status and request for coupon action
      *
-     * @param couponApplyText Coupon actions
+     * @param couponAction Coupon actions
      */
-    private void requestCouponAction(String couponApplyText) {
+    private void requestCouponAction(String couponAction) {
         try {
-            couponAction = couponApplyText;
+            this.couponAction = couponAction;
             if (CommonUtil.checkDataConnection(getActivity())) {
-                switch (couponApplyText) {
+                switch (couponAction) {
                     case "applyCouponForTravel":
                         LogEntry.logEvent("Travel Payment", "Travel apply coupon", mTracker, false);
-                        ApiCallAsyncTask applyCouponAsyncTask = new ApiCallAsyncTask(couponApplyText, getActivity(), this, rideData.getOrderId() + "", couponEditText.getText().toString());
+                        ApiCallAsyncTask applyCouponAsyncTask = new ApiCallAsyncTask(couponAction, getActivity(), this, rideData.getOrderId() + "", couponEditText.getText().toString());
                         applyCouponAsyncTask.execute();
                         break;
                     case "removeCouponForTravel":
@@ -377,8 +377,8 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                     travelCalculationInput.setDeliveryKm(0.0);
                     travelCalculationInput.setWalletApplicable(walletApplicable);
                     travelCalculationInput.setWalletAmount(walletAmountUsed);
-                    ApiCallAsyncTask applyCouponAsyncTask = new ApiCallAsyncTask(getActivity(), this, "extendPaymentCalculation", new Gson().toJson(travelCalculationInput), rideData.getOrderId());
-                    applyCouponAsyncTask.execute();
+                    ApiCallAsyncTask calculationAsyncTask = new ApiCallAsyncTask(getActivity(), this, "extendPaymentCalculation", new Gson().toJson(travelCalculationInput), rideData.getOrderId());
+                    calculationAsyncTask.execute();
                 } else {
                     TravelCalculationInput travelCalculationInput = new TravelCalculationInput();
                     travelCalculationInput.setDeliverFlag(!signInActionType.equals("selfPickup"));
@@ -387,8 +387,8 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                     }
                     travelCalculationInput.setWalletApplicable(walletApplicable);
                     travelCalculationInput.setWalletAmount(walletAmountUsed);
-                    ApiCallAsyncTask applyCouponAsyncTask = new ApiCallAsyncTask(getActivity(), this, "travelPaymentCalculation", new Gson().toJson(travelCalculationInput), rideData.getOrderId());
-                    applyCouponAsyncTask.execute();
+                    ApiCallAsyncTask calculationAsyncTask = new ApiCallAsyncTask(getActivity(), this, "travelPaymentCalculation", new Gson().toJson(travelCalculationInput), rideData.getOrderId());
+                    calculationAsyncTask.execute();
                 }
                 showPayProgress(true);
             } else {
@@ -625,7 +625,7 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                 return;
             }
             if (getActivity() != null) {
-                Request request = new Request(order, (order1, error) -> onInstamojoOrderResult(order1, error));
+                Request request = new Request(order, (createdOrder, error) -> onInstamojoOrderResult(createdOrder, error));
                 request.execute();
             }
         } catch (Exception ex) {
@@ -753,7 +753,7 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
         }
     }
 
-    private void startPaytmPayment(PaytmOrderOutput paytmOrderInput) {
+    private void startPaytmPayment(PaytmOrderOutput paytmOrderOutput) {
         try {
             PaytmPGService pgService;
             if (!BuildConfig.IS_PROD) {
@@ -762,15 +762,15 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                 pgService = PaytmPGService.getProductionService();
             }
             Map<String, String> paramMap = new HashMap<String, String>();
-            paramMap.put("MID", paytmOrderInput.getMid());
-            paramMap.put("ORDER_ID", paytmOrderInput.getOrderId());
-            paramMap.put("CUST_ID", paytmOrderInput.getCustomerId());
-            paramMap.put("CHANNEL_ID", paytmOrderInput.getChannelId());
-            paramMap.put("TXN_AMOUNT", paytmOrderInput.getTxnAmount());
-            paramMap.put("WEBSITE", paytmOrderInput.getWebsite());
-            paramMap.put("INDUSTRY_TYPE_ID", paytmOrderInput.getIndustryTypeId());
-            paramMap.put("CALLBACK_URL", paytmOrderInput.getCallBackUrl());
-            paramMap.put("CHECKSUMHASH", paytmOrderInput.getCheckSumHash());
+            paramMap.put("MID", paytmOrderOutput.getMid());
+            paramMap.put("ORDER_ID", paytmOrderOutput.getOrderId());
+            paramMap.put("CUST_ID", paytmOrderOutput.getCustomerId());
+            paramMap.put("CHANNEL_ID", paytmOrderOutput.getChannelId());
+            paramMap.put("TXN_AMOUNT", paytmOrderOutput.getTxnAmount());
+            paramMap.put("WEBSITE", paytmOrderOutput.getWebsite());
+            paramMap.put("INDUSTRY_TYPE_ID", paytmOrderOutput.getIndustryTypeId());
+            paramMap.put("CALLBACK_URL", paytmOrderOutput.getCallBackUrl());
+            paramMap.put("CHECKSUMHASH", paytmOrderOutput.getCheckSumHash());
             PaytmOrder paytmOrder = new PaytmOrder(paramMap);
             pgService.initialize(paytmOrder, null);
             pgService.startPaymentTransaction(getActivity(), true, true, new PaytmPaymentTransactionCallback() {
