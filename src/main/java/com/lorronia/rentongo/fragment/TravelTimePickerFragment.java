@@ -201,7 +201,7 @@ public class TravelTimePickerFragment extends SuperFragment implements View.OnCl
             pickContainer = (LinearLayout) rootView.findViewById(R.id.layout_pick);
             pickerLayout = (LinearLayout) rootView.findViewById(R.id.picker_layout);
             pickupHeaderText = (TextView) rootView.findViewById(R.id.pickup_header);
-            pickerView = (View) rootView.findViewById(R.id.picket_view);
+            pickerView = rootView.findViewById(R.id.picket_view);
             pickupWindowText = (TextView) rootView.findViewById(R.id.pickup_window_text_view);
 
 
@@ -710,12 +710,12 @@ public class TravelTimePickerFragment extends SuperFragment implements View.OnCl
      * Returns first minus second in whole minutes, truncated toward zero. It is negative when the
      * first time is earlier. With 90 000 ms apart it gives 1.
      */
-    private int minutesBetween(long pickUpMillis, long dropUpMillis) {
+    private int minutesBetween(long endMillis, long startMillis) {
         int minutesBetween = 0;
         try {
-            Date pickUpDate = new Date(pickUpMillis);
-            Date dropOffDate = new Date(dropUpMillis);
-            long diff = pickUpDate.getTime() - dropOffDate.getTime();
+            Date endDate = new Date(endMillis);
+            Date startDate = new Date(startMillis);
+            long diff = endDate.getTime() - startDate.getTime();
             long minutes = diff / (60000);
             minutesBetween = (int) minutes;
         } catch (Exception e) {
