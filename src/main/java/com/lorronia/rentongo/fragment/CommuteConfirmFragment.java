@@ -407,8 +407,8 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
                 String serviceLocSize = ((CommuteActivity)getActivity()).serviceProvidedLocations.size() + "";
                 String currLocOfUserJson = CommonUtil.getSharedPref(getActivity()).getString("current_location_of_user", null);
                 ServiceProvidedCity serviceProvidedCity = new Gson().fromJson(currLocOfUserJson, ServiceProvidedCity.class);
-                String isLocation = "Any of our " + serviceLocSize + " locations in " + serviceProvidedCity.getCityName();
-                ss = new SpannableString(isLocation);
+                String locationText = "Any of our " + serviceLocSize + " locations in " + serviceProvidedCity.getCityName();
+                ss = new SpannableString(locationText);
                 // "Any of our " is 11 characters, so the link starts at 11. It spans the count
                 // plus " locations" (10 characters). Example: 5 locations gives the span 11..22
                 // over "5 locations".
@@ -416,8 +416,8 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
             } else {
                 String currLocOfUserJson = CommonUtil.getSharedPref(getActivity()).getString("current_location_of_user", null);
                 ServiceProvidedCity serviceProvidedCity = new Gson().fromJson(currLocOfUserJson, ServiceProvidedCity.class);
-                String isLocation = "Any of our locations in " + serviceProvidedCity.getCityName();
-                ss = new SpannableString(isLocation);
+                String locationText = "Any of our locations in " + serviceProvidedCity.getCityName();
+                ss = new SpannableString(locationText);
                 // Without a count, the span 11..20 covers just the word "locations".
                 ss.setSpan(clickableSpan, 11, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
@@ -446,13 +446,13 @@ public class CommuteConfirmFragment extends SuperFragment implements ApiResponse
                     if(rideData.getOrderDetails().getBookingDate()!=0) {
                         // Only the day-of-month and month name are shown, with "Today, " prefixed
                         // when the day matches the current one.
-                        long currentDate = Long.parseLong(CommonUtil.convertDate(rideData.getOrderDetails().getBookingDate(), "dd"));
+                        long bookingDay = Long.parseLong(CommonUtil.convertDate(rideData.getOrderDetails().getBookingDate(), "dd"));
                         long today = Long.parseLong(CommonUtil.convertDate(System.currentTimeMillis(), "dd"));
                         String month = " " + CommonUtil.convertDate(rideData.getOrderDetails().getBookingDate(), "MMMM");
-                        if (currentDate == today) {
-                            bookingDateText.setText("Today, " + CommonUtil.formateNumber(currentDate) + month);
+                        if (bookingDay == today) {
+                            bookingDateText.setText("Today, " + CommonUtil.formateNumber(bookingDay) + month);
                         } else
-                            bookingDateText.setText(CommonUtil.formateNumber(currentDate) + month);
+                            bookingDateText.setText(CommonUtil.formateNumber(bookingDay) + month);
                     }
                     if(rideData.getOrderDetails().getBookingStartDate()!=0) {
                         pickupTimeText.setText(CommonUtil.fetchStartDate(rideData.getOrderDetails().getBookingStartDate(), "hh:mm aa").toLowerCase());
