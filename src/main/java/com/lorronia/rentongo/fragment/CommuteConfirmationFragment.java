@@ -423,14 +423,14 @@ public class CommuteConfirmationFragment extends SuperFragment implements ApiRes
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            View changeLocDialogView = getLayoutInflater().inflate(R.layout.layout_pickup_locations, null, false);
-            ImageView closeButton = (ImageView) changeLocDialogView.findViewById(R.id.image_close);
-            TextView termsTitle = (TextView) changeLocDialogView.findViewById(R.id.name_text_view);
+            View dialogView = getLayoutInflater().inflate(R.layout.layout_pickup_locations, null, false);
+            ImageView closeButton = (ImageView) dialogView.findViewById(R.id.image_close);
+            TextView termsTitle = (TextView) dialogView.findViewById(R.id.name_text_view);
             termsTitle.setText(getResources().getString(R.string.terms_and_condition));
-            RecyclerView termsRecyclerView = (RecyclerView) changeLocDialogView.findViewById(R.id.pickup_location_recycler_view);
+            RecyclerView termsRecyclerView = (RecyclerView) dialogView.findViewById(R.id.pickup_location_recycler_view);
             termsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             termsRecyclerView.setAdapter(termsAdapter);
-            builder.setView(changeLocDialogView);
+            builder.setView(dialogView);
             closeButton.setOnClickListener(this::dismissTermsDialog);
             termsDialog = builder.create();
             // Fullscreen flags and a transparent window background let the dialog layout draw its
@@ -461,14 +461,14 @@ public class CommuteConfirmationFragment extends SuperFragment implements ApiRes
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-            View changeLocDialogView = getLayoutInflater().inflate(R.layout.layout_pickup_locations, null, false);
-            ImageView closeButton = (ImageView) changeLocDialogView.findViewById(R.id.image_close);
-            TextView termsTitle = (TextView) changeLocDialogView.findViewById(R.id.name_text_view);
-            termsTitle.setText(getResources().getString(R.string.drop_off_loc));
-            RecyclerView dropOffRecyclerView = (RecyclerView) changeLocDialogView.findViewById(R.id.pickup_location_recycler_view);
+            View dialogView = getLayoutInflater().inflate(R.layout.layout_pickup_locations, null, false);
+            ImageView closeButton = (ImageView) dialogView.findViewById(R.id.image_close);
+            TextView dropOffTitle = (TextView) dialogView.findViewById(R.id.name_text_view);
+            dropOffTitle.setText(getResources().getString(R.string.drop_off_loc));
+            RecyclerView dropOffRecyclerView = (RecyclerView) dialogView.findViewById(R.id.pickup_location_recycler_view);
             dropOffRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             dropOffRecyclerView.setAdapter(new PickUpLocationAdapter(getActivity(), ((CommuteActivity)getActivity()).serviceProvidedLocations));
-            builder.setView(changeLocDialogView);
+            builder.setView(dialogView);
             closeButton.setOnClickListener(this::dismissDropOffDialog);
             dropOffDialog = builder.create();
             dropOffDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
