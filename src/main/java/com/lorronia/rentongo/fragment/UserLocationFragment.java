@@ -112,7 +112,7 @@ public class UserLocationFragment extends SuperFragment implements ApiResponse {
             }
         });
         // Returning true consumes the touch. The handler only marks the input as user-driven.
-        searchContainer.setOnTouchListener((view1, motionEvent) -> onSearchTouch(view1, motionEvent));
+        searchContainer.setOnTouchListener((view, motionEvent) -> onSearchTouch(view, motionEvent));
         addressEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
