@@ -3,6 +3,7 @@ package com.lorronia.rentongo.asyncTasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.ApplyCouponRes;
@@ -342,7 +343,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             if(CommonUtil.isValidAuthResponse(authenticationResponse)){
                                 CommonUtil.storeToken(authenticationResponse, context);
                             }
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -385,11 +386,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -401,20 +402,20 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     // CommonUtil returns.
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -423,20 +424,20 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -445,20 +446,20 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,mobileNumber,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -467,20 +468,20 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,this.mobileNumber,verifyOtp,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -505,11 +506,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -518,20 +519,20 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -540,11 +541,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     RegisterUserRes registerUserRes=null;
@@ -557,15 +558,15 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // Here statusMessage is compared to the string "true", unlike the boolean
                         // isStatusMessage used by other responses.
                         if(registerUserRes!=null && registerUserRes.getStatusMessage()!=null && registerUserRes.getStatusMessage().equals("true")){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCustomerDetail(registerUserRes.getPayload());
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -576,11 +577,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,""+orderId));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     CancelRideRes cancelRes=null;
@@ -591,15 +592,15 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(cancelRes!=null && cancelRes.isStatusMessage()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCancelRideRes(cancelRes);
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -607,10 +608,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     // No isValidToken call precedes this request.
                     response = CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName, context, null, null, "" + orderId));
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     TravelCancelRes travelCancelRes = null;
@@ -621,14 +622,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (travelCancelRes != null && travelCancelRes.isSuccess() && travelCancelRes.getPayload() != null) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setTravelCancel(travelCancelRes.getPayload());
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -639,11 +640,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,customerID+""));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     MyRidesRes myRidesRes=null;
@@ -657,14 +658,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             // The raw reply is saved only when statusMessage is true, and before
                             // the status is set.
                             CommonUtil.saveRidesDeatil(response);
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         }else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -673,11 +674,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,mobileNumber,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     WalletRes walletRes=null;
@@ -688,14 +689,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(walletRes!=null && walletRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         }else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -703,11 +704,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchResForProductSearch(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -716,16 +717,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // outer catch, which reports 10002.
                         TravelProductSearchRes  travelProductSearchRes=new Gson().fromJson(response,TravelProductSearchRes.class);
                         if(travelProductSearchRes!=null && travelProductSearchRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setProductSearchRes(travelProductSearchRes);
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -736,11 +737,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,mobileNumber),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -749,16 +750,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // which reports 10002.
                         TravelCreateOrderRes  travelCreateOrderRes=new Gson().fromJson(response,TravelCreateOrderRes.class);
                         if(travelCreateOrderRes!=null && travelCreateOrderRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCreateOrderPaylod(travelCreateOrderRes.getPayload());
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -767,11 +768,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,""+customerID),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -787,16 +788,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             }
                         // Success needs both a parsed body and statusMessage true.
                         if(commuteCreateOrderRes!=null && commuteCreateOrderRes.isStatusMessage()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCommuteCreateOrderPayload(commuteCreateOrderRes.getPayload());
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -808,11 +809,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -821,16 +822,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // which reports 10002.
                         ApplyCouponRes  applyCouponRes=new Gson().fromJson(response,ApplyCouponRes.class);
                         if(applyCouponRes!=null){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCouponPayload(applyCouponRes);
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -839,11 +840,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -855,16 +856,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(instamojoTokenRes!=null && instamojoTokenRes.isStatusMessage()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setInstamojoToken(instamojoTokenRes.getPayload());
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -876,11 +877,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchInstamojoResponse("https://api.instamojo.com/v2/payments/"+verifyOtp+"/",mobileNumber);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -894,16 +895,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // Any parsed reply counts as 10001. The payment state inside
                         // InstamojoStatusRes is left for the receiver to read.
                         if(instamojoStatusRes!=null){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setInstamojoStatus(instamojoStatusRes);
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
 
                     break;
@@ -921,10 +922,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         response = CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl("travelPaymentCalculation", context, null, null, customerID + ""), jsonRequest);
                     }
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if (response != null && !response.equals("")) {
@@ -935,14 +936,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         }
                         // No success flag is checked, so any parsed reply is 10001.
                         if (travelCalculationRes != null) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setTravelCalculationData(travelCalculationRes.getPayload());
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -953,11 +954,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,jsonRequest,mobileNumber,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -969,26 +970,26 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(couponRes!=null && couponRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCouponPayload(couponRes);
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 25:
                     response = CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName, context, mobileNumber, null, null));
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     WalletHistoryRes walletHistoryRes = null;
@@ -1014,14 +1015,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             new WaveORMArrayList<WalletHistory>(){{
                                 addAll(finalRes.getPayload());
                             }}.update();
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setWalletHistory(walletHistoryRes.getPayload());
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1030,11 +1031,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -1049,16 +1050,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             // Customer detail is saved before success is reported, and only when
                             // the payload is non-null.
                             CommonUtil.saveCustomerDeatil(updateRes.getPayload());
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCustomerDetail(updateRes.getPayload());
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1066,10 +1067,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     // PUT with an empty body; mobileNumber goes into the URL.
                     response = CommonUtil.fetchApiResponseWithPut(CommonUtil.getBaseUrl(apiName, context, mobileNumber, null, null),"");
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if (response != null && !response.equals("")) {
@@ -1080,7 +1081,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (referAndEarnRes != null && referAndEarnRes.isSuccess() && referAndEarnRes.getPayload() != null) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setReferAndEarn(referAndEarnRes.getPayload());
                             // saveRefferalCode is called only when isValidString accepts the code.
@@ -1088,10 +1089,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                                 CommonUtil.saveRefferalCode(referAndEarnRes.getPayload().getReferralCode(), context);
                             }
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1110,14 +1111,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         }
                         if (profileRes!=null && profileRes.isStatusMessage() && profileRes.getPayload()!=null){
                             CommonUtil.saveCustomerDeatil(profileRes.getPayload());
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCustomerDetail(profileRes.getPayload());
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1126,11 +1127,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && CommonUtil.isValidString(response))
@@ -1142,14 +1143,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (walletUpdateRes!=null && walletUpdateRes.isStatusMessage() && walletUpdateRes.getPayload()!=null){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setWalletUpdate(walletUpdateRes.getPayload());
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1159,10 +1160,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     // picks the URL, customerID fills the id slot, and jsonRequest is the body.
                     response = CommonUtil.fetchApiResponseWithPut(CommonUtil.getBaseUrl(apiName, context, null, null, customerID + ""), jsonRequest);
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if (response != null && CommonUtil.isValidString(response)) {
@@ -1173,13 +1174,13 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (travelPaymentStatusRes != null && travelPaymentStatusRes.isSuccess()) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
                 case 32:
@@ -1194,10 +1195,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(versionUpdateRes!=null && versionUpdateRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setVersionUpdateData(versionUpdateRes.getPayload());
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }
                     break;
@@ -1214,17 +1215,17 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // The failure strings are checked only after the parse attempt. A null or
                         // empty reply writes no status at all.
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (extendAvailabilityRes != null) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setExtendAvailabilityRes(extendAvailabilityRes);
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }
                     break;
@@ -1235,10 +1236,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response = CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName, context, mobileNumber, null, ""+orderId),jsonRequest);
                     if (response != null && !response.equals("")){
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (response!=null && !response.equals("")){
@@ -1249,17 +1250,17 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                                 e.printStackTrace();
                             }
                             if (createOrderRes!=null && createOrderRes.isSuccess()){
-                                apiCallback.setStatusCode(10001);
+                                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                                 apiCallback.setResponse(response);
                                 apiCallback.setCreateOrderPaylod(createOrderRes.getPayload());
                             }else{
-                                apiCallback.setStatusCode(10002);
+                                apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1267,10 +1268,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response = CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName, context, null, null, null),jsonRequest);
                     if (response != null && !response.equals("")){
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (response!=null && !response.equals("")){
@@ -1282,17 +1283,17 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             }
                             // On success only the payload is set, not the raw response.
                             if (paytmOrderRes!=null && paytmOrderRes.isStatusMessage()){
-                                apiCallback.setStatusCode(10001);
+                                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                                 apiCallback.setPaytmOrderOutput(paytmOrderRes.getPayload());
 
                             }else{
-                                apiCallback.setStatusCode(10002);
+                                apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
                 // paytmSignIn and paytmOtpVerify share this branch, and both parse into
@@ -1302,10 +1303,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response = CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName, context, null, null, null),jsonRequest);
                     if (response != null && !response.equals("")){
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (response!=null && !response.equals("")){
@@ -1316,16 +1317,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                                 e.printStackTrace();
                             }
                             if (paytmOrderRes!=null && paytmOrderRes.isStatusMessage()){
-                                apiCallback.setStatusCode(10001);
+                                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                                 apiCallback.setPaytmBlockPayload(paytmOrderRes.getPayload());
                             }else{
-                                apiCallback.setStatusCode(10002);
+                                apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
                 case 38:
@@ -1334,10 +1335,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response = CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName, context, mobileNumber, null, null));
                     if (response!=null && !response.equals("")){
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (response!=null && !response.equals("")){
@@ -1348,16 +1349,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                                 e.printStackTrace();
                             }
                             if (paytmBlockRes!=null && paytmBlockRes.isStatusMessage()){
-                                apiCallback.setStatusCode(10001);
+                                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                                 apiCallback.setPaytmBlockPayload(paytmBlockRes.getPayload());
                             }else{
-                                apiCallback.setStatusCode(10002);
+                                apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
             }
@@ -1368,7 +1369,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            apiCallback.setStatusCode(10002);
+            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
         }
         return apiCallback;
     }
@@ -1383,14 +1384,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
         super.onPostExecute(apiCallback);
         if (apiCallback!=null){
             switch (apiCallback.getStatusCode()){
-                case 10004:
-                case 10003:
+                case RentOnGoConstants.SOCKET_TIME_OUT_CODE:
+                case RentOnGoConstants.SERVER_ERROR_CODE:
                     responseCallBack.networkError(context, apiName, apiCallback.getStatusCode());
                     break;
-                case 10001:
+                case RentOnGoConstants.SUCCESS:
                     responseCallBack.requestCompleted(apiName,apiCallback);
                     break;
-                case 10002:
+                case RentOnGoConstants.ERROR:
                     responseCallBack.errorCallBack(apiName,apiCallback);
                     break;
             }

@@ -3,6 +3,7 @@ package com.lorronia.rentongo.asyncTasks;
 import android.content.Context;
 
 import com.lorronia.rentongo.application.RentOnGoApplication;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.util.CommonUtil;
@@ -45,7 +46,7 @@ public class FileUploadAsyncTask extends ApiCallAsyncTask {
 
     @Override
     protected ApiCallback doInBackground(Void... params) {
-        apiCallback.setStatusCode(10002);
+        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
         try {
             if (file == null) {
                 file = CommonUtil.downloadImageFromUrl(imageUrl, context);
@@ -60,13 +61,13 @@ public class FileUploadAsyncTask extends ApiCallAsyncTask {
             int status = response.code();
             response.close();
             if (status == 200 || status == 201 || status == 202) {
-                apiCallback.setStatusCode(10001);
+                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                 apiCallback.setResponse(url);
             } else if (status >= 500) {
-                apiCallback.setStatusCode(10003);
+                apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
             }
         } catch (SocketTimeoutException e) {
-            apiCallback.setStatusCode(10004);
+            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }

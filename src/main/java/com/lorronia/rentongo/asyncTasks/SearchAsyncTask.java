@@ -3,6 +3,7 @@ package com.lorronia.rentongo.asyncTasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.GooglePlaceRes;
 import com.lorronia.rentongo.model.PlaceIdRes;
@@ -50,15 +51,15 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, Object> {
             }
             String response = CommonUtil.fetchApiResponseGetMethod(url);
             if ("Server Error".equals(response)) {
-                statusCode = 10003;
+                statusCode = RentOnGoConstants.SERVER_ERROR_CODE;
             } else if ("Socket Time out".equals(response)) {
-                statusCode = 10004;
+                statusCode = RentOnGoConstants.SOCKET_TIME_OUT_CODE;
             } else {
                 result = new Gson().fromJson(response, resultType);
-                statusCode = result != null ? 10001 : 10002;
+                statusCode = result != null ? RentOnGoConstants.SUCCESS : RentOnGoConstants.ERROR;
             }
         } catch (Exception e) {
-            statusCode = 10002;
+            statusCode = RentOnGoConstants.ERROR;
             RentOnGoLog.printStackTrace(e);
         }
         return result;
@@ -68,14 +69,14 @@ public class SearchAsyncTask extends AsyncTask<Void, Void, Object> {
     protected void onPostExecute(Object result) {
         super.onPostExecute(result);
         switch (statusCode) {
-            case 10004:
-            case 10003:
+            case RentOnGoConstants.SOCKET_TIME_OUT_CODE:
+            case RentOnGoConstants.SERVER_ERROR_CODE:
                 responseCallBack.networkError(context, apiName, statusCode);
                 break;
-            case 10001:
+            case RentOnGoConstants.SUCCESS:
                 responseCallBack.requestCompleted(apiName, result);
                 break;
-            case 10002:
+            case RentOnGoConstants.ERROR:
                 responseCallBack.errorCallBack(apiName, result);
                 break;
         }

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.support.v4.app.ActivityCompat;
 
 import com.lorronia.rentongo.R;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.model.ServiceProvidedLocation;
 import com.lorronia.rentongo.model.TravelProductSearchRes;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -75,7 +76,7 @@ public class MapCallback implements OnMapReadyCallback {
         RentOnGoLog.e("Commute_LOG3", "Log3");
         // The event is posted only after map is assigned, so any handler of it finds getMap()
         // non-null.
-        EventBus.getDefault().post(new RentOnGoEvent(10009));
+        EventBus.getDefault().post(new RentOnGoEvent(RentOnGoConstants.EVENT_MAP_SET));
         map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
