@@ -68,7 +68,7 @@ public class GooglePlaceAdapter extends RecyclerView.Adapter<GooglePlaceAdapter.
                         if(CommonUtil.checkDataConnection(context)){
                             ((CommuteActivity) context).isTouchEvent = false;
                             RentOnGoLog.e("Reference", places.get(position).getReference());
-                            new SearchAsyncTask((CommuteActivity) context,(CommuteActivity)context, places.get(position).getPlace_id(), "googleSearchFromPlaceID").execute();
+                            new SearchAsyncTask(context,(CommuteActivity)context, places.get(position).getPlace_id(), "googleSearchFromPlaceID").execute();
                         }else{
                             // When there is no connection the search is skipped and the
                             // no-internet screen opens instead.
@@ -82,7 +82,7 @@ public class GooglePlaceAdapter extends RecyclerView.Adapter<GooglePlaceAdapter.
                         }else if(CommonUtil.checkDataConnection(context)){
                             ((TravelActivity) context).isTouchEvent = false;
                             RentOnGoLog.e("Reference", places.get(position).getReference());
-                            new SearchAsyncTask((TravelActivity) context,(TravelActivity)context, places.get(position).getPlace_id(), "googleSearchFromPlaceID").execute();
+                            new SearchAsyncTask(context,(TravelActivity)context, places.get(position).getPlace_id(), "googleSearchFromPlaceID").execute();
                             ((TravelActivity)context).searchProgressbar.setVisibility(View.VISIBLE);
                         }else {
                             Intent intent = new Intent(context, NoInternetActivity.class);

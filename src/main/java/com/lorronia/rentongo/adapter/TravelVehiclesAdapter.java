@@ -135,12 +135,12 @@ public class TravelVehiclesAdapter extends RecyclerView.Adapter<TravelVehiclesAd
         public VehicleViewHolder(View itemView) {
             super(itemView);
 
-            nameText = (TextView) itemView.findViewById(R.id.vehicle_name);
-            vehicleImage = (ImageView) itemView.findViewById(R.id.vehicle_image);
-            fareText = (TextView) itemView.findViewById(R.id.travel_fare);
+            nameText = itemView.findViewById(R.id.vehicle_name);
+            vehicleImage = itemView.findViewById(R.id.vehicle_image);
+            fareText = itemView.findViewById(R.id.travel_fare);
 
-            vehicleLayout = (RelativeLayout) itemView.findViewById(R.id.relative_vehicle);
-            bottomCard = (LinearLayout) itemView.findViewById(R.id.vehicle_bottom_card);
+            vehicleLayout = itemView.findViewById(R.id.relative_vehicle);
+            bottomCard = itemView.findViewById(R.id.vehicle_bottom_card);
         }
     }
 

@@ -114,10 +114,10 @@ public class WalletHistoryAdapter  extends RecyclerView.Adapter<WalletHistoryAda
          * itemView. A holder must therefore be built right after onCreateViewHolder inflates its
          * view.
          */
-        TextView orderIdText = (TextView) inflatedView.findViewById(R.id.order_id_text_view);
-        TextView descText = (TextView) inflatedView.findViewById(R.id.history_desc_text_view);
-        TextView dateText = (TextView) inflatedView.findViewById(R.id.history_date_text_view);
-        TextView amountText = (TextView) inflatedView.findViewById(R.id.history_amount_text_view);
+        TextView orderIdText = inflatedView.findViewById(R.id.order_id_text_view);
+        TextView descText = inflatedView.findViewById(R.id.history_desc_text_view);
+        TextView dateText = inflatedView.findViewById(R.id.history_date_text_view);
+        TextView amountText = inflatedView.findViewById(R.id.history_amount_text_view);
 
         public WalletHolder(View itemView) {
             super(itemView);

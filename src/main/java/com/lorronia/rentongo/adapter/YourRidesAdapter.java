@@ -221,13 +221,13 @@ public class YourRidesAdapter extends RecyclerView.Adapter<YourRidesAdapter.Ride
          * itemView. A holder must therefore be built right after onCreateViewHolder inflates its
          * view.
          */
-        private TextView productNameText = (TextView) inflatedView.findViewById(R.id.rides_vehicle_name_txt);
-        private TextView dateText = (TextView) inflatedView.findViewById(R.id.rides_date_text_view);
-        private TextView timeText = (TextView) inflatedView.findViewById(R.id.rides_time_text_view);
-        private TextView bookingIdText = (TextView) inflatedView.findViewById(R.id.booking_id_text_view);
-        private TextView statusText = (TextView) inflatedView.findViewById(R.id.rides_status_text_view);
-        private LinearLayout recyclerLayout = (LinearLayout) inflatedView.findViewById(R.id.linear_recycler_rides);
-        private TextView bookingTypeText = (TextView) inflatedView.findViewById(R.id.booking_type);
+        private TextView productNameText = inflatedView.findViewById(R.id.rides_vehicle_name_txt);
+        private TextView dateText = inflatedView.findViewById(R.id.rides_date_text_view);
+        private TextView timeText = inflatedView.findViewById(R.id.rides_time_text_view);
+        private TextView bookingIdText = inflatedView.findViewById(R.id.booking_id_text_view);
+        private TextView statusText = inflatedView.findViewById(R.id.rides_status_text_view);
+        private LinearLayout recyclerLayout = inflatedView.findViewById(R.id.linear_recycler_rides);
+        private TextView bookingTypeText = inflatedView.findViewById(R.id.booking_type);
         private View statusView = inflatedView.findViewById(R.id.ride_status_view);
 
         RideViewHolder(View itemView) {

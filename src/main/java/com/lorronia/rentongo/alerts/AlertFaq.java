@@ -18,8 +18,8 @@ public class AlertFaq {
 
     public AlertFaq(Context context) {
         view = LayoutInflater.from(context).inflate(R.layout.alert_faq, null, false);
-        questionView = (TextView) view.findViewById(R.id.faq_question_text_view);
-        answerView = (TextView) view.findViewById(R.id.faq_answer_text_view);
+        questionView = view.findViewById(R.id.faq_question_text_view);
+        answerView = view.findViewById(R.id.faq_answer_text_view);
     }
 
     public View getView() {

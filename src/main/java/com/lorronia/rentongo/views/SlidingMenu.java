@@ -105,7 +105,7 @@ public class SlidingMenu extends ViewGroup {
      * Moves the activity's content view into this menu and puts the menu in its place.
      */
     public void attachToActivity(Activity activity, int slideStyle) {
-        ViewGroup contentParent = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentParent = activity.findViewById(android.R.id.content);
         View activityContent = contentParent.getChildAt(0);
         contentParent.removeView(activityContent);
         // The content needs a background of its own, or the menu would show through it.
