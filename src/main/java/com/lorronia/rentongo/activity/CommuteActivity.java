@@ -1219,7 +1219,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
                 pickThisVehicleButton = (Button) findViewById(R.id.commute_text_pickup_this_vehicle);
                 pickThisVehicleButton.setVisibility(View.GONE);
                 vehiclesAdapter = new CommuteVehiclesAdapter(this, inventories);
-                vehiclesAdapter.flag = false;
+                vehiclesAdapter.hasSelection = false;
                 bottomSheetRecycler.setAdapter(vehiclesAdapter);
                 Animation slideAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_in);
                 bottomSheetRecycler.setAnimation(slideAnimation);
@@ -1304,7 +1304,7 @@ public class CommuteActivity extends SuperActivity implements View.OnClickListen
             pickThisVehicleButton.setVisibility(View.GONE);
             // Setting the same adapter again rebinds its items with the flag reset.
             bottomSheetRecycler.setAdapter(vehiclesAdapter);
-            vehiclesAdapter.flag = false;
+            vehiclesAdapter.hasSelection = false;
             setBottomSheetVisible(false);
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);

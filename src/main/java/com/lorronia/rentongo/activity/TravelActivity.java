@@ -535,7 +535,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
 
                     boolean flag = false;
                     if (vehiclesAdapter != null)
-                        flag = vehiclesAdapter.flag;
+                        flag = vehiclesAdapter.hasSelection;
                     if (s.toString().length() > 0) {
                         ArrayList<TravelProductSearchRes.TravelProductSearchPayload> filteredList = new ArrayList<>();
                         // allProducts is set by showVehicleList, the same call that makes this
@@ -559,7 +559,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                             // flag.
                             vehiclesAdapter.selectedItem = selectedItem;
                             if (vehiclesAdapter != null) {
-                                vehiclesAdapter.flag = flag;
+                                vehiclesAdapter.hasSelection = flag;
                             }
                             scooterRecycler.setAdapter(vehiclesAdapter);
                         } else {
@@ -576,7 +576,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                         vehiclesAdapter = new TravelVehiclesAdapter(TravelActivity.this, allProducts, selectedMarker.getPosition(), "travelScooter");
                         vehiclesAdapter.selectedItem = selectedItem;
                         if (vehiclesAdapter != null) {
-                            vehiclesAdapter.flag = flag;
+                            vehiclesAdapter.hasSelection = flag;
                         }
                         scooterRecycler.setAdapter(vehiclesAdapter);
 
@@ -1509,7 +1509,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
                 vehiclesAdapter = new TravelVehiclesAdapter(this, allProducts, selectedMarker.getPosition(), "travelScooter");
                 scooterRecycler.setAdapter(vehiclesAdapter);
                 if (vehiclesAdapter != null) {
-                    vehiclesAdapter.flag = false;
+                    vehiclesAdapter.hasSelection = false;
                 }
 
                 bikeText.setVisibility(View.GONE);
@@ -1550,7 +1550,7 @@ public class TravelActivity extends SuperActivity implements View.OnClickListene
     private void resetSelfPickupUi() {
         try {
             if (vehiclesAdapter != null) {
-                vehiclesAdapter.flag = false;
+                vehiclesAdapter.hasSelection = false;
             }
             if (Build.VERSION.SDK_INT < 16) {
                 selfPickupButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_bg));

@@ -18,8 +18,9 @@ import com.lorronia.rentongo.util.CommonUtil;
 import java.util.ArrayList;
 
 /**
- * Lists vehicles as cards, with at most one highlighted. flag says whether a selection is active
- * and selectedPosition says which row it is. The host context is cast to CommuteActivity on tap.
+ * Lists vehicles as cards, with at most one highlighted. hasSelection says whether a selection is
+ * active and selectedPosition says which row it is. The host context is cast to CommuteActivity on
+ * tap.
  */
 public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehiclesAdapter.VehicleHolder> {
     private Context context;
@@ -28,7 +29,7 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
     /**
      * Set by selectVehicle and cleared when the selected card is tapped a second time.
      */
-    public boolean flag = false;
+    public boolean hasSelection = false;
     private int selectedPosition;
 
     public CommuteVehiclesAdapter(Context context, ArrayList<InventoryPayload> places) {
@@ -70,7 +71,7 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
             }
             // Colours are set on every bind, in every branch, because holders are recycled. A
             // reused view would otherwise keep another row's highlight.
-            if (flag) {
+            if (hasSelection) {
                 if (position == selectedPosition) {
                     holder.fareView.setTextColor(context.getResources().getColor(R.color.white));
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.white));
@@ -91,8 +92,8 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
             // Tapping the selected card again clears the selection in place and calls the
             // activity's no-argument changeBottomSheetState. Tapping any other card selects it.
             holder.cardView.setOnClickListener(v -> {
-                if (flag && position == selectedPosition) {
-                    flag = false;
+                if (hasSelection && position == selectedPosition) {
+                    hasSelection = false;
                     holder.cardView.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.bottomCard.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.fareView.setTextColor(context.getResources().getColor(R.color.default_text));
@@ -136,7 +137,7 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
      */
     private void selectVehicle(int position) {
         selectedPosition = position;
-        flag = true;
+        hasSelection = true;
         notifyDataSetChanged();
         if(vehicles!=null && vehicles.size()>0 ){
             if(vehicles.get(position).getInventoryDetail()!=null && vehicles.get(position).getInventoryDetail().length>0)

@@ -29,7 +29,7 @@ public class TravelVehiclesAdapter extends RecyclerView.Adapter<TravelVehiclesAd
     Context context;
     ArrayList<TravelProductSearchRes.TravelProductSearchPayload> vehicleList;
     public int selectedItem;
-    public boolean flag;
+    public boolean hasSelection;
     LatLng currentLocation;
     String searchText;
     private View inflatedView;
@@ -77,9 +77,9 @@ public class TravelVehiclesAdapter extends RecyclerView.Adapter<TravelVehiclesAd
                 }
 
                 // Selection is keyed by the product id cast to int, not by position, so the
-                // highlight follows the product when holders are recycled. When flag is false,
-                // nothing is selected.
-                if(flag && (int)vehicleList.get(position).getProductId() == selectedItem) {
+                // highlight follows the product when holders are recycled. When hasSelection is
+                // false, nothing is selected.
+                if(hasSelection && (int)vehicleList.get(position).getProductId() == selectedItem) {
 
                     updateSelectionColors(true, holder);
                 } else {
@@ -93,14 +93,14 @@ public class TravelVehiclesAdapter extends RecyclerView.Adapter<TravelVehiclesAd
                         // Tapping the selected vehicle clears the selection, and tapping any other
                         // vehicle selects it. The position used is the one captured when this row
                         // was bound.
-                        if(flag && (int)vehicleList.get(position).getProductId() == selectedItem) {
-                            flag = false;
+                        if(hasSelection && (int)vehicleList.get(position).getProductId() == selectedItem) {
+                            hasSelection = false;
                             setVehicleSelected(false, holder, vehicleList.get(position));
                         } else {
-                            // selectedItem and flag must be set before notifyDataSetChanged, so
-                            // the rebind repaints the previously selected row as unselected.
+                            // selectedItem and hasSelection must be set before notifyDataSetChanged,
+                            // so the rebind repaints the previously selected row as unselected.
                             selectedItem = (int)vehicleList.get(position).getProductId();
-                            flag = true;
+                            hasSelection = true;
                             notifyDataSetChanged();
                             setVehicleSelected(true, holder, vehicleList.get(position));
                         }
