@@ -32,9 +32,9 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
     public boolean hasSelection = false;
     private int selectedPosition;
 
-    public CommuteVehiclesAdapter(Context context, ArrayList<InventoryPayload> places) {
+    public CommuteVehiclesAdapter(Context context, ArrayList<InventoryPayload> vehicles) {
         this.context = context;
-        this.vehicles = places;
+        this.vehicles = vehicles;
     }
 
     @Override
@@ -63,8 +63,8 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
                 // Spaces in the image name become '+' before it is appended to the base path, so
                 // "a b.png" becomes "a+b.png". The image is loaded only when inventory detail is
                 // non-empty and the product names a large image.
-                String type = "https://images.example/product-images/" + payload.getProductLargeImage().replaceAll(" ","+");
-                CommonUtil.setUpImage(context, holder.imageView, type, R.drawable.bike_holder);
+                String imageUrl = "https://images.example/product-images/" + payload.getProductLargeImage().replaceAll(" ","+");
+                CommonUtil.setUpImage(context, holder.imageView, imageUrl, R.drawable.bike_holder);
             } else {
                 // A null URL cancels the holder's pending load and shows the placeholder.
                 CommonUtil.setUpImage(context, holder.imageView, null, R.drawable.bike_holder);

@@ -32,9 +32,9 @@ public class LocationCityAdapter extends RecyclerView.Adapter<LocationCityAdapte
     String source, pushType,actionType;
     SelectLocationFragment fragment;
 
-    public LocationCityAdapter(Context context, ArrayList<ServiceProvidedCity> locations, String source, String pushType, String actionType, SelectLocationFragment fragment) {
+    public LocationCityAdapter(Context context, ArrayList<ServiceProvidedCity> cities, String source, String pushType, String actionType, SelectLocationFragment fragment) {
         this.context = context;
-        this.cities = locations;
+        this.cities = cities;
         this.source = source;
         this.pushType = pushType;
         this.actionType = actionType;
