@@ -657,7 +657,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         if(myRidesRes!=null && myRidesRes.isStatusMessage()){
                             // The raw reply is saved only when statusMessage is true, and before
                             // the status is set.
-                            CommonUtil.saveRidesDeatil(response);
+                            CommonUtil.saveRidesDetail(response);
                             apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         }else {
@@ -1049,7 +1049,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         if(updateRes!=null && updateRes.getPayload()!=null){
                             // Customer detail is saved before success is reported, and only when
                             // the payload is non-null.
-                            CommonUtil.saveCustomerDeatil(updateRes.getPayload());
+                            CommonUtil.saveCustomerDetail(updateRes.getPayload());
                             apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCustomerDetail(updateRes.getPayload());
@@ -1084,9 +1084,9 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setReferAndEarn(referAndEarnRes.getPayload());
-                            // saveRefferalCode is called only when isValidString accepts the code.
+                            // saveReferralCode is called only when isValidString accepts the code.
                             if (CommonUtil.isValidString(referAndEarnRes.getPayload().getReferralCode())) {
-                                CommonUtil.saveRefferalCode(referAndEarnRes.getPayload().getReferralCode(), context);
+                                CommonUtil.saveReferralCode(referAndEarnRes.getPayload().getReferralCode(), context);
                             }
                         } else {
                             apiCallback.setStatusCode(RentOnGoConstants.ERROR);
@@ -1110,7 +1110,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (profileRes!=null && profileRes.isStatusMessage() && profileRes.getPayload()!=null){
-                            CommonUtil.saveCustomerDeatil(profileRes.getPayload());
+                            CommonUtil.saveCustomerDetail(profileRes.getPayload());
                             apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCustomerDetail(profileRes.getPayload());

@@ -424,7 +424,7 @@ public class AddressProofFragment extends UploadFragment implements ApiResponse 
                 }
                 // The customer, the logged-in flag and the token under "user_token" are saved
                 // before any navigation.
-                CommonUtil.saveCustomerDeatil(apiCallback.getCustomerDetail());
+                CommonUtil.saveCustomerDetail(apiCallback.getCustomerDetail());
                 CommonUtil.setUserLoggedIn(getActivity());
                 CommonUtil.getSharedPref(getActivity()).edit().putString("user_token", apiCallback.getCustomerDetail().getToken()).apply();
                 AppsFlyerLib.getInstance().setCustomerUserId (apiCallback.getCustomerDetail().getMobileNum());

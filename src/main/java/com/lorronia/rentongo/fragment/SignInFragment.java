@@ -419,7 +419,7 @@ public class SignInFragment extends SuperFragment implements ApiResponse {
                         // activity's actionType. Any other case is treated as a new registration.
                         if (verifyOtpRes.getPayload().getCustomerDetails() != null && !verifyOtpRes.getPayload().isNewCustomer()) {
                             CommonUtil.setUserLoggedIn(getActivity());
-                            CommonUtil.saveCustomerDeatil(verifyOtpRes.getPayload().getCustomerDetails());
+                            CommonUtil.saveCustomerDetail(verifyOtpRes.getPayload().getCustomerDetails());
                             // apply() writes the token asynchronously.
                             CommonUtil.getSharedPref(getActivity()).edit().putString("user_token", verifyOtpRes.getPayload().getCustomerDetails().getToken()).apply();
                             RentOnGoLog.e("setCustomerUserId", verifyOtpRes.getPayload().getCustomerDetails().getMobileNum());

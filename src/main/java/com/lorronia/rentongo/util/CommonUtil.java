@@ -859,7 +859,7 @@ public class CommonUtil {
      * deleteAll runs before update, so the stored rows are cleared first and the row written by
      * update is not removed by it.
      */
-    public static void saveCustomerDeatil(CustomerDetail customerDetail) {
+    public static void saveCustomerDetail(CustomerDetail customerDetail) {
         try {
             new CustomerDetail().deleteAll();
             customerDetail.update();
@@ -871,7 +871,7 @@ public class CommonUtil {
     /**
      * Old rows are cleared before the new one is saved, so the order of these calls matters.
      */
-    public static void saveRidesDeatil(String rides) {
+    public static void saveRidesDetail(String rides) {
         try {
             new RidesModel().deleteAll();
             RidesModel ridesModel = new RidesModel();
@@ -919,12 +919,12 @@ public class CommonUtil {
      * link service reports an error or an empty url. It waits up to 30 s for the link, so call it
      * off the main thread.
      */
-    public static String createShareLink(Context context, String refferal_code) {
+    public static String createShareLink(Context context, String referralCode) {
         try {
 
             BranchUniversalObject branchUniversalObject = new BranchUniversalObject()
                     .setContentIndexingMode(BranchUniversalObject.CONTENT_INDEX_MODE.PUBLIC)
-                    .addContentMetadata("referAndEarn", refferal_code);
+                    .addContentMetadata("referAndEarn", referralCode);
 
             LinkProperties linkProperties = new LinkProperties()
                     .setChannel("Share")
@@ -998,9 +998,9 @@ public class CommonUtil {
         return daysDiff;
     }
 
-    public static void saveRefferalCode(String refferal_code,Context context){
+    public static void saveReferralCode(String referralCode,Context context){
         SharedPreferences pref = getSharedPref(context);
-        pref.edit().putString("referral_code", refferal_code).apply();
+        pref.edit().putString("referral_code", referralCode).apply();
     }
 
     public static void saveShareLink(String shareLink, Context context){

@@ -144,7 +144,7 @@ public class CommuteUser {
     /** Signs the customer in on this device as the sign-in screen does. */
     static void signIn(CustomerDetail customer) {
         Context app = RuntimeEnvironment.getApplication();
-        CommonUtil.saveCustomerDeatil(customer);
+        CommonUtil.saveCustomerDetail(customer);
         CommonUtil.setUserLoggedIn(app);
         CommonUtil.getSharedPref(app).edit().putString("user_token", customer.getToken()).apply();
     }

@@ -121,7 +121,7 @@ public class ProfileFragmentTest {
     @Test
     public void logoutClearsTheStoredCustomerRidesAndWalletHistoryAndReturnsToGetStarted() throws Exception {
         LandingActivity landing = SignedIn.landing("9876543214");
-        CommonUtil.saveRidesDeatil("{\"payload\":[]}");
+        CommonUtil.saveRidesDetail("{\"payload\":[]}");
         WalletHistory entry = new WalletHistory();
         entry.setOrderId(1001);
         entry.save();

@@ -100,7 +100,7 @@ class SignedIn extends ContextWrapper implements ApiResponse {
         in.setAddressPincode(560001);
         in.setEmergencyContactNumber(9876500000L);
         CustomerDetail customer = call("registerUser", new Gson().toJson(in)).getCustomerDetail();
-        CommonUtil.saveCustomerDeatil(customer);
+        CommonUtil.saveCustomerDetail(customer);
         CommonUtil.setUserLoggedIn(s);
         CommonUtil.getSharedPref(s).edit().putString("user_token", customer.getToken()).apply();
         return Robolectric.buildActivity(LandingActivity.class).setup().get();

@@ -64,13 +64,13 @@ public class StoredDataTest {
         CustomerDetail first = new CustomerDetail();
         first.setMobileNum("9000000001");
         first.setName("First");
-        CommonUtil.saveCustomerDeatil(first);
+        CommonUtil.saveCustomerDetail(first);
         CustomerDetail second = new CustomerDetail();
         second.setMobileNum("9000000002");
         second.setName("Second");
         second.setCustomerId(42);
         second.setRemainingWalletAmmount(150.5);
-        CommonUtil.saveCustomerDeatil(second);
+        CommonUtil.saveCustomerDetail(second);
 
         List<CustomerDetail> stored = new CustomerDetail().listAll();
         assertEquals(1, stored.size());
@@ -84,8 +84,8 @@ public class StoredDataTest {
     public void logoutDeletesLeaveTheUserTablesEmpty() throws Exception {
         CustomerDetail customer = new CustomerDetail();
         customer.setMobileNum("9000000001");
-        CommonUtil.saveCustomerDeatil(customer);
-        CommonUtil.saveRidesDeatil("{\"payload\":[]}");
+        CommonUtil.saveCustomerDetail(customer);
+        CommonUtil.saveRidesDetail("{\"payload\":[]}");
         final WalletHistory credit = new WalletHistory();
         credit.setOrderId(7);
         final WalletHistory debit = new WalletHistory();
