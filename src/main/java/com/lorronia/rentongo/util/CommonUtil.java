@@ -129,8 +129,7 @@ public class CommonUtil {
     }
 
     public static String getDeviceID(Context context) {
-        String id = getSharedPref(context).getString("deviceToken", "");
-        return id;
+        return getSharedPref(context).getString("deviceToken", "");
     }
 
     public static void setDeviceID(Context context, String token) {
@@ -232,9 +231,9 @@ public class CommonUtil {
      * Two letters followed by 13 digits, 15 characters in all, for example "AB1234567890123".
      * Matching is over the whole string.
      */
-    public static boolean isValidLicense(String email) {
+    public static boolean isValidLicense(String license) {
         Pattern licensePattern = Pattern.compile("^([A-Z|a-z]{2}[0-9]{13})");
-        return email != null && !email.equals("") && licensePattern.matcher(email).matches();
+        return license != null && !license.equals("") && licensePattern.matcher(license).matches();
     }
 
     /**
@@ -355,7 +354,7 @@ public class CommonUtil {
      */
     public static String accessTokenApiResponse(String url, String deviceToken) {
         OkHttpClient client;
-        String xtr = "";
+        String responseBody = "";
         try {
             client = new OkHttpClient();
 
@@ -373,11 +372,11 @@ public class CommonUtil {
                     .url(url)
                     .build();
             Response response = client.newCall(request).execute();
-            xtr = response.body().string();
+            responseBody = response.body().string();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return xtr;
+        return responseBody;
     }
 
     /**
@@ -387,7 +386,7 @@ public class CommonUtil {
      * strings before parsing.
      */
     public static String fetchInstamojoResponse(String url, String token) {
-        String xtr = null;
+        String responseBody = null;
         try {
             OkHttpClient client = new OkHttpClient();
 
@@ -402,18 +401,18 @@ public class CommonUtil {
 
             int status = response.code();
             if (status == 200 || status == 201 || status == 202) {
-                xtr = response.body().string();
+                responseBody = response.body().string();
             } else if (status >= 500) {
                 response.close();
                 return "Server Error";
             }
             // The body of a response can be read only once. This second read happens only when the
             // status branch above did not read it, i.e. status below 500 and outside 200 to 202.
-            if (xtr == null) {
-                xtr = response.body().string();
+            if (responseBody == null) {
+                responseBody = response.body().string();
             }
-            if (xtr != null) {
-                RentOnGoLog.e("RESPONSE", xtr);
+            if (responseBody != null) {
+                RentOnGoLog.e("RESPONSE", responseBody);
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
@@ -421,14 +420,14 @@ public class CommonUtil {
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
-        return xtr;
+        return responseBody;
     }
 
     /**
      * Same status and return rules as fetchInstamojoResponse, with a 40 s read timeout.
      */
     public static String fetchApiResponseGetMethod(String url) {
-        String xtr = null;
+        String responseBody = null;
         try {
             OkHttpClient client = new OkHttpClient.Builder()
                     .readTimeout(40, TimeUnit.SECONDS)
@@ -440,16 +439,16 @@ public class CommonUtil {
                     .execute();
             int status = response.code();
             if (status == 200 || status == 201 || status == 202) {
-                xtr = response.body().string();
+                responseBody = response.body().string();
             } else if (status >= 500) {
                 response.close();
                 return "Server Error";
             }
-            if (xtr == null) {
-                xtr = response.body().string();
+            if (responseBody == null) {
+                responseBody = response.body().string();
             }
-            if (xtr != null) {
-                RentOnGoLog.e("RESPONSE", xtr);
+            if (responseBody != null) {
+                RentOnGoLog.e("RESPONSE", responseBody);
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
@@ -457,7 +456,7 @@ public class CommonUtil {
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
-        return xtr;
+        return responseBody;
     }
 
     /**
@@ -465,7 +464,7 @@ public class CommonUtil {
      * default applies. The JSON media type here carries a UTF-8 charset, unlike the POST helpers.
      */
     public static String fetchApiResponseWithPut(String url, String postJson) {
-        String xtr = null;
+        String responseBody = null;
         try {
             MediaType JSON = MediaType.parse("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(JSON, postJson);
@@ -478,16 +477,16 @@ public class CommonUtil {
                     .execute();
             int status = response.code();
             if (status == 200 || status == 201 || status == 202) {
-                xtr = response.body().string();
+                responseBody = response.body().string();
             } else if (status >= 500) {
                 response.close();
                 return "Server Error";
             }
-            if (xtr == null) {
-                xtr = response.body().string();
+            if (responseBody == null) {
+                responseBody = response.body().string();
             }
-            if (xtr != null) {
-                RentOnGoLog.e("RESPONSE", xtr);
+            if (responseBody != null) {
+                RentOnGoLog.e("RESPONSE", responseBody);
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
@@ -495,14 +494,14 @@ public class CommonUtil {
         } catch (Exception e) {
             RentOnGoLog.printStackTrace(e);
         }
-        return xtr;
+        return responseBody;
     }
 
     /**
      * Same status and return rules as fetchInstamojoResponse, with a 30 s read timeout.
      */
     public static String fetchApiResponseWithPost(String url, String postJson) {
-        String xtr = null;
+        String responseBody = null;
         try {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, postJson);
@@ -518,16 +517,16 @@ public class CommonUtil {
                     .execute();
             int status = response.code();
             if (status == 200 || status == 201 || status == 202) {
-                xtr = response.body().string();
+                responseBody = response.body().string();
             } else if (status >= 500) {
                 response.close();
                 return "Server Error";
             }
-            if (xtr == null) {
-                xtr = response.body().string();
+            if (responseBody == null) {
+                responseBody = response.body().string();
             }
-            if (xtr != null) {
-                RentOnGoLog.e("RESPONSE", xtr);
+            if (responseBody != null) {
+                RentOnGoLog.e("RESPONSE", responseBody);
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
@@ -535,7 +534,7 @@ public class CommonUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return xtr;
+        return responseBody;
     }
 
     /**
@@ -543,7 +542,7 @@ public class CommonUtil {
      * searches.
      */
     public static String fetchResForProductSearch(String url, String postJson) {
-        String xtr = null;
+        String responseBody = null;
         try {
             MediaType JSON = MediaType.parse("application/json");
             RequestBody body = RequestBody.create(JSON, postJson);
@@ -560,16 +559,16 @@ public class CommonUtil {
                     .execute();
             int status = response.code();
             if (status == 200 || status == 201 || status == 202) {
-                xtr = response.body().string();
+                responseBody = response.body().string();
             } else if (status >= 500) {
                 response.close();
                 return "Server Error";
             }
-            if (xtr == null) {
-                xtr = response.body().string();
+            if (responseBody == null) {
+                responseBody = response.body().string();
             }
-            if (xtr != null) {
-                RentOnGoLog.e("RESPONSE", xtr);
+            if (responseBody != null) {
+                RentOnGoLog.e("RESPONSE", responseBody);
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
@@ -577,7 +576,7 @@ public class CommonUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return xtr;
+        return responseBody;
     }
 
     /**
@@ -784,35 +783,35 @@ public class CommonUtil {
      * throws.
      */
     public static String convertDate(long date, String pattern) {
-        String date1 = null;
+        String formattedDate = null;
         try {
             SimpleDateFormat inputFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.ENGLISH);
             SimpleDateFormat outputFormat = new SimpleDateFormat(pattern);
-            Date date2 = new Date();
-            date2.setTime(date);
+            Date givenDate = new Date();
+            givenDate.setTime(date);
 
-            date1 = outputFormat.format(inputFormat.parse(date2.toString()));
-            RentOnGoLog.e("convertDate ==>", date + " :: " + date1);
+            formattedDate = outputFormat.format(inputFormat.parse(givenDate.toString()));
+            RentOnGoLog.e("convertDate ==>", date + " :: " + formattedDate);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return date1;
+        return formattedDate;
     }
 
     public static String fetchStartDate(long date, String pattern) {
-        String date1 = null;
+        String formattedDate = null;
         try {
             SimpleDateFormat inputFormat = new SimpleDateFormat(pattern);
-            Date date2 = new Date();
-            date2.setTime(date);
+            Date givenDate = new Date();
+            givenDate.setTime(date);
 
             // The format, parse, format round trip yields text in the given pattern. Fields the
             // pattern lacks are dropped. Returns null on an exception.
-            date1 = inputFormat.format(inputFormat.parse(inputFormat.format(date2)));
+            formattedDate = inputFormat.format(inputFormat.parse(inputFormat.format(givenDate)));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return date1;
+        return formattedDate;
     }
 
     /**
@@ -820,9 +819,9 @@ public class CommonUtil {
      * SimpleDateFormat.
      */
     public static String convertDateProductSearch(long date, String pattern) {
-        String date1 = android.text.format.DateFormat.format(pattern, date).toString();
-        RentOnGoLog.e("convertDate ==>", date + " :: " + date1);
-        return date1;
+        String formattedDate = android.text.format.DateFormat.format(pattern, date).toString();
+        RentOnGoLog.e("convertDate ==>", date + " :: " + formattedDate);
+        return formattedDate;
     }
 
     /**
@@ -987,13 +986,13 @@ public class CommonUtil {
         }
         return densityLevel;
     }
-    public static long findDaysDiff(long traveTime, long currentTime){
+    public static long findDaysDiff(long travelTime, long currentTime){
         long daysDiff=0;
 
             // Both times are epoch milliseconds. Long division truncates toward zero, then one is
             // added. 36 h ahead gives 1 + 1 = 2, the same instant gives 1, and 12 h in the past
             // also gives 0 + 1 = 1.
-            daysDiff = (traveTime - currentTime) / (60 * 60 * 24 * 1000);
+            daysDiff = (travelTime - currentTime) / (60 * 60 * 24 * 1000);
             daysDiff++;
         return daysDiff;
     }
