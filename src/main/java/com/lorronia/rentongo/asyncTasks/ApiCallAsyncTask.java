@@ -752,7 +752,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         if(travelCreateOrderRes!=null && travelCreateOrderRes.isSuccess()){
                             apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
-                            apiCallback.setCreateOrderPaylod(travelCreateOrderRes.getPayload());
+                            apiCallback.setCreateOrderPayload(travelCreateOrderRes.getPayload());
                         }else
                         {
                             apiCallback.setStatusCode(RentOnGoConstants.ERROR);
@@ -824,7 +824,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         if(applyCouponRes!=null){
                             apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
-                            apiCallback.setCouponPayload(applyCouponRes);
+                            apiCallback.setCouponRes(applyCouponRes);
                         }else
                         {
                             apiCallback.setStatusCode(RentOnGoConstants.ERROR);
@@ -972,7 +972,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         if(couponRes!=null && couponRes.isSuccess()){
                             apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
-                            apiCallback.setCouponPayload(couponRes);
+                            apiCallback.setCouponRes(couponRes);
                         }else
                         {
                             apiCallback.setStatusCode(RentOnGoConstants.ERROR);
@@ -1252,7 +1252,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             if (createOrderRes!=null && createOrderRes.isSuccess()){
                                 apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                                 apiCallback.setResponse(response);
-                                apiCallback.setCreateOrderPaylod(createOrderRes.getPayload());
+                                apiCallback.setCreateOrderPayload(createOrderRes.getPayload());
                             }else{
                                 apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }

@@ -1283,7 +1283,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
                 } else if (name.equals("applyCoupon")) {
                     setProgressVisible(false);
                     if (message instanceof ApiCallback) {
-                        ApplyCouponRes response = ((ApiCallback) message).getCouponPayload();
+                        ApplyCouponRes response = ((ApiCallback) message).getCouponRes();
                         if (response != null) {
 
                             if (response.isStatusMessage()) {
@@ -1329,7 +1329,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
                 } else if (name.equals("removeCoupon")) {
                     setProgressVisible(false);
                     if (message instanceof ApiCallback) {
-                        ApplyCouponRes response = ((ApiCallback) message).getCouponPayload();
+                        ApplyCouponRes response = ((ApiCallback) message).getCouponRes();
                         if (response != null) {
                             if (response.isStatusMessage()) {
                                 applyTextView.setText(getResources().getString(R.string.apply));

@@ -336,7 +336,7 @@ public class TravelConfirmationFragment extends SuperFragment implements ApiResp
                     }
                 }
             } else {
-                TravelCreateOrderRes.TravelCreateOrderPaylod rideData = ((ApiCallback) result).getCreateOrderPaylod();
+                TravelCreateOrderRes.TravelCreateOrderPaylod rideData = ((ApiCallback) result).getCreateOrderPayload();
                 if (rideData.isWalletApplicable() && rideData.getWalletMessage() != null) {
                     showWalletDialog(rideData);
                 } else {

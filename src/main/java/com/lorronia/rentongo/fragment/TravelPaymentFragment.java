@@ -866,7 +866,7 @@ public class TravelPaymentFragment extends SuperFragment implements ApiResponse 
                     showPayProgress(false);
                     if (response instanceof ApiCallback) {
                         ApiCallback apiResponse = (ApiCallback) response;
-                        ApplyCouponRes applyCouponRes = apiResponse.getCouponPayload();
+                        ApplyCouponRes applyCouponRes = apiResponse.getCouponRes();
                         if (applyCouponRes == null || applyCouponRes.getPayload().getStatus().equalsIgnoreCase("Failed")) {
                             couponEditText.setEnabled(true);
                             couponEditText.setText("");

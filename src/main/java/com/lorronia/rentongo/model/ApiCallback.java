@@ -23,13 +23,9 @@ public class ApiCallback {
      * Several fields hold the nested payload classes rather than their outer response types, so
      * the outer status flags are not kept for those results.
      */
-    private TravelCreateOrderRes.TravelCreateOrderPaylod createOrderPaylod;
+    private TravelCreateOrderRes.TravelCreateOrderPaylod createOrderPayload;
     private CommuteCreateOrderRes.CommuteCreateOrderPayload commuteCreateOrderPayload;
-    /**
-     * Despite the name, this holds the whole ApplyCouponRes, including its success flag and
-     * message, not only ApplyCouponPayload.
-     */
-    private ApplyCouponRes couponPayload;
+    private ApplyCouponRes couponRes;
     private InstamojoTokenRes.InstamojoToken instamojoToken;
     private InstamojoStatusRes instamojoStatus;
     private TravelCalculationRes.TravelCalculationData travelCalculationData;
@@ -82,12 +78,12 @@ public class ApiCallback {
         this.cancelRideRes = cancelRideRes;
     }
 
-    public TravelCreateOrderRes.TravelCreateOrderPaylod getCreateOrderPaylod() {
-        return createOrderPaylod;
+    public TravelCreateOrderRes.TravelCreateOrderPaylod getCreateOrderPayload() {
+        return createOrderPayload;
     }
 
-    public void setCreateOrderPaylod(TravelCreateOrderRes.TravelCreateOrderPaylod createOrderPaylod) {
-        this.createOrderPaylod = createOrderPaylod;
+    public void setCreateOrderPayload(TravelCreateOrderRes.TravelCreateOrderPaylod createOrderPayload) {
+        this.createOrderPayload = createOrderPayload;
     }
 
     public CommuteCreateOrderRes.CommuteCreateOrderPayload getCommuteCreateOrderPayload() {
@@ -98,12 +94,12 @@ public class ApiCallback {
         this.commuteCreateOrderPayload = commuteCreateOrderPayload;
     }
 
-    public ApplyCouponRes getCouponPayload() {
-        return couponPayload;
+    public ApplyCouponRes getCouponRes() {
+        return couponRes;
     }
 
-    public void setCouponPayload(ApplyCouponRes couponPayload) {
-        this.couponPayload = couponPayload;
+    public void setCouponRes(ApplyCouponRes couponRes) {
+        this.couponRes = couponRes;
     }
 
     public InstamojoTokenRes.InstamojoToken getInstamojoToken() {

@@ -142,7 +142,7 @@ public final class TravelSteps {
         TravelCreateOrderInput order = new TravelCreateOrderInput(101, 1, start, start + 2 * 86400000L, "selfPickup", null, null);
         String mobile = ((CustomerDetail) new CustomerDetail().listAll().get(0)).getMobileNum();
         long orderId = new ApiCallAsyncTask("travelCreateOrder", host, host, new Gson().toJson(order), mobile).execute().get()
-                .getCreateOrderPaylod().getOrderId();
+                .getCreateOrderPayload().getOrderId();
         TravelCalculationInput wallet = new TravelCalculationInput();
         wallet.setWalletApplicable(true);
         new ApiCallAsyncTask(host, host, "travelPaymentCalculation", new Gson().toJson(wallet), orderId).execute().get();

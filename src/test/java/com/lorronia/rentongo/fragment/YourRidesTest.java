@@ -562,7 +562,7 @@ public class YourRidesTest {
     private long bookTravel(long[] vehicle, long start, long end) throws Exception {
         TravelCreateOrderInput input = new TravelCreateOrderInput(vehicle[0], vehicle[1], start, end, "selfPickup", null, null);
         long orderId = run(new ApiCallAsyncTask("travelCreateOrder", app, NONE, new Gson().toJson(input), customer.getMobileNum()))
-                .getCreateOrderPaylod().getOrderId();
+                .getCreateOrderPayload().getOrderId();
         run(new ApiCallAsyncTask(app, NONE, "travelPaymentCalculation", new Gson().toJson(new TravelCalculationInput()), orderId));
         String paymentId = "mojo-" + orderId;
         TestServer.markPaid(paymentId);
