@@ -1310,15 +1310,15 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             break;
                         }
                         if (response!=null && !response.equals("")){
-                            PaytmBlockRes paytmOrderRes=null;
+                            PaytmBlockRes paytmBlockRes=null;
                             try {
-                                paytmOrderRes = new Gson().fromJson(response, PaytmBlockRes.class);
+                                paytmBlockRes = new Gson().fromJson(response, PaytmBlockRes.class);
                             }catch(JsonSyntaxException e){
                                 e.printStackTrace();
                             }
-                            if (paytmOrderRes!=null && paytmOrderRes.isStatusMessage()){
+                            if (paytmBlockRes!=null && paytmBlockRes.isStatusMessage()){
                                 apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
-                                apiCallback.setPaytmBlockPayload(paytmOrderRes.getPayload());
+                                apiCallback.setPaytmBlockPayload(paytmBlockRes.getPayload());
                             }else{
                                 apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
