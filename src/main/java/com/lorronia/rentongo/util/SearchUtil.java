@@ -18,7 +18,7 @@ public class SearchUtil {
      * the request or parsing fails. This is a blocking network call, so it must run off the main
      * thread.
      */
-    public ArrayList<String> fetchSearhResults(String searchStr) {
+    public ArrayList<String> fetchSearchResults(String searchStr) {
         if (!CommonUtil.isValidString(searchStr))
             return null;
         ArrayList<String> stringArrayList = new ArrayList<String>();
@@ -32,12 +32,12 @@ public class SearchUtil {
             RentOnGoLog.e(logTag, "" + url.getPath());
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             InputStreamReader isr = new InputStreamReader(httpURLConnection.getInputStream());
-            int bytesRead;
+            int charsRead;
             // Reads in 1024-char chunks and appends only the count actually read, so a partial
             // final chunk adds no stale characters.
-            char[] bytes = new char[1024];
-            while ((bytesRead = isr.read(bytes)) != -1) {
-                sb.append(bytes, 0, bytesRead);
+            char[] buffer = new char[1024];
+            while ((charsRead = isr.read(buffer)) != -1) {
+                sb.append(buffer, 0, charsRead);
             }
             httpURLConnection.disconnect();
 
