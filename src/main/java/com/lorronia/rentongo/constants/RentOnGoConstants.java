@@ -27,7 +27,7 @@ public class RentOnGoConstants {
     public static final String CUSTOMER_DL = "dl";
     public static final String IMAGE_TYPE = "imageOfUser";
     public static final String THUMBNAIL = "thumbnail";
-    public static final String GOOGLLE_IMAGE = "google_image";
+    public static final String GOOGLE_IMAGE = "google_image";
     public static final String FROM_TRAVEL_PICKUP = "travelPickUp";
     public static final String FROM_GETSTARTED = "getStarted";
 
