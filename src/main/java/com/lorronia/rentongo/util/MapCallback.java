@@ -168,12 +168,12 @@ public class MapCallback implements OnMapReadyCallback {
         // Later sources win. The tracker or last-known fix is applied first, then a non-null
         // LocationManagerUtil result overrides it. A latitude of exactly 0 counts as no fix.
         try {
-            LocationTracker locationUtil = new LocationTracker(context);
-            locationUtil.getLocation();
-            if (locationUtil.canGetLocation()) {
+            LocationTracker locationTracker = new LocationTracker(context);
+            locationTracker.getLocation();
+            if (locationTracker.canGetLocation()) {
                 Location location = new Location("");
-                location.setLatitude(locationUtil.getLatitude());
-                location.setLongitude(locationUtil.getLongitude());
+                location.setLatitude(locationTracker.getLatitude());
+                location.setLongitude(locationTracker.getLongitude());
                 updateLatLng(location.getLatitude(), location.getLongitude());
             } else {
                 Location location = fetchLastKnownLocation();
