@@ -354,11 +354,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     // on successful pre-authentication, continues into the next case
 
                 case 2:
-                    // isValidToken's result is ignored here and in every other branch that calls
-                    // it. For this name a non-empty reply is reported as 10001 even when
-                    // statusMessage is false or the body did not parse. Only the local table
-                    // update depends on those.
-                    RefreshToken.isValidToken(context);
+                    // For this name a non-empty reply is reported as 10001 even when statusMessage
+                    // is false or the body did not parse. Only the local table update depends on
+                    // those.
+                    RefreshToken.refreshIfExpired(context);
                     response=CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if (response!=null) {
                         try {
@@ -395,7 +394,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 3:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     // A reply equal to one of these exact strings is treated as a failed fetch,
                     // not as a body. The comparison is case-sensitive, so the text must match what
@@ -420,7 +419,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 4:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -442,7 +441,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 5:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,mobileNumber,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -464,7 +463,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 6:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,this.mobileNumber,verifyOtp,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -486,7 +485,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 7:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if (response!=null){
                         try{
@@ -515,7 +514,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 8:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -537,7 +536,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 9:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -571,7 +570,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 10:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     // orderId is sent as its decimal text: 1234 becomes "1234", and 0 if this task
                     // was built without an orderId.
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,""+orderId));
@@ -605,7 +604,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 11:
-                    // No isValidToken call precedes this request.
+                    // No refreshIfExpired call precedes this request.
                     response = CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName, context, null, null, "" + orderId));
                     if (response != null && response.equals("Socket Time out")) {
                         apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
@@ -634,7 +633,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 12:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     RentOnGoLog.e("CustId",customerID+"");
                     // customerID is appended as decimal text: 42 becomes "42".
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,customerID+""));
@@ -670,7 +669,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 13:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,mobileNumber,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -764,7 +763,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 16:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,""+customerID),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -805,7 +804,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                 // Any parsed reply is reported as 10001; no success flag is checked.
                 case 18:
                 case 17:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -836,7 +835,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 19:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -872,8 +871,8 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                 case 20:
                     // Calls Instamojo directly, with verifyOtp used as the payment path segment:
                     // verifyOtp "X" gives .../v2/payments/X/. mobileNumber is handed on as
-                    // fetchInstamojoResponse's second argument. No isValidToken call precedes this
-                    // request.
+                    // fetchInstamojoResponse's second argument. No refreshIfExpired call precedes
+                    // this request.
                     response= CommonUtil.fetchInstamojoResponse("https://api.instamojo.com/v2/payments/"+verifyOtp+"/",mobileNumber);
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -1027,7 +1026,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 26:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
@@ -1097,7 +1096,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 28 :
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     // The fetch's failure strings are not checked here. Such a reply does not
                     // parse into ProfileRes and is reported as 10002 rather than as a network
@@ -1123,7 +1122,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     break;
 
                 case 29:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {

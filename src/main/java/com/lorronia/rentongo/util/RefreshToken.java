@@ -19,7 +19,7 @@ public class RefreshToken implements ApiResponse {
      *
      * @param context
      */
-    public static void isValidToken(Context context) {
+    public static void refreshIfExpired(Context context) {
         // Runs only when user_token is missing or empty. A stored user token skips the expiry
         // check entirely.
         try {
