@@ -54,17 +54,17 @@ public class RefreshToken implements ApiResponse {
     }
 
     @Override
-    public void errorCallBack(String requestCode, Object response) {
+    public void errorCallBack(String requestName, Object errorObject) {
 
     }
 
     @Override
-    public void networkError(Context ctx, String call, int requestCode) {
+    public void networkError(Context context, String requestName, int statusCode) {
 
     }
 
     @Override
-    public void requestCompleted(String requestMoreOptions, Object response) {
+    public void requestCompleted(String requestName, Object response) {
 
     }
 }
