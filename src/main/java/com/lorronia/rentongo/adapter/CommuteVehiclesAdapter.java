@@ -18,8 +18,9 @@ import com.lorronia.rentongo.util.CommonUtil;
 import java.util.ArrayList;
 
 /**
- * Lists vehicles as cards, with at most one highlighted. flag says whether a selection is active
- * and selectedPosition says which row it is. The host context is cast to CommuteActivity on tap.
+ * Lists vehicles as cards, with at most one highlighted. hasSelection says whether a selection is
+ * active and selectedPosition says which row it is. The host context is cast to CommuteActivity on
+ * tap.
  */
 public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehiclesAdapter.VehicleHolder> {
     private Context context;
@@ -28,12 +29,12 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
     /**
      * Set by selectVehicle and cleared when the selected card is tapped a second time.
      */
-    public boolean flag = false;
+    public boolean hasSelection = false;
     private int selectedPosition;
 
-    public CommuteVehiclesAdapter(Context context, ArrayList<InventoryPayload> places) {
+    public CommuteVehiclesAdapter(Context context, ArrayList<InventoryPayload> vehicles) {
         this.context = context;
-        this.vehicles = places;
+        this.vehicles = vehicles;
     }
 
     @Override
@@ -62,15 +63,15 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
                 // Spaces in the image name become '+' before it is appended to the base path, so
                 // "a b.png" becomes "a+b.png". The image is loaded only when inventory detail is
                 // non-empty and the product names a large image.
-                String type = "https://images.example/product-images/" + payload.getProductLargeImage().replaceAll(" ","+");
-                CommonUtil.setUpImage(context, holder.imageView, type, R.drawable.bike_holder);
+                String imageUrl = "https://images.example/product-images/" + payload.getProductLargeImage().replaceAll(" ","+");
+                CommonUtil.setUpImage(context, holder.imageView, imageUrl, R.drawable.bike_holder);
             } else {
                 // A null URL cancels the holder's pending load and shows the placeholder.
                 CommonUtil.setUpImage(context, holder.imageView, null, R.drawable.bike_holder);
             }
             // Colours are set on every bind, in every branch, because holders are recycled. A
             // reused view would otherwise keep another row's highlight.
-            if (flag) {
+            if (hasSelection) {
                 if (position == selectedPosition) {
                     holder.fareView.setTextColor(context.getResources().getColor(R.color.white));
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.white));
@@ -91,8 +92,8 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
             // Tapping the selected card again clears the selection in place and calls the
             // activity's no-argument changeBottomSheetState. Tapping any other card selects it.
             holder.cardView.setOnClickListener(v -> {
-                if (flag && position == selectedPosition) {
-                    flag = false;
+                if (hasSelection && position == selectedPosition) {
+                    hasSelection = false;
                     holder.cardView.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.bottomCard.setBackgroundColor(context.getResources().getColor(R.color.white));
                     holder.fareView.setTextColor(context.getResources().getColor(R.color.default_text));
@@ -136,7 +137,7 @@ public class CommuteVehiclesAdapter extends RecyclerView.Adapter<CommuteVehicles
      */
     private void selectVehicle(int position) {
         selectedPosition = position;
-        flag = true;
+        hasSelection = true;
         notifyDataSetChanged();
         if(vehicles!=null && vehicles.size()>0 ){
             if(vehicles.get(position).getInventoryDetail()!=null && vehicles.get(position).getInventoryDetail().length>0)

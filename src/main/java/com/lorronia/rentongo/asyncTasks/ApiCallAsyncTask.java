@@ -3,6 +3,7 @@ package com.lorronia.rentongo.asyncTasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.interfaces.ApiResponse;
 import com.lorronia.rentongo.model.ApiCallback;
 import com.lorronia.rentongo.model.ApplyCouponRes;
@@ -342,7 +343,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             if(CommonUtil.isValidAuthResponse(authenticationResponse)){
                                 CommonUtil.storeToken(authenticationResponse, context);
                             }
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
@@ -353,11 +354,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     // on successful pre-authentication, continues into the next case
 
                 case 2:
-                    // isValidToken's result is ignored here and in every other branch that calls
-                    // it. For this name a non-empty reply is reported as 10001 even when
-                    // statusMessage is false or the body did not parse. Only the local table
-                    // update depends on those.
-                    RefreshToken.isValidToken(context);
+                    // For this name a non-empty reply is reported as 10001 even when statusMessage
+                    // is false or the body did not parse. Only the local table update depends on
+                    // those.
+                    RefreshToken.refreshIfExpired(context);
                     response=CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if (response!=null) {
                         try {
@@ -385,107 +385,107 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 3:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     // A reply equal to one of these exact strings is treated as a failed fetch,
                     // not as a body. The comparison is case-sensitive, so the text must match what
                     // CommonUtil returns.
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 4:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 5:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,mobileNumber,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 6:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,this.mobileNumber,verifyOtp,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 7:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if (response!=null){
                         try{
@@ -505,46 +505,46 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 8:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
                     {
-                        apiCallback.setStatusCode(10001);
+                        apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                         apiCallback.setResponse(response);
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 9:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     RegisterUserRes registerUserRes=null;
@@ -557,30 +557,30 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // Here statusMessage is compared to the string "true", unlike the boolean
                         // isStatusMessage used by other responses.
                         if(registerUserRes!=null && registerUserRes.getStatusMessage()!=null && registerUserRes.getStatusMessage().equals("true")){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCustomerDetail(registerUserRes.getPayload());
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 10:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     // orderId is sent as its decimal text: 1234 becomes "1234", and 0 if this task
                     // was built without an orderId.
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,""+orderId));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     CancelRideRes cancelRes=null;
@@ -591,26 +591,26 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(cancelRes!=null && cancelRes.isStatusMessage()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCancelRideRes(cancelRes);
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 11:
-                    // No isValidToken call precedes this request.
+                    // No refreshIfExpired call precedes this request.
                     response = CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName, context, null, null, "" + orderId));
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     TravelCancelRes travelCancelRes = null;
@@ -621,29 +621,29 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (travelCancelRes != null && travelCancelRes.isSuccess() && travelCancelRes.getPayload() != null) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setTravelCancel(travelCancelRes.getPayload());
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 12:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     RentOnGoLog.e("CustId",customerID+"");
                     // customerID is appended as decimal text: 42 becomes "42".
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,customerID+""));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     MyRidesRes myRidesRes=null;
@@ -656,28 +656,28 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         if(myRidesRes!=null && myRidesRes.isStatusMessage()){
                             // The raw reply is saved only when statusMessage is true, and before
                             // the status is set.
-                            CommonUtil.saveRidesDeatil(response);
-                            apiCallback.setStatusCode(10001);
+                            CommonUtil.saveRidesDetail(response);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         }else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 13:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,mobileNumber,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     WalletRes walletRes=null;
@@ -688,14 +688,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(walletRes!=null && walletRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         }else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -703,11 +703,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchResForProductSearch(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -716,16 +716,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // outer catch, which reports 10002.
                         TravelProductSearchRes  travelProductSearchRes=new Gson().fromJson(response,TravelProductSearchRes.class);
                         if(travelProductSearchRes!=null && travelProductSearchRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setProductSearchRes(travelProductSearchRes);
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -736,11 +736,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,mobileNumber),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -749,29 +749,29 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // which reports 10002.
                         TravelCreateOrderRes  travelCreateOrderRes=new Gson().fromJson(response,TravelCreateOrderRes.class);
                         if(travelCreateOrderRes!=null && travelCreateOrderRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
-                            apiCallback.setCreateOrderPaylod(travelCreateOrderRes.getPayload());
+                            apiCallback.setCreateOrderPayload(travelCreateOrderRes.getPayload());
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 16:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,""+customerID),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -787,16 +787,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             }
                         // Success needs both a parsed body and statusMessage true.
                         if(commuteCreateOrderRes!=null && commuteCreateOrderRes.isStatusMessage()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCommuteCreateOrderPayload(commuteCreateOrderRes.getPayload());
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -804,15 +804,15 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                 // Any parsed reply is reported as 10001; no success flag is checked.
                 case 18:
                 case 17:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -821,29 +821,29 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // which reports 10002.
                         ApplyCouponRes  applyCouponRes=new Gson().fromJson(response,ApplyCouponRes.class);
                         if(applyCouponRes!=null){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
-                            apiCallback.setCouponPayload(applyCouponRes);
+                            apiCallback.setCouponRes(applyCouponRes);
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 19:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,null,null,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -855,32 +855,32 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(instamojoTokenRes!=null && instamojoTokenRes.isStatusMessage()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setInstamojoToken(instamojoTokenRes.getPayload());
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 20:
                     // Calls Instamojo directly, with verifyOtp used as the payment path segment:
                     // verifyOtp "X" gives .../v2/payments/X/. mobileNumber is handed on as
-                    // fetchInstamojoResponse's second argument. No isValidToken call precedes this
-                    // request.
+                    // fetchInstamojoResponse's second argument. No refreshIfExpired call precedes
+                    // this request.
                     response= CommonUtil.fetchInstamojoResponse("https://api.instamojo.com/v2/payments/"+verifyOtp+"/",mobileNumber);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -894,16 +894,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // Any parsed reply counts as 10001. The payment state inside
                         // InstamojoStatusRes is left for the receiver to read.
                         if(instamojoStatusRes!=null){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setInstamojoStatus(instamojoStatusRes);
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
 
                     break;
@@ -921,10 +921,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         response = CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl("travelPaymentCalculation", context, null, null, customerID + ""), jsonRequest);
                     }
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if (response != null && !response.equals("")) {
@@ -935,14 +935,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         }
                         // No success flag is checked, so any parsed reply is 10001.
                         if (travelCalculationRes != null) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setTravelCalculationData(travelCalculationRes.getPayload());
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -953,11 +953,11 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response= CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName,context,jsonRequest,mobileNumber,null));
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -969,26 +969,26 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(couponRes!=null && couponRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
-                            apiCallback.setCouponPayload(couponRes);
+                            apiCallback.setCouponRes(couponRes);
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 25:
                     response = CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName, context, mobileNumber, null, null));
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     WalletHistoryRes walletHistoryRes = null;
@@ -1014,27 +1014,27 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             new WaveORMArrayList<WalletHistory>(){{
                                 addAll(finalRes.getPayload());
                             }}.update();
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setWalletHistory(walletHistoryRes.getPayload());
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 26:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && !response.equals(""))
@@ -1048,17 +1048,17 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         if(updateRes!=null && updateRes.getPayload()!=null){
                             // Customer detail is saved before success is reported, and only when
                             // the payload is non-null.
-                            CommonUtil.saveCustomerDeatil(updateRes.getPayload());
-                            apiCallback.setStatusCode(10001);
+                            CommonUtil.saveCustomerDetail(updateRes.getPayload());
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCustomerDetail(updateRes.getPayload());
                         }else
                         {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else
                     {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1066,10 +1066,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     // PUT with an empty body; mobileNumber goes into the URL.
                     response = CommonUtil.fetchApiResponseWithPut(CommonUtil.getBaseUrl(apiName, context, mobileNumber, null, null),"");
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if (response != null && !response.equals("")) {
@@ -1080,23 +1080,23 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (referAndEarnRes != null && referAndEarnRes.isSuccess() && referAndEarnRes.getPayload() != null) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setReferAndEarn(referAndEarnRes.getPayload());
-                            // saveRefferalCode is called only when isValidString accepts the code.
+                            // saveReferralCode is called only when isValidString accepts the code.
                             if (CommonUtil.isValidString(referAndEarnRes.getPayload().getReferralCode())) {
-                                CommonUtil.saveRefferalCode(referAndEarnRes.getPayload().getReferralCode(), context);
+                                CommonUtil.saveReferralCode(referAndEarnRes.getPayload().getReferralCode(), context);
                             }
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 28 :
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     // The fetch's failure strings are not checked here. Such a reply does not
                     // parse into ProfileRes and is reported as 10002 rather than as a network
@@ -1109,28 +1109,28 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (profileRes!=null && profileRes.isStatusMessage() && profileRes.getPayload()!=null){
-                            CommonUtil.saveCustomerDeatil(profileRes.getPayload());
-                            apiCallback.setStatusCode(10001);
+                            CommonUtil.saveCustomerDetail(profileRes.getPayload());
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setCustomerDetail(profileRes.getPayload());
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
                 case 29:
-                    RefreshToken.isValidToken(context);
+                    RefreshToken.refreshIfExpired(context);
                     response= CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName,context,null,null,null),jsonRequest);
                     if(response!=null && response.equals("Socket Time out"))
                     {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     }else if(response!=null && response.equals("Server Error"))
                     {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if(response!=null && CommonUtil.isValidString(response))
@@ -1142,14 +1142,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (walletUpdateRes!=null && walletUpdateRes.isStatusMessage() && walletUpdateRes.getPayload()!=null){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                             apiCallback.setWalletUpdate(walletUpdateRes.getPayload());
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1159,10 +1159,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     // picks the URL, customerID fills the id slot, and jsonRequest is the body.
                     response = CommonUtil.fetchApiResponseWithPut(CommonUtil.getBaseUrl(apiName, context, null, null, customerID + ""), jsonRequest);
                     if (response != null && response.equals("Socket Time out")) {
-                        apiCallback.setStatusCode(10004);
+                        apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                         break;
                     } else if (response != null && response.equals("Server Error")) {
-                        apiCallback.setStatusCode(10003);
+                        apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                         break;
                     }
                     if (response != null && CommonUtil.isValidString(response)) {
@@ -1173,13 +1173,13 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if (travelPaymentStatusRes != null && travelPaymentStatusRes.isSuccess()) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setResponse(response);
                         } else {
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     } else {
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
                 case 32:
@@ -1194,10 +1194,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             e.printStackTrace();
                         }
                         if(versionUpdateRes!=null && versionUpdateRes.isSuccess()){
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setVersionUpdateData(versionUpdateRes.getPayload());
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }
                     break;
@@ -1214,17 +1214,17 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                         // The failure strings are checked only after the parse attempt. A null or
                         // empty reply writes no status at all.
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (extendAvailabilityRes != null) {
-                            apiCallback.setStatusCode(10001);
+                            apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                             apiCallback.setExtendAvailabilityRes(extendAvailabilityRes);
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }
                     break;
@@ -1235,10 +1235,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response = CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName, context, mobileNumber, null, ""+orderId),jsonRequest);
                     if (response != null && !response.equals("")){
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (response!=null && !response.equals("")){
@@ -1249,17 +1249,17 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                                 e.printStackTrace();
                             }
                             if (createOrderRes!=null && createOrderRes.isSuccess()){
-                                apiCallback.setStatusCode(10001);
+                                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                                 apiCallback.setResponse(response);
-                                apiCallback.setCreateOrderPaylod(createOrderRes.getPayload());
+                                apiCallback.setCreateOrderPayload(createOrderRes.getPayload());
                             }else{
-                                apiCallback.setStatusCode(10002);
+                                apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
 
@@ -1267,10 +1267,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response = CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName, context, null, null, null),jsonRequest);
                     if (response != null && !response.equals("")){
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (response!=null && !response.equals("")){
@@ -1282,17 +1282,17 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                             }
                             // On success only the payload is set, not the raw response.
                             if (paytmOrderRes!=null && paytmOrderRes.isStatusMessage()){
-                                apiCallback.setStatusCode(10001);
+                                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                                 apiCallback.setPaytmOrderOutput(paytmOrderRes.getPayload());
 
                             }else{
-                                apiCallback.setStatusCode(10002);
+                                apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
                 // paytmSignIn and paytmOtpVerify share this branch, and both parse into
@@ -1302,30 +1302,30 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response = CommonUtil.fetchApiResponseWithPost(CommonUtil.getBaseUrl(apiName, context, null, null, null),jsonRequest);
                     if (response != null && !response.equals("")){
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (response!=null && !response.equals("")){
-                            PaytmBlockRes paytmOrderRes=null;
+                            PaytmBlockRes paytmBlockRes=null;
                             try {
-                                paytmOrderRes = new Gson().fromJson(response, PaytmBlockRes.class);
+                                paytmBlockRes = new Gson().fromJson(response, PaytmBlockRes.class);
                             }catch(JsonSyntaxException e){
                                 e.printStackTrace();
                             }
-                            if (paytmOrderRes!=null && paytmOrderRes.isStatusMessage()){
-                                apiCallback.setStatusCode(10001);
-                                apiCallback.setPaytmBlockPayload(paytmOrderRes.getPayload());
+                            if (paytmBlockRes!=null && paytmBlockRes.isStatusMessage()){
+                                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
+                                apiCallback.setPaytmBlockPayload(paytmBlockRes.getPayload());
                             }else{
-                                apiCallback.setStatusCode(10002);
+                                apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
                 case 38:
@@ -1334,10 +1334,10 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                     response = CommonUtil.fetchApiResponseGetMethod(CommonUtil.getBaseUrl(apiName, context, mobileNumber, null, null));
                     if (response!=null && !response.equals("")){
                         if (response != null && response.equals("Socket Time out")) {
-                            apiCallback.setStatusCode(10004);
+                            apiCallback.setStatusCode(RentOnGoConstants.SOCKET_TIME_OUT_CODE);
                             break;
                         } else if (response != null && response.equals("Server Error")) {
-                            apiCallback.setStatusCode(10003);
+                            apiCallback.setStatusCode(RentOnGoConstants.SERVER_ERROR_CODE);
                             break;
                         }
                         if (response!=null && !response.equals("")){
@@ -1348,16 +1348,16 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
                                 e.printStackTrace();
                             }
                             if (paytmBlockRes!=null && paytmBlockRes.isStatusMessage()){
-                                apiCallback.setStatusCode(10001);
+                                apiCallback.setStatusCode(RentOnGoConstants.SUCCESS);
                                 apiCallback.setPaytmBlockPayload(paytmBlockRes.getPayload());
                             }else{
-                                apiCallback.setStatusCode(10002);
+                                apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                             }
                         }else{
-                            apiCallback.setStatusCode(10002);
+                            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                         }
                     }else{
-                        apiCallback.setStatusCode(10002);
+                        apiCallback.setStatusCode(RentOnGoConstants.ERROR);
                     }
                     break;
             }
@@ -1368,7 +1368,7 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            apiCallback.setStatusCode(10002);
+            apiCallback.setStatusCode(RentOnGoConstants.ERROR);
         }
         return apiCallback;
     }
@@ -1383,14 +1383,14 @@ public class ApiCallAsyncTask extends AsyncTask<Void, Void, ApiCallback> {
         super.onPostExecute(apiCallback);
         if (apiCallback!=null){
             switch (apiCallback.getStatusCode()){
-                case 10004:
-                case 10003:
+                case RentOnGoConstants.SOCKET_TIME_OUT_CODE:
+                case RentOnGoConstants.SERVER_ERROR_CODE:
                     responseCallBack.networkError(context, apiName, apiCallback.getStatusCode());
                     break;
-                case 10001:
+                case RentOnGoConstants.SUCCESS:
                     responseCallBack.requestCompleted(apiName,apiCallback);
                     break;
-                case 10002:
+                case RentOnGoConstants.ERROR:
                     responseCallBack.errorCallBack(apiName,apiCallback);
                     break;
             }

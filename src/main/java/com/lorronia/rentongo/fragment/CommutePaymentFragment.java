@@ -1284,7 +1284,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
                 } else if (name.equals("applyCoupon")) {
                     setProgressVisible(false);
                     if (message instanceof ApiCallback) {
-                        ApplyCouponRes response = ((ApiCallback) message).getCouponPayload();
+                        ApplyCouponRes response = ((ApiCallback) message).getCouponRes();
                         if (response != null) {
 
                             if (response.isStatusMessage()) {
@@ -1330,7 +1330,7 @@ public class CommutePaymentFragment extends SuperFragment implements ApiResponse
                 } else if (name.equals("removeCoupon")) {
                     setProgressVisible(false);
                     if (message instanceof ApiCallback) {
-                        ApplyCouponRes response = ((ApiCallback) message).getCouponPayload();
+                        ApplyCouponRes response = ((ApiCallback) message).getCouponRes();
                         if (response != null) {
                             if (response.isStatusMessage()) {
                                 applyTextView.setText(getResources().getString(R.string.apply));

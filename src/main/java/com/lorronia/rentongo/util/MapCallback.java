@@ -8,6 +8,7 @@ import android.location.Location;
 import android.support.v4.app.ActivityCompat;
 
 import com.lorronia.rentongo.R;
+import com.lorronia.rentongo.constants.RentOnGoConstants;
 import com.lorronia.rentongo.model.ServiceProvidedLocation;
 import com.lorronia.rentongo.model.TravelProductSearchRes;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -75,7 +76,7 @@ public class MapCallback implements OnMapReadyCallback {
         RentOnGoLog.e("Commute_LOG3", "Log3");
         // The event is posted only after map is assigned, so any handler of it finds getMap()
         // non-null.
-        EventBus.getDefault().post(new RentOnGoEvent(10009));
+        EventBus.getDefault().post(new RentOnGoEvent(RentOnGoConstants.EVENT_MAP_SET));
         map.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
@@ -167,12 +168,12 @@ public class MapCallback implements OnMapReadyCallback {
         // Later sources win. The tracker or last-known fix is applied first, then a non-null
         // LocationManagerUtil result overrides it. A latitude of exactly 0 counts as no fix.
         try {
-            LocationTracker locationUtil = new LocationTracker(context);
-            locationUtil.getLocation();
-            if (locationUtil.canGetLocation()) {
+            LocationTracker locationTracker = new LocationTracker(context);
+            locationTracker.getLocation();
+            if (locationTracker.canGetLocation()) {
                 Location location = new Location("");
-                location.setLatitude(locationUtil.getLatitude());
-                location.setLongitude(locationUtil.getLongitude());
+                location.setLatitude(locationTracker.getLatitude());
+                location.setLongitude(locationTracker.getLongitude());
                 updateLatLng(location.getLatitude(), location.getLongitude());
             } else {
                 Location location = fetchLastKnownLocation();

@@ -19,7 +19,7 @@ public class RefreshToken implements ApiResponse {
      *
      * @param context
      */
-    public static void isValidToken(Context context) {
+    public static void refreshIfExpired(Context context) {
         // Runs only when user_token is missing or empty. A stored user token skips the expiry
         // check entirely.
         try {
@@ -54,17 +54,17 @@ public class RefreshToken implements ApiResponse {
     }
 
     @Override
-    public void errorCallBack(String requestCode, Object response) {
+    public void errorCallBack(String requestName, Object errorObject) {
 
     }
 
     @Override
-    public void networkError(Context ctx, String call, int requestCode) {
+    public void networkError(Context context, String requestName, int statusCode) {
 
     }
 
     @Override
-    public void requestCompleted(String requestMoreOptions, Object response) {
+    public void requestCompleted(String requestName, Object response) {
 
     }
 }
